@@ -1,0 +1,58 @@
+package com.elderex.app;
+
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.os.Build;
+import android.support.multidex.MultiDex;
+
+import com.elderex.app.sdk.BranchUtil;
+import com.elderex.app.sdk.BuzzScreenHostUtil;
+import com.elderex.app.sdk.CrashUtil;
+import com.elderex.app.sdk.InMarketUtil;
+import com.elderex.app.sdk.KiipUtil;
+import com.elderex.app.sdk.OneSignalUtil;
+import com.elderex.app.util.MyUtil;
+import com.github.kevinsawicki.http.HttpRequest;
+
+public class BootstrapApplication extends Application {
+	private static BootstrapApplication instance;
+
+	public BootstrapApplication() {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+			HttpRequest.keepAlive(false);
+		}
+	}
+
+	public BootstrapApplication(Context context) {
+		this();
+		attachBaseContext(context);
+	}
+
+	public BootstrapApplication(Instrumentation instrumentation) {
+		this();
+		attachBaseContext(instrumentation.getTargetContext());
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		CrashUtil.initialize(this);
+		BranchUtil.initAutoInstance(this);
+		KiipUtil.initialize(this);
+		OneSignalUtil.onCreateOneSignal(this);
+		InMarketUtil.initialize(MyUtil.getUserIdStr(this), this);
+		BuzzScreenHostUtil.initialize(this);
+	}
+
+	public static BootstrapApplication getInstance(){
+		return instance;
+	}
+
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		MultiDex.install(this);
+	}
+}

@@ -1,0 +1,252 @@
+package com.elderex.app.localcache.database;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.elderex.app.model.HomeData;
+import com.elderex.app.model.OfferData;
+import com.elderex.app.model.QuizData;
+import com.elderex.app.sdk.CrashUtil;
+import com.elderex.app.util.HomePopulateUtil;
+import com.belrolio.model.KarmaPlayData;
+import com.belrolio.model.ScratcherData;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+
+/**
+ * Static in-memory cache of home lists, one list per HomeType; contents last only as long as the
+ * process.
+ */
+public class DbHome {
+	
+	public enum HomeType {
+		PRIMARY,
+		SECONDARY
+	}
+	
+	private static EnumMap listsByType = new EnumMap(HomeType.class);
+	
+	private DbHome() {
+		
+	}
+	
+	/**
+	 * Rebuilds the list without entries whose reminder id matches, then swaps it in. Any
+	 * exception, including a missing list for this type, is swallowed and leaves the old list in
+	 * place.
+	 */
+	private static void removeReminderById(HomeType homeType, String reminderId) {
+		ArrayList newHomeList = new ArrayList();
+		try {
+			
+			for (int i=0; i<((ArrayList)listsByType.get(homeType)).size(); i++) {
+				HomeData tmpHomeData = (HomeData)((ArrayList)listsByType.get(homeType)).get(i); 
+				// Entries that are not reminders are always kept; a reminder with a null
+				// reminderId throws, which aborts the whole removal.
+				if(tmpHomeData.mReminderData == null || !(tmpHomeData.mReminderData.reminderId.equals(reminderId))) {
+					newHomeList.add(tmpHomeData);
+				}
+			}
+			listsByType.put(homeType, newHomeList);
+		} catch (Exception e) {
+		
+		}
+	}
+	
+    /**
+     * Removes the first entry whose play JSON string equals the given one and returns its old
+     * index, or -1 if none matched. Throws if no list was saved for this type.
+     */
+    public static int deleteSingleKarmaPlay(HomeType homeType, KarmaPlayData _param_KarmaPlayData) {
+
+        String jsonToDelete = _param_KarmaPlayData.playJsonDataStr;
+        int posIdx = -1;
+
+        // search for json
+        for (int i = 0; i < ((ArrayList) DbHome.listsByType.get(homeType)).size(); i++) {
+            HomeData homeData = (HomeData) ((ArrayList) DbHome.listsByType.get(homeType))
+                    .get(i);
+            KarmaPlayData karmaPlayData = homeData.mKarmaPlayData;
+
+            if (karmaPlayData == null)
+                continue; // skip
+
+            String json = karmaPlayData.playJsonDataStr;
+
+            if (json.equals(jsonToDelete)) {
+                posIdx = i;
+                break;
+            }
+        }
+
+        // delete it
+        if (posIdx >= 0) {
+            ((ArrayList) DbHome.listsByType.get(homeType)).remove(posIdx);
+        }
+        return posIdx;
+    }
+
+    /**
+     * Removes the first quiz entry with a matching quizStrId and returns its old index, or -1.
+     * Later entries shift down, but their posIndex values are not renumbered.
+     */
+    public static int deleteSingleQuiz(HomeType homeType, String strId) {
+        int posIdx = -1;
+
+        for (int i = 0; i < ((ArrayList) listsByType.get(homeType)).size(); i++) {
+            QuizData mQuizData = ((HomeData) ((ArrayList) listsByType.get(homeType)).get(i)).mQuizData;
+
+            if (mQuizData == null)
+                continue; // skip
+
+            if (strId.equals(mQuizData.quizStrId)) {
+                posIdx = i;
+                break;
+            }
+        }
+
+        if (posIdx >= 0) {
+            ((ArrayList) listsByType.get(homeType)).remove(posIdx);
+        }
+
+        return posIdx;
+    }
+	
+	/**
+	 * A reminder may sit in either list, so both are filtered.
+	 */
+	public static void deleteSingleReminder(String reminderId) {
+		removeReminderById(HomeType.PRIMARY, reminderId);
+		removeReminderById(HomeType.SECONDARY, reminderId);
+	}
+
+	/**
+	 * Removes at most one matching scratcher per list and returns true if any list lost one. Types
+	 * with no saved list are skipped, and errors are logged rather than thrown.
+	 */
+	public static boolean deleteSingleScratcher(String scratcherId) {
+		boolean returnVal = false;
+		
+		try {
+			for (HomeType homeType : HomeType.values()) {
+				if (listsByType.get(homeType) != null) {
+					for (int i=0; i<((ArrayList)listsByType.get(homeType)).size(); i++) {
+						ScratcherData scratcherData = ((HomeData)((ArrayList)listsByType.get(homeType)).get(i)).mScratcherData;
+						
+						if (scratcherData == null)
+							continue; // skip
+						
+						String _scratcherId = scratcherData.scratcherId;
+						if (_scratcherId.equals(scratcherId)) {
+                            ((ArrayList) listsByType.get(homeType)).remove(i);
+							returnVal = true;
+							break;
+						}
+					}
+				}
+			}
+		}
+		catch(Exception e) {
+			CrashUtil.logAppend("delete_single_scratcher", e);
+		}
+		return returnVal;
+	}
+	
+	/**
+	 * Creates an empty list for a type seen for the first time, so the filter step always gets a
+	 * non-null list.
+	 */
+	public static ArrayList<HomeData> getFilteredHomeList(HomeType homeType, Context _param_Context) {
+		if (listsByType.get(homeType) == null)
+			listsByType.put(homeType, new ArrayList());
+		
+		listsByType.put(homeType, (ArrayList)listsByType.get(homeType));
+		return HomePopulateUtil.initFilteredOffers((ArrayList)listsByType.get(homeType), _param_Context);
+	}
+	
+	
+	public static ArrayList<KarmaPlayData> getKarmaPlayDataList(HomeType homeType) {
+		ArrayList<KarmaPlayData> returnList = new ArrayList<KarmaPlayData>();
+		
+		for (int i=0; i<((ArrayList)listsByType.get(homeType)).size(); i++) {
+			KarmaPlayData mKarmaPlayData = ((HomeData)((ArrayList)listsByType.get(homeType)).get(i)).mKarmaPlayData;
+			
+			if (mKarmaPlayData == null)
+				continue; // skip
+			
+			returnList.add(mKarmaPlayData);
+		}
+		
+		return returnList;
+	}
+	
+	/**
+	 * Collects only the offer entries in list order; the activity argument is not used. Throws if
+	 * no list was saved for this type.
+	 */
+	public static ArrayList<OfferData> getOfferListDiamond(HomeType homeType, Activity _param_HomePage) {
+		ArrayList<OfferData> offerList = new ArrayList<OfferData>();
+		ArrayList<HomeData> homeList = (ArrayList)listsByType.get(homeType);
+		
+		for (int i=0; i<homeList.size(); i++) {
+			OfferData mOfferData = ((HomeData)(homeList.get(i))).mOfferData;
+		
+			if (mOfferData == null)
+				continue; //skip
+			
+			offerList.add(mOfferData);
+		}
+		
+		return offerList;
+	}
+	
+	/**
+	 * Wraps each scratcher as a HomeData and splices the batch in at insertPosIdx, which must be
+	 * in the range 0 to size. Then every posIndex is renumbered; for example, inserting 2 at index
+	 * 1 of a 3-item list gives posIndex 0 to 4.
+	 */
+	public static void insertScratcherList(HomeType homeType, int insertPosIdx, ArrayList<ScratcherData> scratcherList) {
+		ArrayList uiFriendlyScratcherList = new ArrayList();
+		
+		for (int i=0; i<scratcherList.size(); i++) {
+			uiFriendlyScratcherList.add(new HomeData(scratcherList.get(i))); 
+		}
+		
+		ArrayList homeList = (ArrayList) listsByType.get(homeType);
+		homeList.addAll(insertPosIdx, uiFriendlyScratcherList);
+
+        for (int i = 0; i < homeList.size(); i++) {
+            ((HomeData) homeList.get(i)).posIndex = i;
+        }
+	}
+	
+	/**
+	 * Stores the caller's list object itself, so later edits through this class change that list.
+	 */
+	public static void saveHomeList(HomeType homeType, ArrayList<HomeData> homeList) {
+		listsByType.put(homeType, homeList);
+	}
+	
+	/**
+	 * Replaces the first entry whose package name matches with a new HomeData. If nothing matches,
+	 * posIdx stays -1 and set throws IndexOutOfBoundsException.
+	 */
+	public static void updateSingleKarmaPlayData(HomeType homeType, KarmaPlayData _param_KarmaPlayData) {
+		
+		int posIdx = -1; 
+		
+		for (int i=0; i<((ArrayList)listsByType.get(homeType)).size(); i++) {
+			KarmaPlayData mKarmaPlayData = ((HomeData)((ArrayList)listsByType.get(homeType)).get(i)).mKarmaPlayData;
+			if (mKarmaPlayData == null)
+				continue;
+			
+			if (mKarmaPlayData.pkgName.equals(_param_KarmaPlayData.pkgName)) {
+				posIdx = i;
+				break;
+			}
+		}
+		
+		((ArrayList)listsByType.get(homeType)).set(posIdx, new HomeData(_param_KarmaPlayData));
+	}
+}

@@ -1,0 +1,112 @@
+package com.elderex.app.model;
+
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.elderex.app.util.MyUtil;
+import com.belrolio.model.MyJson;
+import com.belrolio.model.OfferCoreData;
+import com.belrolio.util.ParseJsonUtil;
+
+import java.util.ArrayList;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
+/**
+ * Offer shown on the home list, on top of the shared core offer data.
+ */
+public class OfferData {
+	
+	private static final String logTag = "OfferData";
+	
+	public final OfferCoreData offerCoreData;
+	public final String promotedTitle;
+	public final String tagRankDisplayStr;
+	public final String tagQualifyIapStr;
+    public final String popupBoostAvailStr;
+    public final String popupDisclaimer1;
+    public final String popupDisclaimer2;
+	public final String popupDisclaimerMultiReward;
+	public final String ftueClickMsg;
+	
+	public OfferData(OfferCoreData offerCoreData, String promotedTitle,
+                     String tagRankDisplayStr, String tagQualifyIapStr,
+                     String popupBoostAvailStr, String popupDisclaimer1, String popupDisclaimer2,
+                     String popupDisclaimerMultiReward, String _param_FtueClickMsg) {
+		this.offerCoreData = offerCoreData;
+		this.promotedTitle = promotedTitle;
+		this.tagRankDisplayStr = tagRankDisplayStr;
+		this.tagQualifyIapStr = tagQualifyIapStr;
+        this.popupBoostAvailStr = popupBoostAvailStr;
+        this.popupDisclaimer1 = popupDisclaimer1;
+        this.popupDisclaimer2 = popupDisclaimer2;
+		this.popupDisclaimerMultiReward = popupDisclaimerMultiReward;
+		ftueClickMsg = _param_FtueClickMsg;
+	}
+
+	public boolean getIsOnDevice() {
+		return offerCoreData.bIsOnDevice;
+	}
+	
+	/**
+	 * A missing or bad list gives an empty or partial result; parsing stops at the first
+	 * exception, and offers parsed before it are kept.
+	 */
+	public static ArrayList<OfferData> parseOfferDataList(String offerListParamName,
+                                                          JSONObject groupOfferInfo, PackageManager packageManager) {
+		ArrayList<OfferData> returnOfferDataList = new ArrayList<OfferData>();
+		
+		try {
+			
+			JSONArray multiOfferData = (JSONArray)groupOfferInfo.get(offerListParamName);
+			
+			for(int i=0; i<multiOfferData.size(); i++) {
+				
+				JSONObject singleOfferData = (JSONObject)(multiOfferData.get(i));		
+				OfferData newOfferData = parseSingleData(singleOfferData,packageManager);
+                if(newOfferData != null) {
+                    returnOfferDataList.add(newOfferData);
+                }
+			}
+		} catch(Exception ex) {
+			
+		}
+		
+		return returnOfferDataList;
+		
+	}
+        
+	/**
+	 * Returns null and logs the stack trace at debug level if any required field fails to parse.
+	 */
+	public static OfferData parseSingleData(JSONObject singleOfferData, PackageManager packageManager) {
+		OfferData newOfferData = null;
+		
+		try {
+			OfferCoreData _offerCoreData = OfferCoreData.parseSingleData(new MyJson.MyJsonObject(
+						singleOfferData), packageManager);
+			String _promotedTitle = ParseJsonUtil.extractString(
+                    "promoted_title", singleOfferData);
+			String _tagRankDisplayStr = ParseJsonUtil.extractString("rank_display_str", singleOfferData);
+			String _tagQualifyIapStr = ParseJsonUtil.extractString("qualify_iap_str", singleOfferData);
+            // The popup and FTUE strings are optional and default to null.
+            String _popupBoostAvailStr = ParseJsonUtil.extractString("popup_boost_avail_str", null, singleOfferData);
+            String _popupDisclaimer1 = ParseJsonUtil.extractString("popup_disclaimer_1", null, singleOfferData);
+            String _popupDisclaimer2 = ParseJsonUtil.extractString("popup_disclaimer_2", null, singleOfferData);
+			String _popupDisclaimerMulti = ParseJsonUtil.extractString(
+					"popup_disclaimer_multi_reward", null, singleOfferData);
+			String _ftueClickMsg = ParseJsonUtil.extractString("ftue_click_msg", null, singleOfferData);
+				 		
+			newOfferData = new OfferData(_offerCoreData, _promotedTitle,
+                    _tagRankDisplayStr, _tagQualifyIapStr, _popupBoostAvailStr,
+                    _popupDisclaimer1, _popupDisclaimer2, _popupDisclaimerMulti, _ftueClickMsg);
+
+		} catch(Exception ex) {
+            String stackTraceStr = MyUtil.getStringFromException(ex);
+            Log.d(logTag, stackTraceStr);
+		}
+
+		return newOfferData;
+	}
+}

@@ -1,0 +1,18 @@
+package com.elderex.app.util;
+
+//############
+//############ GlobalVarUtil
+//############
+public class GlobalVarUtil {
+
+    //#############
+    //############# private constructor/helpers
+    //#############
+
+    //######## NO CLASS INSTANTIATION
+    private GlobalVarUtil() {
+    }
+}
+//############
+//############ END: GlobalVarUtil
+//############

@@ -1,0 +1,78 @@
+package com.elderex.app.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.view.Menu;
+
+import com.elderex.app.R;
+import com.elderex.app.localcache.preference.SharedPrefUtil;
+import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.util.MenuNavUtil;
+import com.belrolio.utils_dialog.AlertDialogUtil;
+
+public class ViewUtil {
+    private ViewUtil() {
+    }
+
+    public static Drawable getImageDrawable(int id, Context context) {
+        return context.getResources().getDrawable(id, context.getApplicationContext().getTheme());
+    }
+
+    /**
+     * Sign-in and sign-up items are hidden together for registered users and shown together
+     * otherwise.
+     */
+    public static void handleVisibilitySignInAndUp(Activity activity, Menu menu) {
+        if (LibSharedPrefJson.getUserInfo(activity).isRegistered) {
+            MenuNavUtil.setMenuItemVisibility(menu, R.id.action_signin, false);
+            MenuNavUtil.setMenuItemVisibility(menu, R.id.action_signup, false);
+        }
+        else {
+            MenuNavUtil.setMenuItemVisibility(menu, R.id.action_signin, true);
+            MenuNavUtil.setMenuItemVisibility(menu, R.id.action_signup, true);
+        }
+    }
+
+    /**
+     * The enter-inviter item is shown only while no inviter name is stored.
+     */
+    public static void handleVisibilityEnterReferrer(Activity activity, Menu menu) {
+        if (LibSharedPrefJson.getUserInfo(activity).inviterName==null) {
+            MenuNavUtil.setMenuItemVisibility(menu, R.id.action_enter_inviter, true);
+        }
+        else {
+            MenuNavUtil.setMenuItemVisibility(menu, R.id.action_enter_inviter, false);
+        }
+
+    }
+
+    /**
+     * Shows the notice at most once per key: a missing key defaults to true, and false is stored
+     * before the dialog appears.
+     */
+    public static void handleShowRefreshNotice(String showNoticeKey, Activity activity) {
+        SharedPreferences sp = SharedPrefUtil.getSharedPrefSettings(activity);
+        SharedPreferences.Editor preferencesEditor = sp.edit();
+        boolean showNoRewardsNotice = sp.getBoolean(showNoticeKey, true);
+        if (showNoRewardsNotice) {
+            // Stored before showing so a failure while showing still suppresses later notices.
+            preferencesEditor.putBoolean(showNoticeKey, false);
+            preferencesEditor.apply();
+            AlertDialog dialog = AlertDialogUtil.createAlertDialog1(activity);
+            dialog.setMessage(activity.getString(R.string.offer_refresh_msg));
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.button_ok),
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int i) {
+                            dialog.dismiss();
+                        }
+                    });
+
+            AlertDialogUtil.showAlertDialog1(dialog);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.nortafen.m2m.internal.di;
+
+import com.nortafen.m2m.internal.analytics.AnalyticsManager;
+
+import javax.inject.Inject;
+
+/**
+ * Field-injection holder for service utilities; analyticsManager stays null until
+ * AppComponent.inject is called on it.
+ */
+public class M2MServiceUtilDependencies {
+    @Inject
+    AnalyticsManager analyticsManager;
+
+    public AnalyticsManager getAnalyticsManager() {
+        return analyticsManager;
+    }
+}

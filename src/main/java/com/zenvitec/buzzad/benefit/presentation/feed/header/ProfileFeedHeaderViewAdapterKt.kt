@@ -1,0 +1,1 @@
+package com.zenvitec.buzzad.benefit.presentation.feed.header

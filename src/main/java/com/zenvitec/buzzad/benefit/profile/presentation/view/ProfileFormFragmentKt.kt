@@ -1,0 +1,1 @@
+package com.zenvitec.buzzad.benefit.profile.presentation.view
