@@ -5,7 +5,7 @@ import android.util.Log;
 import com.belrolio.model.CategoryConfig;
 import com.belrolio.model.CategoryTaggedOfferDataHoriz;
 import com.belrolio.model.HomeData;
-import com.belrolio.model.OfferData;
+import com.elderex.app.model.OfferData;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -1,5 +1,7 @@
 package com.belrolio.localcache.preference;
 
+import com.belrolio.localcache.LibSharedPrefBool;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 

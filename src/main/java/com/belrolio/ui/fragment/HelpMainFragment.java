@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.belrolio.R;
 import com.belrolio.http_request.PageRequest;
 import com.belrolio.localcache.preference.LibSharedPrefInt;
-import com.belrolio.localcache.preference.LibSharedPrefString;
+import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.model.HelpEntryData;
 import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.ui.other.WebViewActivity;

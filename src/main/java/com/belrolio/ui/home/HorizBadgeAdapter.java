@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrolio.core.LibDefines;
 import com.belrolio.model.BadgeData;
-import com.belrolio.util.BadgeUtil;
+import com.elderex.app.util.BadgeUtil;
 import com.belrolio.util.CrashlyticsLogUtil;
 import com.belrolio.util.LibResponseUtil;
 import com.belrolio.util.LibUtil;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrolio.model.CategoryPromotedOfferDataHoriz;
-import com.belrolio.model.OfferData;
+import com.elderex.app.model.OfferData;
 import com.belrolio.ui.entry_view_util.OfferEntryViewUtil;
 import com.belrolio.util.DeviceUtil;
 import com.belrolio.util.ResourceUtil;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrolio.http_request.PrecheckOfferClickRequest;
-import com.belrolio.model.OfferData;
+import com.elderex.app.model.OfferData;
 import com.belrolio.ui.entry_view_util.OfferEntryViewUtil;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LibUtil;

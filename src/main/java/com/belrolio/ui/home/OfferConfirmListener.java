@@ -2,7 +2,7 @@ package com.belrolio.ui.home;
 
 import com.belrolio.core.LibDefines;
 import com.belrolio.http_request.PrecheckOfferClickRequest;
-import com.belrolio.model.OfferData;
+import com.elderex.app.model.OfferData;
 import com.belrolio.utils_dialog.OfferConfirmDialogUtil;
 
 /**

@@ -3,7 +3,7 @@ package com.belrolio.ui.home;
 import android.content.Context;
 import android.view.View;
 
-import com.belrolio.model.OfferData;
+import com.elderex.app.model.OfferData;
 import com.belrolio.utils_dialog.LongPressMenuDialogUtil;
 
 /**

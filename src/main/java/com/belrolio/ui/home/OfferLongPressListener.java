@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.belrolio.model.OfferData;
+import com.elderex.app.model.OfferData;
 import com.belrolio.utils_dialog.LongPressMenuDialogUtil;
 
 /**

@@ -1,5 +1,7 @@
 package com.elderex.app.crypt;
 
+import com.belrolio.crypt.CryptUtil;
+
 import android.util.Base64;
 
 import com.elderex.app.util.Ln;

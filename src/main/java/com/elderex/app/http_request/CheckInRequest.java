@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.elderex.app.R;
-import com.elderex.app.crypt.CryptUtil;
+import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.localcache.preference.SharedPrefUtil;
 import com.elderex.app.model.BadgeGeneralInfo;
 import com.elderex.app.model.BadgeRowDisplayInfo;

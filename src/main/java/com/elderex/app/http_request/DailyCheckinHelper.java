@@ -2,7 +2,7 @@ package com.elderex.app.http_request;
 
 import android.app.Activity;
 
-import com.elderex.app.crypt.CryptUtil;
+import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.model.HomeEntry;
 import com.elderex.app.model.ResponseData;
 import com.elderex.app.model.User;

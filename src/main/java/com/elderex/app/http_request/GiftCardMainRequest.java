@@ -2,7 +2,7 @@ package com.elderex.app.http_request;
 
 import android.content.Context;
 
-import com.elderex.app.crypt.CryptUtil;
+import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.model.GiftCardChoiceData;
 import com.elderex.app.model.GiftCardCountrySelectData;
 import com.elderex.app.sdk.CrashUtil;

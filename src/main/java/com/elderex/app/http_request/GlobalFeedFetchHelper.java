@@ -3,7 +3,7 @@ package com.elderex.app.http_request;
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 
-import com.elderex.app.crypt.CryptUtil;
+import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.model.GlobalFeedObject;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.util.LocStringUtil;

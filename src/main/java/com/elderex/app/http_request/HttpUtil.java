@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.elderex.app.localcache.preference.SharedPrefJson;
 import com.elderex.app.model.UserInfo;
-import com.elderex.app.sdk.MixpanelUtil;
+import com.belrolio.sdk.MixpanelUtil;
 import com.elderex.app.sdk.OneSignalUtil;
 import com.elderex.app.util.MyLocationUtil;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.crypt.CryptUtil;
 import com.belrolio.http_request.IRequestHelper;
-import com.belrolio.localcache.preference.LibSharedPrefString;
+import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.util.DeviceUtil;
 import com.belrolio.util.RequestUtil;
 

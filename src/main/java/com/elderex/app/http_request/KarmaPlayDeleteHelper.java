@@ -3,7 +3,7 @@ package com.elderex.app.http_request;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import com.elderex.app.crypt.CryptUtil;
+import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.localcache.database.DbEldeRexPlay;
 import com.elderex.app.model.KarmaPlayObject;
 import com.elderex.app.sdk.CrashUtil;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.Log;
 
-import com.elderex.app.crypt.CryptUtil;
+import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.model.KarmaPlayObject;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.util.LocStringUtil;

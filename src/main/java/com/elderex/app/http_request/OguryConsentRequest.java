@@ -2,7 +2,7 @@ package com.elderex.app.http_request;
 
 import android.app.Activity;
 
-import com.elderex.app.crypt.CryptUtil;
+import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.model.User;
 import com.elderex.app.model.UserBadge;
 import com.elderex.app.util.LocStringUtil;

@@ -3,7 +3,7 @@ package com.elderex.app.http_request;
 import android.app.Activity;
 
 import com.elderex.app.R;
-import com.elderex.app.crypt.CryptUtil;
+import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.localcache.preference.SharedPrefUtil;
 import com.elderex.app.model.ResponseData;
 import com.elderex.app.model.User;

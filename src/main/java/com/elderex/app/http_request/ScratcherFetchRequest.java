@@ -3,7 +3,7 @@ package com.elderex.app.http_request;
 import android.app.Activity;
 import android.content.Context;
 
-import com.elderex.app.model.ScratcherPageData;
+import com.belrolio.model.ScratcherPageData;
 import com.elderex.app.util.MyUtil;
 import com.belrolio.crypt.CryptUtil;
 import com.belrolio.util.ExceptionUtil;

@@ -1,5 +1,7 @@
 package com.elderex.app.model;
 
+import com.belrolio.model.ScratcherData;
+
 import com.belrolio.util.ParseJsonUtil;
 
 import org.json.simple.JSONObject;

@@ -2,7 +2,7 @@ package com.elderex.app.service;
 
 import android.app.Activity;
 
-import com.elderex.app.crypt.CryptUtil;
+import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.http_request.HttpUtil;
 import com.elderex.app.localcache.preference.SharedPrefUtil;
 import com.elderex.app.model.ResponseData;

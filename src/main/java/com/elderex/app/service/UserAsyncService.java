@@ -3,7 +3,7 @@ package com.elderex.app.service;
 import android.app.Activity;
 
 import com.elderex.app.R;
-import com.elderex.app.crypt.CryptUtil;
+import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.interfaces.IUserAsyncService;
 import com.elderex.app.localcache.preference.SharedPrefBool;
 import com.elderex.app.model.User;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elderex.app.R;
 import com.elderex.app.ui.activity.BadgeDetailActivity;
-import com.belrolio.localcache.database.DbBadgesRowData;
+import com.belrolio.localcache.DbBadgesRowData;
 import com.belrolio.model.BadgeData;
 import com.belrolio.model.BadgesRowData;
 import com.belrolio.util.AudioUtil;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.belrolio.core.LibDefines;
 import com.belrolio.model.KarmaPlayData;
-import com.belrolio.util.InterstitialUtil;
+import com.elderex.app.util.InterstitialUtil;
 
 /**
  * Collect button for a finished play; a non-incentivized interstitial is tried first, and the

@@ -1,7 +1,7 @@
 package com.elderex.app.util;
 
 import com.belrolio.http_request.KarmaPlayCheckinRequest;
-import com.belrolio.sdk.SDKUtil;
+import com.elderex.app.sdk.SDKUtil;
 
 /**
  * The check-in starts only after the interstitial finishes, so collecting always waits for the ad

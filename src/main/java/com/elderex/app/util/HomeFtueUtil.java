@@ -1,10 +1,12 @@
 package com.elderex.app.util;
 
+import com.belrolio.util.HomeUtil;
+
 import android.content.Context;
 
 import com.elderex.app.localcache.preference.SharedPrefBool;
 import com.elderex.app.model.GeneralTypeData;
-import com.elderex.app.model.HomeData;
+import com.belrolio.model.HomeData;
 import com.belrolio.localcache.preference.LibSharedPrefTimeStamp1;
 import com.belrolio.model.KarmaPlayData;
 

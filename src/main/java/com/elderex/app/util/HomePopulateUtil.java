@@ -2,7 +2,7 @@ package com.elderex.app.util;
 
 import android.content.Context;
 
-import com.elderex.app.model.HomeData;
+import com.belrolio.model.HomeData;
 import com.elderex.app.model.QuizData;
 import com.belrolio.model.KarmaPlayData;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.elderex.app.sdk.AppLovinUtil;
 import com.elderex.app.sdk.SDKUtil;
-import com.elderex.app.sdk.UnityAdsUtil;
+import com.belrolio.sdk.UnityAdsUtil;
 import com.belrolio.util.TimeUtil;
 
 import java.util.ArrayList;

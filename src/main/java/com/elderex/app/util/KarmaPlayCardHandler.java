@@ -20,7 +20,7 @@ import com.elderex.app.localcache.database.DbHome;
 import com.belrolio.http_request.KarmaPlayArchiveRequest;
 import com.belrolio.http_request.KarmaPlayBeginRequest;
 import com.belrolio.http_request.KarmaPlayCheckinRequest;
-import com.belrolio.localcache.preference.LibSharedPrefJson;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.ImageItem;
 import com.belrolio.model.KarmaPlayData;
 import com.belrolio.model.ScratcherData;

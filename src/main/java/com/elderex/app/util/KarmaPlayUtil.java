@@ -1,5 +1,7 @@
 package com.elderex.app.util;
 
+import com.belrolio.util.TimeUtil;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;

@@ -3,7 +3,7 @@ package com.elderex.app.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import com.belrolio.localcache.preference.LibSharedPrefJson;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.sdk.MixpanelUtil;
 import com.belrolio.util.LibUtil;

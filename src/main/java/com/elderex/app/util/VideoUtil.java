@@ -3,8 +3,8 @@ package com.elderex.app.util;
 import android.app.Activity;
 
 import com.belrolio.model.UserLibInfo;
-import com.belrolio.model.VideoPriority;
-import com.belrolio.sdk.AppLovinUtil;
+import com.elderex.app.model.VideoPriority;
+import com.elderex.app.sdk.AppLovinUtil;
 import com.belrolio.sdk.UnityAdsUtil;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.elderex.app.utils_dialog;
 
+import com.belrolio.utils_dialog.OfferConfirmDialogUtil;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;

@@ -1,6 +1,6 @@
 package com.belrolio.ui.home.home_adapter;
 
-import com.belrolio.sdk.SDKUtil;
+import com.elderex.app.sdk.SDKUtil;
 
 class InterstitialCompleteListener implements SDKUtil.IResponseInterstitial {
     final ScratcherClickListener clickListener;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.belrolio.core.LibDefines;
 import com.belrolio.model.ScratcherData;
-import com.belrolio.util.InterstitialUtil;
+import com.elderex.app.util.InterstitialUtil;
 
 class ScratcherClickListener implements View.OnClickListener {
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elderex.app.model.ElderexPlay;
 import com.elderex.app.util.MyUtil;
-import com.elderex.app.util.TimeUtil;
+import com.belrolio.util.TimeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

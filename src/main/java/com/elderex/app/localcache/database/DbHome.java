@@ -3,7 +3,7 @@ package com.elderex.app.localcache.database;
 import android.app.Activity;
 import android.content.Context;
 
-import com.elderex.app.model.HomeData;
+import com.belrolio.model.HomeData;
 import com.elderex.app.model.OfferData;
 import com.elderex.app.model.QuizData;
 import com.elderex.app.sdk.CrashUtil;

@@ -2,7 +2,7 @@ package com.elderex.app.localcache.database;
 
 import android.content.Context;
 
-import com.belrolio.model.VideoPriority;
+import com.elderex.app.model.VideoPriority;
 
 import java.util.ArrayList;
 

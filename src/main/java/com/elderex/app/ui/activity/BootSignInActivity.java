@@ -1,5 +1,7 @@
 package com.elderex.app.ui.activity;
 
+import com.belrolio.ui.other.SignInActivity;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -18,11 +20,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elderex.app.R;
-import com.elderex.app.http_request.SendVerifyRequest;
+import com.belrolio.http_request.SendVerifyRequest;
 import com.elderex.app.localcache.preference.SharedPrefString;
 import com.elderex.app.model.UserData;
 import com.elderex.app.sdk.BranchLinkUtil;
-import com.elderex.app.sdk.MixpanelUtil;
+import com.belrolio.sdk.MixpanelUtil;
 import com.elderex.app.sdk.OneSignalUtil;
 import com.elderex.app.service.SignInServiceBootup;
 import com.elderex.app.ui.other.ContainerActivity;

@@ -25,7 +25,7 @@ import com.elderex.app.model.User;
 import com.elderex.app.sdk.BranchLinkUtil;
 import com.elderex.app.sdk.BranchUtil;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.sdk.MixpanelUtil;
+import com.belrolio.sdk.MixpanelUtil;
 import com.elderex.app.sdk.NewRelicUtil;
 import com.elderex.app.sdk.OneSignalUtil;
 import com.elderex.app.util.LaunchUtil;

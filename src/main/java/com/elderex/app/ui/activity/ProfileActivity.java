@@ -14,7 +14,7 @@ import com.elderex.app.model.UserData;
 import com.elderex.app.ui.fragment.ProfileFragment;
 import com.elderex.app.ui.other.ContainerActivity;
 import com.elderex.app.util.MyUtil;
-import com.elderex.app.util.ProfileUtil;
+import com.belrolio.util.ProfileUtil;
 import com.elderex.app.util.ViewUtil;
 import com.belrolio.util.ThemeWidgetUtil;
 

@@ -15,7 +15,7 @@ import com.elderex.app.localcache.preference.SharedPrefUtil;
 import com.elderex.app.model.BadgeGeneralInfo;
 import com.elderex.app.model.UserBadge;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.sdk.MixpanelUtil;
+import com.belrolio.sdk.MixpanelUtil;
 import com.elderex.app.ui.fragment.HomeFragment;
 import com.elderex.app.util.BadgeUtil;
 import com.elderex.app.util.BadgeViewUI;

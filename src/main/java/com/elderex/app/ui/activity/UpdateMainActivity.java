@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.elderex.app.R;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.ui.fragment.EnterReferrerFragment;
+import com.belrolio.ui.bonus.EnterReferrerFragment;
 import com.elderex.app.ui.fragment.NotificationSettingFragment;
 import com.elderex.app.ui.fragment.SignUpFirstFragment;
 import com.elderex.app.ui.fragment.UpdateEmailFragment;

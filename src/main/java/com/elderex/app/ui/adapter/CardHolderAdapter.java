@@ -16,7 +16,7 @@ import com.elderex.app.R;
 import com.elderex.app.model.Card;
 import com.elderex.app.util.RewardBrandUtil;
 import com.elderex.app.util.RewardUtil;
-import com.elderex.app.util.TimeUtil;
+import com.belrolio.util.TimeUtil;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import java.util.ArrayList;

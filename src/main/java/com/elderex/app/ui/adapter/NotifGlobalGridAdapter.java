@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.elderex.app.R;
 import com.elderex.app.localcache.preference.SharedPrefTimeStamp1;
 import com.elderex.app.model.NotifGlobalObject;
-import com.elderex.app.sdk.ImageUtil;
-import com.elderex.app.util.TimeUtil;
+import com.belrolio.util.ImageUtil;
+import com.belrolio.util.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.util.PopupHandler;
 import com.belrolio.http_request.HomeSecondaryFetchRequest;
 import com.belrolio.localcache.DbBonusPage;
-import com.belrolio.localcache.DbVideoPriorityEntry;
+import com.elderex.app.localcache.database.DbVideoPriorityEntry;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefLong;
 import com.belrolio.localcache.TimeStampVar;

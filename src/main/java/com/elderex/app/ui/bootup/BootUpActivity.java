@@ -37,7 +37,7 @@ import com.belrolio.localcache.LibSharedPrefString.StringKey;
 import com.belrolio.localcache.SharedPrefGDPRDialogData;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.sdk.AdjustUtil;
-import com.belrolio.sdk.BranchUtil;
+import com.elderex.app.sdk.BranchUtil;
 import com.belrolio.sdk.MixpanelUtil;
 import com.belrolio.ui.other.SignInActivity;
 import com.belrolio.util.AudioUtil;

@@ -14,7 +14,7 @@ import com.elderex.app.R;
 import com.elderex.app.ui.activity.UpdateMainActivity;
 import com.elderex.app.ui.activity.UpdateMainActivity.UpdateType;
 import com.elderex.app.util.MyUtil;
-import com.belrolio.localcache.preference.LibSharedPrefJson;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.DeviceUtil;
 import com.belrolio.util.LocStringUtil;

@@ -44,7 +44,7 @@ import com.elderex.app.model.UserQuiz;
 import com.elderex.app.model.VideoPriority;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.sdk.KiipUtil;
-import com.elderex.app.sdk.MixpanelUtil;
+import com.belrolio.sdk.MixpanelUtil;
 import com.elderex.app.sdk.OneSignalUtil;
 import com.elderex.app.ui.activity.FtueActivity;
 import com.elderex.app.ui.activity.HomeActivity;
@@ -58,7 +58,7 @@ import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.OfferWallUtil;
 import com.elderex.app.util.PopupHandler;
 import com.elderex.app.util.ServiceUtil;
-import com.elderex.app.util.TimeUtil;
+import com.belrolio.util.TimeUtil;
 import com.elderex.app.util.TimerObject;
 import com.elderex.app.util.ViewUtil;
 

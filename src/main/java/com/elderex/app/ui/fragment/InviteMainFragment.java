@@ -19,7 +19,7 @@ import com.elderex.app.R;
 import com.elderex.app.model.UserData;
 import com.elderex.app.sdk.BranchLinkUtil;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.sdk.MixpanelUtil;
+import com.belrolio.sdk.MixpanelUtil;
 import com.elderex.app.ui.activity.SignUpSeamLessActivity;
 import com.elderex.app.ui.other.ContainerActivity;
 import com.elderex.app.util.MyUtil;

@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elderex.app.R;
-import com.belrolio.http_request.NotifSettingRequest;
-import com.belrolio.localcache.preference.LibSharedPrefJson;
+import com.elderex.app.http_request.NotifSettingRequest;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LocStringUtil;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import com.elderex.app.R;
-import com.elderex.app.ui.other.SignUpActivity;
+import com.belrolio.ui.other.SignUpActivity;
 
 /**
  * Entry screen that sends the user to sign-up, with the point bonus shown on the button.

@@ -18,7 +18,7 @@ import com.elderex.app.util.RequestAppUtil;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belrolio.http_request.EmailSettingRequest;
 import com.belrolio.http_request.IRequestHelper;
-import com.belrolio.localcache.preference.LibSharedPrefJson;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LibUtil;
 import com.belrolio.util.ProgViewUtil;

@@ -19,7 +19,7 @@ import com.elderex.app.util.RequestAppUtil;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.http_request.PasswordSettingRequest;
-import com.belrolio.localcache.preference.LibSharedPrefJson;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.sdk.MixpanelUtil;
 import com.belrolio.util.ErrorParseUtil;

@@ -15,7 +15,7 @@ import com.elderex.app.R;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.http_request.SendVerifyRequest;
-import com.belrolio.localcache.preference.LibSharedPrefJson;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LocStringUtil;

@@ -29,7 +29,7 @@ import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefLong;
 import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.localcache.TimeStampVar;
-import com.belrolio.localcache.database.DbHome;
+import com.elderex.app.localcache.database.DbHome;
 import com.belrolio.model.GiftCardProgressData;
 import com.belrolio.model.HomeData;
 import com.belrolio.model.UserLibInfo;

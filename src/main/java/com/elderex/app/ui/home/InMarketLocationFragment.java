@@ -22,7 +22,7 @@ import com.elderex.app.http_request.InMarketLocationRequest;
 import com.elderex.app.localcache.database.DbInMarketLocation;
 import com.elderex.app.ui.other.ContainerActivity;
 import com.elderex.app.util.ViewUtil;
-import com.belrolio.localcache.preference.LibSharedPrefJson;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.InMarketLocationData;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.ImageUtil;

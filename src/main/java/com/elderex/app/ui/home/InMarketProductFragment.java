@@ -25,7 +25,7 @@ import com.elderex.app.localcache.database.DbInMarketProduct;
 import com.elderex.app.sdk.InMarketUtil;
 import com.elderex.app.util.ViewUtil;
 import com.nortafen.m2mss.M2MScanSenseListener;
-import com.belrolio.localcache.preference.LibSharedPrefJson;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.InMarketLocationData;
 import com.belrolio.model.InMarketProductData;
 import com.belrolio.model.UserLibInfo;

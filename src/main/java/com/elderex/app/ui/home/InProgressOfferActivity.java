@@ -21,7 +21,7 @@ import com.belrolio.core.LibDefines;
 import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.http_request.InProgressOfferRequest;
 import com.belrolio.model.OfferInProgressData;
-import com.belrolio.ui.home.InProgressOfferAdapter;
+import com.elderex.app.ui.home.InProgressOfferAdapter;
 import com.belrolio.ui.other.WebViewActivity;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ProgViewUtil;

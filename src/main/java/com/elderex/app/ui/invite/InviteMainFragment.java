@@ -39,7 +39,7 @@ import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.InviteUtil;
 import com.belrolio.util.LibUtil;
 import com.belrolio.util.LocStringUtil;
-import com.belrolio.util.QRCodeUtil;
+import com.elderex.app.util.QRCodeUtil;
 import com.belrolio.util.ResourceUtil;
 import com.belrolio.util.SwipeLoaderUtil;
 import com.belrolio.util.TimeUtil;

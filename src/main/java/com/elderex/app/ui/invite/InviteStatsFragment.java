@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elderex.app.R;
-import com.elderex.app.ui.other.SignUpActivity;
+import com.belrolio.ui.other.SignUpActivity;
 import com.elderex.app.util.InviteUtil;
 import com.elderex.app.util.QRCodeUtil;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.http_request.IRequestHelper;
-import com.belrolio.http_request.ReferralListRequest;
-import com.belrolio.localcache.preference.LibSharedPrefJson;
+import com.elderex.app.http_request.ReferralListRequest;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.ProgViewUtil;

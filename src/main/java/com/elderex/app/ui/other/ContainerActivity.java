@@ -22,7 +22,7 @@ import com.elderex.app.ui.home.InMarketLocationFragment;
 import com.elderex.app.ui.home.InMarketProductFragment;
 import com.elderex.app.ui.invite.InviteStatsFragment;
 import com.google.android.material.appbar.AppBarLayout;
-import com.belrolio.localcache.preference.LibSharedPrefJson;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.InMarketLocationData;
 import com.belrolio.ui.fragment.HelpMainFragment;
 import com.belrolio.util.LocStringUtil;

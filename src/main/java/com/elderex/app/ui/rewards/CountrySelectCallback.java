@@ -1,6 +1,6 @@
 package com.elderex.app.ui.rewards;
 
-import com.belrolio.model.GiftCardCountrySelectData;
+import com.elderex.app.model.GiftCardCountrySelectData;
 import com.belrolio.utils_dialog.GiftCardCountrySelectDialogUtil;
 
 /**

@@ -23,7 +23,7 @@ import com.elderex.app.localcache.preference.SharedPrefBool;
 import com.elderex.app.localcache.preference.SharedPrefGroupStrings;
 import com.elderex.app.localcache.preference.SharedPrefJson;
 import com.elderex.app.localcache.preference.SharedPrefString;
-import com.elderex.app.model.GiftCardBrandChoiceData;
+import com.belrolio.model.GiftCardBrandChoiceData;
 import com.elderex.app.model.GiftCardChoiceData;
 import com.elderex.app.model.GiftCardCountrySelectData;
 import com.elderex.app.sdk.CrashUtil;

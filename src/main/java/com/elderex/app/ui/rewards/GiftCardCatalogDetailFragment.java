@@ -27,11 +27,11 @@ import com.elderex.app.localcache.preference.SharedPrefBool;
 import com.elderex.app.util.RequestAppUtil;
 import com.elderex.app.utils_dialog.RedeemBonusDialogUtil;
 import com.belrolio.http_request.GiftCardCatalogDetailRequest;
-import com.belrolio.http_request.GiftCardRedeemRequest;
+import com.elderex.app.http_request.GiftCardRedeemRequest;
 import com.belrolio.http_request.IRequestHelper;
-import com.belrolio.localcache.preference.LibSharedPrefJson;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.GiftCardBrandChoiceData;
-import com.belrolio.model.GiftCardChoiceData;
+import com.elderex.app.model.GiftCardChoiceData;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.ButtonUtil;
 import com.belrolio.util.ErrorParseUtil;
@@ -44,7 +44,7 @@ import com.belrolio.util.ThemeWidgetUtil;
 import com.belrolio.util.ToastUtil;
 import com.belrolio.util.ValidateUtil;
 import com.belrolio.utils_dialog.ErrorDialogUtil;
-import com.belrolio.utils_dialog.RedeemConfirmDialogUtil;
+import com.elderex.app.utils_dialog.RedeemConfirmDialogUtil;
 
 import java.util.ArrayList;
 

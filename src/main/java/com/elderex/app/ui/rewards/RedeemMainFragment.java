@@ -21,7 +21,7 @@ import com.elderex.app.http_request.GiftCardMainRequest;
 import com.elderex.app.localcache.preference.SharedPrefBool;
 import com.elderex.app.localcache.preference.SharedPrefJson;
 import com.elderex.app.localcache.preference.SharedPrefString;
-import com.elderex.app.model.GiftCardBrandChoiceData;
+import com.belrolio.model.GiftCardBrandChoiceData;
 import com.elderex.app.model.GiftCardChoiceData;
 import com.elderex.app.model.GiftCardCountrySelectData;
 import com.elderex.app.sdk.CrashUtil;
@@ -29,7 +29,7 @@ import com.elderex.app.ui.other.ContainerActivity;
 import com.elderex.app.ui.other.FtueDialogUtil;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.ServiceUtil;
-import com.elderex.app.util.TimeUtil;
+import com.belrolio.util.TimeUtil;
 import com.elderex.app.util.ViewUtil;
 import com.belrolio.util.ImageUtil;
 

@@ -1,0 +1,170 @@
+package com.belrolio.http_request;
+
+import com.elderex.app.http_request.HttpUtil;
+
+import android.content.Context;
+
+import com.elderex.app.model.UserInfo;
+import com.elderex.app.util.MyUtil;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.belrolio.crypt.CryptUtil;
+import com.belrolio.util.ExceptionUtil;
+import com.belrolio.util.ParseJsonUtil;
+import com.belrolio.util.RequestUtil;
+import com.belrolio.util.SafeAsyncTask;
+import com.belrolio.util.StringUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches the invite screen data; only one request per instance runs at a time.
+ */
+public class InviteMainRequest {
+
+    //region Attributes
+    private IInviteResponse responseListener;
+    private SafeAsyncTask<Boolean> fetchTask = null;
+    private RequestUtil.ErrorObject errorObject;
+    private int responseCode;
+    private InviteResponseInfo responseInfo;
+    //endregion
+
+    private boolean requestInviteMain(Context activity)
+    {
+        errorObject = new RequestUtil.ErrorObject();
+        responseCode = -1;
+        Map<String, String> params = new HashMap<String, String>();
+
+        CryptUtil.EncryptObject obj = HttpUtil.createRequestEncrypted(params, activity);
+        if (obj.dataEncodedStr != null) {
+            String theURL = HttpUtil.getBaseURL() + "/elderex/fetch_invite_main";
+            HttpRequest req = RequestUtil.requestGET(theURL, obj.dataEncodedStr);
+            responseCode = req.code();
+            String responseStr = StringUtil.toString(req.buffer());
+            if (RequestUtil.isSuccessCode(responseCode)) {
+                //success
+                try {
+                    String strDecrypted = CryptUtil.decryptResponse(responseStr);
+                    org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
+                    org.json.simple.JSONObject json = (org.json.simple.JSONObject) parser.parse(strDecrypted);
+                    responseInfo = parseResponseInfo(json);
+                    return true;
+                } catch (Exception ex) {
+                    // The full exception text goes into errorMsg here, not into techErrorMsg as in
+                    // the other error paths.
+                    errorObject.errorMsg = ExceptionUtil.getFullStringFromException(ex);
+                    return false;
+                }
+            } else {
+                errorObject = RequestUtil.parseErrorData(responseStr, "Invite Fetch Failed. (2).", activity);;
+                return false;
+            }
+        }
+        else {
+            errorObject.errorMsg = obj.errorMsg;
+            return false;
+        }
+    }
+    private RequestUtil.ErrorObject buildErrorObject(Exception ex) {
+        errorObject.respCode = responseCode;
+        if (ex != null) {
+            errorObject.techErrorMsg = MyUtil.getFullStringFromException(ex);
+        }
+        return errorObject;
+    }
+    private SafeAsyncTask<Boolean> createFetchTask(final Context activity)
+    {
+        return new SafeAsyncTask<Boolean>() {
+            public Boolean call() throws Exception
+            {
+                return requestInviteMain(activity);
+            }
+
+            // A false result means requestInviteMain already filled errorObject; the response code
+            // is added on the way out.
+            @Override
+            public void onSuccess(Boolean res) {
+                if (res) {
+                    responseListener.onSuccess(responseInfo);
+                } else {
+                    responseListener.onError(buildErrorObject(null));
+                }
+            }
+
+            // Assumes the listener is non-null; it is always set before execute() in
+            // fetchInInvite.
+            protected void onException(Exception ex) throws RuntimeException {
+                responseListener.onError(buildErrorObject(ex));
+            }
+            // Cleared before onFinally so the listener can start a new fetch; listener exceptions
+            // are not caught here.
+            protected void onFinally() throws RuntimeException
+            {
+                fetchTask = null; //reset
+                responseListener.onFinally();
+            }
+        };
+    }
+    /**
+     * The share and link fields are filled only when bIsRegistered is true; otherwise they stay
+     * null.
+     */
+    public static class InviteResponseInfo {
+        public UserInfo userInfo;
+        public String earningsTitle;
+        public String earningsSubtitle;
+        public String inviteeTitle;
+        public String inviteeSubtitle;
+        public boolean showBecomeVipButton;
+        public boolean bIsRegistered;
+        //register invite information
+        public String branchInviteLinkUrl;
+        public String referrerCodeMsg;
+        public String emailShareInviteSubject;
+        public String emailShareInviteBody;
+    }
+
+    private static InviteResponseInfo parseResponseInfo(org.json.simple.JSONObject json)
+    {
+        InviteResponseInfo info = new InviteResponseInfo();
+        info.userInfo = UserInfo.extractUserInfo("user_info", json);
+        info.earningsTitle = ParseJsonUtil.extractString("earnings_title", json);
+        info.earningsSubtitle = ParseJsonUtil.extractString("earnings_subtitle", json);
+        info.inviteeTitle = ParseJsonUtil.extractString("invitee_title", json);
+        info.inviteeSubtitle = ParseJsonUtil.extractString("invitee_subtitle", json);
+        info.showBecomeVipButton = ParseJsonUtil.extractBoolean1("show_become_vip_button", json);
+
+        info.bIsRegistered = ParseJsonUtil.extractBoolean1("is_registered", json);
+        // Share data is read only for registered users, so unregistered responses leave those four
+        // fields null even when present.
+        if (info.bIsRegistered) {
+            //fulfill information
+            info.branchInviteLinkUrl = ParseJsonUtil.extractString("branch_invite_link_url", json);
+            info.referrerCodeMsg = ParseJsonUtil.extractString("referrer_code_msg", json);
+            info.emailShareInviteSubject = ParseJsonUtil.extractString("email_share_invite_subject", json);
+            info.emailShareInviteBody = ParseJsonUtil.extractString("email_share_invite_body", json);
+        }
+
+        return info;
+    }
+
+    public void fetchInInvite(final IInviteResponse responseListener, Context activity)
+    {
+        if (fetchTask != null) { return; }
+
+        this.responseListener = responseListener;
+        this.responseListener.onStartService();
+        fetchTask = createFetchTask(activity);
+        fetchTask.execute();
+    }
+
+    //region Interface
+    public interface IInviteResponse{
+        void onStartService();
+        void onSuccess(InviteResponseInfo info);
+        void onError(RequestUtil.ErrorObject errorObject);
+        void onFinally();
+    }
+    //endregion
+}

@@ -1,0 +1,193 @@
+package com.belrolio.model;
+
+import com.elderex.app.model.OfferData;
+
+import com.elderex.app.model.GeneralTypeData;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.belrolio.model.BasePageData;
+import com.belrolio.model.CategoryDataV2;
+import com.belrolio.model.FooterMoreData;
+import com.belrolio.model.KarmaPlayData;
+import com.belrolio.model.MyJson;
+import com.belrolio.model.PlaytimeCardDataLegacy;
+import com.elderex.app.model.ReminderData;
+import com.belrolio.model.ScratcherData;
+import com.belrolio.model.SearchBarData;
+
+import java.util.ArrayList;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
+/**
+ One entry of the home page list; exactly one of the data fields is set.
+ */
+public class HomeData extends BasePageData {
+
+    /**
+     * Set by DbHome.insertScratcherList; other list edits do not update it.
+     */
+    public int posIndex; // position of this entry in the home list
+	
+	public ReminderData mReminderData;
+    public OfferData mOfferData;
+    public ScratcherData mScratcherData;
+	public GeneralTypeData mGeneralTypeData;
+    public PlaytimeCardDataLegacy mPlaytimeCardData;
+    public SearchBarData mSearchBarData;
+    public CategoryDataV2 mCategoryDataV2;
+    public FooterMoreData mFooterMoreData;
+    public KarmaPlayData mKarmaPlayData;
+    public QuizData mQuizData;
+
+	/**
+	 * Each constructor clears every payload first, so exactly one field is non-null.
+	 */
+	public HomeData(ReminderData _param_ReminderData) {
+        resetFields();
+		mReminderData = _param_ReminderData;
+	}
+	
+	public HomeData(OfferData _param_OfferData) {
+        resetFields();
+		mOfferData = _param_OfferData;
+		// Offer entries are also flagged on the base class.
+		setIsOfferData(true);
+	}
+	
+	public HomeData(ScratcherData mScratcherData) {
+        resetFields();
+		this.mScratcherData = mScratcherData;
+	}
+	
+	public HomeData(GeneralTypeData _param_GeneralTypeData) {
+        resetFields();
+		mGeneralTypeData = _param_GeneralTypeData;
+	}
+
+    public HomeData(PlaytimeCardDataLegacy _param_PlaytimeCardData) {
+        resetFields();
+        mPlaytimeCardData = _param_PlaytimeCardData;
+    }
+
+    public HomeData(SearchBarData mSearchBarData) {
+        resetFields();
+        this.mSearchBarData = mSearchBarData;
+    }
+
+    public HomeData(CategoryDataV2 mCategoryDataV2) {
+        resetFields();
+        this.mCategoryDataV2 = mCategoryDataV2;
+    }
+
+    public HomeData(FooterMoreData _param_FooterMoreData) {
+        resetFields();
+        mFooterMoreData = _param_FooterMoreData;
+    }
+
+    public HomeData(KarmaPlayData mKarmaPlayData) {
+        resetFields();
+        this.mKarmaPlayData = mKarmaPlayData;
+    }
+
+    public HomeData(QuizData _param_QuizData) {
+        resetFields();
+        mQuizData = _param_QuizData;
+    }
+
+    /**
+     * Payload fields that are null mark entries as not of that kind, and DbHome relies on this
+     * when it searches lists.
+     */
+    private void resetFields() {
+        mReminderData = null;
+        mOfferData = null;
+        mScratcherData = null;
+        mGeneralTypeData = null;
+        mPlaytimeCardData = null;
+        mSearchBarData = null;
+        mCategoryDataV2 = null;
+        mFooterMoreData = null;
+        mKarmaPlayData = null;
+        mQuizData = null;
+    }
+
+    /**
+     * Throws ClassCastException if the named value is not a JSON array, and NullPointerException
+     * if the key is absent.
+     */
+    public static ArrayList<HomeData> parseHomeDataList(String _homeDataListParamName, JSONObject cardInfo,
+                                                        Context context ) {
+        return parseJsonDataList((JSONArray) cardInfo.get(_homeDataListParamName), context);
+    }
+	
+	/**
+	 * Builds one HomeData per element, in input order. Elements whose payload fails to parse, or
+	 * that have no known payload key, are dropped.
+	 */
+	public static ArrayList<HomeData> parseJsonDataList(JSONArray _param_JsonArray, Context context) {
+		ArrayList<HomeData> returnHomeList = new ArrayList<HomeData>();
+		PackageManager packageManager = context.getPackageManager();
+
+		for(int i=0; i<_param_JsonArray.size(); i++) {
+			JSONObject singleDataObject = (JSONObject)(_param_JsonArray.get(i));
+
+            JSONObject reminderObject = (JSONObject)singleDataObject.get("reminder_data");
+            JSONObject offerObject = (JSONObject)singleDataObject.get("offer_data");
+            JSONObject scratcherObject = (JSONObject)singleDataObject.get("scratcher_data");
+            JSONObject genTypeObject = (JSONObject)singleDataObject.get("general_type_data");
+            JSONObject playtimeDataLegacyObject = (JSONObject)singleDataObject.get("playtime_card_data");
+            JSONObject searchBarObject = (JSONObject)singleDataObject.get("search_bar_data");
+            JSONObject categoryDataV2Object = (JSONObject)singleDataObject.get("category_data_v2");
+            JSONObject karmaPlayObject = (JSONObject)singleDataObject.get("karma_play_data");
+            JSONObject quizObject = (JSONObject)singleDataObject.get("quiz_data");
+
+			// When an element has several payload keys, the first match in this order wins and the
+			// rest are ignored.
+			if(reminderObject != null) {
+				ReminderData newReminderData = ReminderData.parseSingleData(reminderObject);
+				if(newReminderData != null)
+					returnHomeList.add(new HomeData(newReminderData));
+			} else if(offerObject != null) {
+				OfferData newOfferData = OfferData.parseSingleData(offerObject,packageManager);
+				if(newOfferData != null)
+					returnHomeList.add(new HomeData(newOfferData));
+			} else if(scratcherObject != null) {
+				ScratcherData newScratcherData = ScratcherData.parseSingleData(new MyJson.MyJsonObject(scratcherObject));
+				if(newScratcherData != null)
+					returnHomeList.add(new HomeData(newScratcherData));
+			}
+			else if(genTypeObject != null) {
+				GeneralTypeData newGeneralTypeData = GeneralTypeData.parseSingleData(genTypeObject,context.getPackageManager());
+				if(newGeneralTypeData != null)
+					returnHomeList.add(new HomeData(newGeneralTypeData));
+			} else if(playtimeDataLegacyObject != null) {
+                PlaytimeCardDataLegacy mPlaytimeCardDataLegacy = PlaytimeCardDataLegacy.parseSingleData(playtimeDataLegacyObject, context.getPackageManager());
+                if (mPlaytimeCardDataLegacy != null)
+                    returnHomeList.add(new HomeData(mPlaytimeCardDataLegacy));
+            } else if(searchBarObject != null) {
+                SearchBarData mSearchBarData = SearchBarData.parseSingleData(new MyJson.MyJsonObject(searchBarObject));
+                if (mSearchBarData != null)
+                    returnHomeList.add(new HomeData(mSearchBarData));
+            } else if(categoryDataV2Object != null) {
+                CategoryDataV2 mCateogryDataV2 = CategoryDataV2.parseSingleData(categoryDataV2Object, packageManager);
+                if (mCateogryDataV2 != null)
+                    returnHomeList.add(new HomeData(mCateogryDataV2));
+            } else if (karmaPlayObject != null) {
+                KarmaPlayData mKarmaPlayData = KarmaPlayData.parseSingleData(karmaPlayObject, context.getPackageManager());
+                if (mKarmaPlayData != null)
+                    returnHomeList.add(new HomeData(mKarmaPlayData));
+            } else if (quizObject != null) {
+                QuizData mQuizData = QuizData.parseSingleData(quizObject, context.getPackageManager());
+                if (mQuizData != null)
+                    returnHomeList.add(new HomeData(mQuizData));
+            }
+		}
+		
+		return returnHomeList;
+	}
+
+}
