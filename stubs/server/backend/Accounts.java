@@ -130,7 +130,7 @@ final class Accounts {
 			JSONObject b = (JSONObject) o;
 			boolean has = u != null && u.badges.contains(Json.str(b, "id"));
 			a.add(Json.obj("badgeStrId", Json.str(b, "id"), "titleStr", Json.str(b, "title"), "descStr", Json.str(b, "desc"),
-					"achieveDateStr", has ? Store.date(st.now()) : "", "plusPointsDisplay", "+" + st.pts(Json.num(b, "points", 0)),
+					"achieveDateStr", has ? Store.date(st.now()) : null, "plusPointsDisplay", "+" + st.pts(Json.num(b, "points", 0)),
 					"iconURL", Json.str(b, "icon_url"), "clientShortcutLinkType", Json.str(b, "link_type"),
 					"clientShortcutLinkTextStr", Json.str(b, "link_text"), "linkUrl", "", "linkAppUrl", "",
 					"rewardLevelTextStr", u == null ? "" : st.s("reward_level_text", "level", st.rewardLevel(u)),
@@ -146,6 +146,13 @@ final class Accounts {
 			g.put("badgeStrId" + (i + 1), Json.str((JSONObject) ids.get(i), "id"));
 		}
 		return Json.arr(List.of(g));
+	}
+
+	/** strings_info (StringsInfoData): the seed's texts plus the consent dialog's texts and links. */
+	static JSONObject stringsInfo(Store st) {
+		JSONObject o = new JSONObject(Json.child(st.seed, "strings_info"));
+		o.putAll(gdpr(st));
+		return o;
 	}
 
 	static JSONObject gdpr(Store st) {
@@ -179,7 +186,7 @@ final class Accounts {
 			u = bound == null ? null : st.users.get(bound);
 		}
 		JSONObject out = Json.obj("isNewUser", u == null, "generalBadgesInfos", badgeInfos(st, u), "displayBadgeGroups", badgeGroups(st),
-				"home_fetch_wait_ms", st.setting("home_fetch_wait_ms"), "strings_info", Json.child(st.seed, "strings_info"),
+				"home_fetch_wait_ms", st.setting("home_fetch_wait_ms"), "strings_info", stringsInfo(st),
 				"enable_native_buzzad", Boolean.FALSE, "bEnableInmarketSdk", Boolean.FALSE);
 		out.putAll(gdpr(st));
 		if (u != null) {
@@ -400,7 +407,8 @@ final class Accounts {
 		long into = level >= 5 ? per : u.lifetime % per;
 		return Json.obj("reward_level", (long) level, "level_title", st.s("reward_level_text", "level", level),
 				"points_numerator_str", String.valueOf(into), "points_denominator_str", String.valueOf(per),
-				"progress_bar_scale_val", (double) into / per, "lifetime_points", u.lifetime);
+				"progress_bar_scale_val", (double) into / per, "lifetime_points", u.lifetime,
+				"has_preferred_gift_card", u.giftcardPref != null, "current_points", u.points);
 	}
 
 	static JSONObject profile(Req r) {
@@ -439,7 +447,7 @@ final class Accounts {
 		Store st = r.store;
 		User u = r.user();
 		readSurvey(r, u, true);
-		st.grantBadge(u, "badge_profile_survey");
+		st.grantBadge(u, "bdg_profile");
 		return withUser(st, u, "new_rewards_notice_list", st.takeNotices(u));
 	}
 
@@ -470,7 +478,7 @@ final class Accounts {
 			u.paypalEmail = validEmail(r, "paypal_email");
 		}
 		if (u.gender != null && u.birthYear > 0 && u.birthMonth > 0) {
-			st.grantBadge(u, "badge_profile_survey");
+			st.grantBadge(u, "bdg_profile");
 		}
 		return withUser(st, u, "new_rewards_notice_list", st.takeNotices(u), "profile_reward_level_stat_data", levelStat(st, u),
 				"success_msg", st.s("profile_saved"));
@@ -498,7 +506,7 @@ final class Accounts {
 		u.canEmail = r.opt("email_flag") != null ? r.flag("email_flag", u.canEmail) : r.flag("emailFlag", u.canEmail);
 		u.canPush = r.opt("push_flag") != null ? r.flag("push_flag", u.canPush) : r.flag("pushFlag", u.canPush);
 		if (u.canPush) {
-			st.grantBadge(u, "badge_enable_push");
+			st.grantBadge(u, "bdg_enabled_pushnotif");
 		}
 		return withUser(st, u, "push_notif_success_msg", st.s(u.canPush ? "push_on" : "push_off"),
 				"new_rewards_notice_list", st.takeNotices(u));
@@ -687,7 +695,8 @@ final class Accounts {
 				JSONArray entries = new JSONArray();
 				for (Object o : Json.list(st.seed, "help")) {
 					JSONObject h = (JSONObject) o;
-					entries.add(Json.obj("entry_type_str", Json.str(h, "type"), "btn_str", Json.str(h, "btn"), "link_url", Json.str(h, "url")));
+					entries.add(Json.obj("entry_type_str", Json.str(h, "type"), "btn_str", Json.str(h, "btn"), "link_url", Json.str(h, "url"),
+							"page_title", Json.str(h, "btn")));
 				}
 				out.putAll(Json.obj("help_page_title", st.s("help_title"), "help_entry_list", entries,
 						"display_client_user_id", st.s("display_client_id", "id", u.clientUserId),
@@ -695,8 +704,8 @@ final class Accounts {
 				break;
 			}
 			case "delete_account":
-				out.putAll(Json.obj("delete_account_page_title", st.s("delete_title"), "delete_account_msg", st.s("delete_msg", "points", u.points),
-						"delete_account_confirm_msg", st.s("delete_confirm")));
+				out.putAll(Json.obj("delete_account_page_title", st.s("delete_title"), "delete_account_msg_1", st.s("delete_msg", "points", u.points),
+						"delete_account_msg_2", st.s("delete_msg_2"), "delete_account_confirm_msg", st.s("delete_confirm")));
 				break;
 			case "notif_settings":
 				out.putAll(Json.obj("push_notif_enabled_msg", st.s("push_on"), "push_notif_disabled_msg", st.s("push_off"),
@@ -706,12 +715,14 @@ final class Accounts {
 				JSONArray prefs = new JSONArray();
 				for (Object o : Json.list(st.seed, "giftcard_preferences")) {
 					JSONObject p = (JSONObject) o;
-					prefs.add(Json.obj("giftcard_preference_id", Json.str(p, "id"), "disp_text", Json.str(p, "disp"), "icon_url", Json.str(p, "icon_url")));
+					prefs.add(Json.obj("giftcard_preference_id", Json.str(p, "id"), "disp_text", Json.str(p, "disp"), "title", Json.str(p, "disp"), "icon_url", Json.str(p, "icon_url"),
+							"brand_type", Json.str(p, "brand_type")));
 				}
 				JSONArray tags = new JSONArray();
 				for (Object o : Json.list(st.seed, "offer_tags")) {
 					JSONObject t = (JSONObject) o;
-					tags.add(Json.obj("tag_id", Json.str(t, "tag_id"), "tag_disp", Json.str(t, "tag_disp")));
+					tags.add(Json.obj("tag_id", Json.str(t, "tag_id"), "tag_disp", Json.str(t, "tag_disp"),
+							"tag_choice_disp", Json.str(t, "tag_disp"), "tag_search_result_disp", Json.str(t, "tag_disp")));
 				}
 				out.putAll(Json.obj("offer_tag_choice_list", tags, "offer_tag_selected_list", Json.arr(u.offerTags),
 						"giftcard_preference_choice_list", prefs, "giftcard_preference_selected_id", u.giftcardPref,

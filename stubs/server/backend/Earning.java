@@ -427,10 +427,15 @@ final class Earning {
 			list.add(Json.obj("category_data_v2", Json.obj("category_type", "category_inprogress_offers", "title", st.s("inprog_title"),
 					"inprog_offers_list", items)));
 		}
+		JSONArray scratchers = new JSONArray();
 		for (Scratch sc : u.scratchers) {
 			if (!sc.revealed) {
-				list.add(Json.obj("scratcher_data", scratcherItem(st, sc)));
+				scratchers.add(scratcherItem(st, sc));
 			}
+		}
+		if (!scratchers.isEmpty()) {
+			// BonusPageData: the unrevealed cards as one category row
+			list.add(Json.obj("category_scratcher_data", Json.obj("scratcher_data_list", scratchers)));
 		}
 		int rank = 1;
 		for (JSONObject o : visibleOffers(st, u)) {
@@ -439,12 +444,15 @@ final class Earning {
 		JSONArray notices = st.takeNotices(u);
 		JSONArray tags = new JSONArray();
 		for (Object t : Json.list(st.seed, "offer_tags")) {
-			tags.add(Json.obj("tag_id", Json.str((JSONObject) t, "tag_id"), "tag_disp", Json.str((JSONObject) t, "tag_disp")));
+			tags.add(Json.obj("tag_id", Json.str((JSONObject) t, "tag_id"), "tag_disp", Json.str((JSONObject) t, "tag_disp"),
+					"tag_choice_disp", Json.str((JSONObject) t, "tag_disp"), "tag_search_result_disp", Json.str((JSONObject) t, "tag_disp")));
 		}
 		return Accounts.withUser(st, u, "home_data_list", list, "new_reward_notice_array", notices, "new_rewards_notice_list", notices,
 				"rate_us_info", Json.obj("rate_us_title", st.s("rate_title"), "rate_us_msg", st.s("rate_msg"), "rate_us_url", st.settingStr("rate_us_url")),
 				"do_delete_branch_data", r.opt("branch_raw_data") != null, "do_delete_adjust_data", r.opt("adjust_raw_data") != null,
 				"has_available_scratchers", u.scratchers.stream().anyMatch(s -> !s.revealed), "home_info_url", st.settingStr("home_info_url"),
+				"has_available_bonuses", u.scratchers.stream().anyMatch(s -> !s.revealed)
+						|| Json.list(st.seed, "quizzes").stream().anyMatch(q -> !u.quizAnswers.containsKey(Json.str((JSONObject) q, "id"))),
 				"enable_additional_offers", Boolean.FALSE, "additional_offer_list", new JSONArray(), "all_offer_tag_list", tags,
 				"suggested_offer_limit", 3L, "suggested_offer_tag", u.offerTags.isEmpty() ? null : u.offerTags.get(0));
 	}
@@ -466,10 +474,15 @@ final class Earning {
 				list.add(Json.obj("karma_play_data", playItem(st, u, app)));
 			}
 		}
+		JSONArray scratchers = new JSONArray();
 		for (Scratch sc : u.scratchers) {
 			if (!sc.revealed) {
-				list.add(Json.obj("scratcher_data", scratcherItem(st, sc)));
+				scratchers.add(scratcherItem(st, sc));
 			}
+		}
+		if (!scratchers.isEmpty()) {
+			// BonusPageData: the unrevealed cards as one category row
+			list.add(Json.obj("category_scratcher_data", Json.obj("scratcher_data_list", scratchers)));
 		}
 		int seen = u.videosByDay.getOrDefault(st.today(), 0);
 		boolean videos = seen < st.setting("video_daily_limit");
@@ -575,7 +588,7 @@ final class Earning {
 
 	static JSONObject questData(Store st, User u) {
 		String state = questState(st, u);
-		return Json.obj("quest_id", "daily_quest", "title", st.s("quest_title"), "desc", st.s("quest_desc_" + state),
+		return Json.obj("quest_id", "daily_quest", "title", st.s("quest_title"), "desc", st.s("quest_desc_" + state), "desc_1", st.s("quest_desc_" + state),
 				"entry_state_str", state, "entry_state", state, "points_str", st.pts(st.setting("quest_points")),
 				"ref_time_remaining_millisec", state.equals("unlocked_countdown") ? st.msToMidnight() : -1L);
 	}
@@ -603,7 +616,8 @@ final class Earning {
 	static JSONObject quizItem(Store st, JSONObject q) {
 		JSONArray opts = Json.list(q, "options");
 		JSONObject o = Json.obj("quiz_strid", Json.str(q, "id"), "title", Json.str(q, "title"), "question", Json.str(q, "question"),
-				"points", Json.num(q, "points", 0), "points_msg_str", st.s("quiz_points", "points", Json.num(q, "points", 0)),
+				"points", Json.num(q, "points", 0), "points_str", st.pts(Json.num(q, "points", 0)),
+				"points_msg_str", st.s("quiz_points", "points", Json.num(q, "points", 0)),
 				"pkg_name", Json.str(q, "pkg"), "app_store_id", Json.str(q, "pkg"), "icon_url", Json.str(q, "icon_url"));
 		for (int i = 0; i < opts.size(); i++) {
 			o.put("opt" + (i + 1), opts.get(i));
@@ -767,7 +781,10 @@ final class Earning {
 				"bottom_text_time_msg", st.s("play_time_" + state, "minutes", Math.max(0, left) / 60000),
 				"play_now_str", st.s("play_now"), "scratcher_animal_type_str", sc == null ? "scratcher_dog" : Json.str(sc, "animal"),
 				"scratcher_qty_str", sc == null ? "" : "x1", "ready_to_collect_msg_1", st.s("play_collect_1", "points", Json.num(app, "points", 0)),
-				"ready_to_collect_msg_2", st.s("play_collect_2"), "ref_time_remaining_millisec", left);
+				"ready_to_collect_msg_2", st.s("play_collect_2"), "ref_time_remaining_millisec", left,
+				"available_str", st.s("play_available"), "tag_play_now_str", st.s("play_now"),
+				"tag_not_available_str", st.s("play_tag_not_available"), "tag_time_formatted_msg", st.s("play_tag_time"),
+				"play_json_data_str", Json.obj("pkg_name", Json.str(app, "pkg")).toJSONString());
 	}
 
 	static JSONObject playApp(Req r) {

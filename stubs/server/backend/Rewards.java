@@ -93,7 +93,7 @@ final class Rewards {
 			}
 		}
 		return Accounts.withUser(st, u, "gcChoiceList", list, "gcCountrySelectorList", countries, "gcDefaultCountrySelect", def,
-				"gcFooterMsg", st.s("gc_footer"), "paypal_email", u.paypalEmail);
+				"gcFooterMsg", st.s("gc_footer"), "paypal_email", u.paypalEmail, "rewards_info_url", st.settingStr("rewards_info_url"));
 	}
 
 	static JSONObject redeem(Req r) {

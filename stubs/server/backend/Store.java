@@ -311,6 +311,8 @@ public final class Store {
 				"obscuredEmail", obscure(u.email),
 				"is_registered", u.registered,
 				"is_verified", u.verified,
+				"is_profile_completed", u.gender != null && u.birthYear > 0,
+				"is_vip_user", Accounts.isVip(this, u),
 				"show_verify_now_text", u.registered && !u.verified,
 				"canEmail", u.canEmail,
 				"canPush", u.canPush,

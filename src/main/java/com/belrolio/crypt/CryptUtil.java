@@ -5,7 +5,7 @@ import com.elderex.app.crypt.CryptoHandler;
 import android.content.Context;
 
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.util.LocStringUtil;
+import com.belrolio.util.LocStringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -21,6 +21,16 @@ public class CryptUtil {
 		public String errorMsg;
 
 		public EncryptObject(String dataEncodedStr, String errorMsg){
+			this.dataEncodedStr = dataEncodedStr;
+			this.errorMsg = errorMsg;
+		}
+	}
+
+	public static class EncryptInfo{
+		public String dataEncodedStr;
+		public String errorMsg;
+
+		public EncryptInfo(String dataEncodedStr, String errorMsg){
 			this.dataEncodedStr = dataEncodedStr;
 			this.errorMsg = errorMsg;
 		}
@@ -52,7 +62,7 @@ public class CryptUtil {
 		return jsonStr;
 	}
 
-	private static String buildQueryString(Map<String, String> map){
+	public static String buildQueryString(Map<String, String> map){
 		String queryRequest = "";
 		boolean firstQueryItem = true;
 		for (String key : map.keySet()) {
@@ -99,6 +109,26 @@ public class CryptUtil {
 		if(data3 == null)
 			return new EncryptObject(null, errorMsg);
 		return new EncryptObject(data3, errorMsg);
+	}
+
+	// The query string "k1=v1&k2=v2" encrypted and URL-encoded; on failure dataEncodedStr is null.
+	public static EncryptInfo encryptParam2(String queryRequest, Context context) {
+		String data3 = null;
+		String errorMsg = null;
+
+		try {
+			String data2 = CryptoHandler.getInstance().encrypt(queryRequest);
+			data3 = URLEncoder.encode(data2,"utf-8");
+		} catch (Exception e) {
+			CrashUtil.log(e);
+			errorMsg = LocStringUtil.getErrorAuthFailed(context);
+		}
+		return new EncryptInfo(data3, errorMsg);
+	}
+
+	// The encrypted Base64 text, not yet URL-encoded; NULL is error
+	public static String encryptParam(Context context, Map<String, String> map) {
+		return encryptParams(map, context);
 	}
 
 	static public String convertUTF8inURL(String url) {

@@ -7,7 +7,9 @@ import android.content.Context;
 import com.elderex.app.model.UserInfo;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.model.MyJson;
 import com.belrolio.util.ErrorParseUtil;
+import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.SafeAsyncTask;
 
@@ -33,13 +35,14 @@ public class AnonCreateRequest {
 
     public static class ResponseInfo {
         public UserInfo userInfo;
+        public MyJson.MyJsonObject userJsonInfo;
 
         public ResponseInfo() {
 
         }
     }
 
-    private boolean requestCreateUser(String branchRawData, Context appContext) {
+    private boolean requestCreateUser(String branchRawData, String adjustRawData, Context appContext) {
 
         this.responseCode = -1;  // reset
 
@@ -50,6 +53,10 @@ public class AnonCreateRequest {
             if (base64EncodeString != null) {
                 populateInfo.dataInput.put("branch_raw_data", base64EncodeString);
             }
+        }
+
+        if (adjustRawData != null) {
+            populateInfo.dataInput.put("adjust_raw_data", RequestUtil.encodeString(adjustRawData));
         }
 
         CryptUtil.EncryptObject encryptObject = HttpUtil.createRequestEncrypted(populateInfo, appContext);
@@ -91,11 +98,12 @@ public class AnonCreateRequest {
 
     private SafeAsyncTask<Boolean> newCreateUserTask(
             final String branchRawData,
+            final String adjustRawData,
             final Context appContext)
     {
         return new SafeAsyncTask<Boolean>() {
             public Boolean call() throws Exception {
-                return requestCreateUser(branchRawData, appContext);
+                return requestCreateUser(branchRawData, adjustRawData, appContext);
             }
             @Override
             public void onSuccess(Boolean success) {
@@ -121,17 +129,18 @@ public class AnonCreateRequest {
         ResponseInfo responseInfo = new ResponseInfo();
 
         responseInfo.userInfo = UserInfo.extractUserInfo("user_info", respJsonObject);
+        responseInfo.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", respJsonObject);
 
         return responseInfo;
     }
 
-    public void createUser(String branchRawData, IRequestResponse callback, Context appContext) {
+    public void createUser(String branchRawData, String adjustRawData, IRequestResponse callback, Context appContext) {
         if (this.asyncTask != null) return; // if asyncTask is running, don't start a new one.
 
         this.callback = callback;
         callback.onStartService();
 
-        this.asyncTask = newCreateUserTask(branchRawData, appContext);
+        this.asyncTask = newCreateUserTask(branchRawData, adjustRawData, appContext);
         this.asyncTask.execute();
     }
 

@@ -13,6 +13,9 @@ import com.elderex.app.model.UserInfo;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.model.BadgesRowData;
+import com.belrolio.model.GDPRDialogData;
+import com.belrolio.model.MyJson;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
@@ -44,8 +47,11 @@ public class BootUpRequest {
     public static class ResponseInfo {
         public boolean mbIsNewUser;
         public UserInfo userInfo;
+        public MyJson.MyJsonObject userJsonInfo;
         public ArrayList<BadgeGeneralInfo> mGeneralBadgeInfos;
         public ArrayList<BadgeRowDisplayInfo> mBadgeRowDisplayInfos;
+        public ArrayList<BadgesRowData> mBadgesRowDataList;
+        public GDPRDialogData gdprDialogData;
         public long homeFetchWaitMs;
 
         public StringsInfoData stringsInfoData;
@@ -142,12 +148,15 @@ public class BootUpRequest {
         ParseJsonUtil.extractBoolean("success", false, respJsonObject);
         responseInfo.mbIsNewUser = ParseJsonUtil.extractBoolean("isNewUser", false, respJsonObject);
         responseInfo.userInfo = UserInfo.extractUserInfo("user_info", respJsonObject);
+        responseInfo.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", respJsonObject);
 
         JSONArray generalBadgeInfos = (JSONArray) respJsonObject.get("generalBadgesInfos");
         responseInfo.mGeneralBadgeInfos = BadgeGeneralInfo.extractGeneralBadgeInfos(generalBadgeInfos);
 
         JSONArray displayBadgeInfos = (JSONArray) respJsonObject.get("displayBadgeGroups");
         responseInfo.mBadgeRowDisplayInfos = BadgeRowDisplayInfo.extractDisplayBadgeInfos(displayBadgeInfos);
+        responseInfo.mBadgesRowDataList = BadgesRowData.createRowsList(responseInfo.mBadgeRowDisplayInfos, responseInfo.mGeneralBadgeInfos);
+        responseInfo.gdprDialogData = GDPRDialogData.parseSingleData("gdpr_dialog_data", respJsonObject);
 
         responseInfo.homeFetchWaitMs = ParseJsonUtil.extractLong("home_fetch_wait_ms", 0L, respJsonObject);
         responseInfo.stringsInfoData = StringsInfoData.extractStringsData("strings_info", respJsonObject);
@@ -155,6 +164,10 @@ public class BootUpRequest {
         responseInfo.enableNativeBuzzAd = ParseJsonUtil.extractBoolean("enable_native_buzzad", false, respJsonObject);
 
         return responseInfo;
+    }
+
+    public void beginBootUp(Context appContext, IRequestResponse callback) {
+        beginBootUp(callback, appContext);
     }
 
     public void beginBootUp(IRequestResponse callback, Context appContext) {

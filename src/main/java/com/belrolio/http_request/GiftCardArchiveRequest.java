@@ -8,6 +8,8 @@ import com.belrolio.model.GiftCardReceivedData;
 import com.elderex.app.util.MyUtil;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.util.ErrorParseUtil;
+import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.SafeAsyncTask;
 import com.belrolio.util.StringUtil;
@@ -17,19 +19,24 @@ import java.util.Map;
 
 public class GiftCardArchiveRequest {
     private SafeAsyncTask<Boolean> pendingTask = null;
-    private ICardArchiveResponse responseListener;
+    private IRequestResponse responseListener;
     private RequestUtil.ErrorObject errorObject;
     private int responseCode;
-    public interface ICardArchiveResponse {
+    private ResponseInfo responseInfo;
+    public interface IRequestResponse {
         void onStartService();
-        void onSuccess();
-        void onError(RequestUtil.ErrorObject errorObject);
+        void onSuccess(ResponseInfo responseInfo);
+        void onError(ErrorParseUtil.ErrorObject errorObject);
         void onFinally();
     }
 
+    public static class ResponseInfo {
+        public String archiveSuccessMsg;
+    }
+
     /**
-     * Success depends only on the HTTP code; the response body is read only to build the error on
-     * failure.
+     * Success depends only on the HTTP code; the response body gives the message shown, or the
+     * error on failure.
      */
     private boolean archiveCard(GiftCardReceivedData receivedData, Context context) {
         boolean isSuccess = false;
@@ -51,6 +58,8 @@ public class GiftCardArchiveRequest {
         responseCode = response.code();
         responseBodyStr = StringUtil.toString(response.buffer());
         if (RequestUtil.isSuccessCode(responseCode)) {
+            responseInfo = new ResponseInfo();
+            responseInfo.archiveSuccessMsg = ParseJsonUtil.extractString("archive_success_msg", RequestUtil.extractJsonObject(responseBodyStr));
             isSuccess = true;
         }
         else {
@@ -93,7 +102,7 @@ public class GiftCardArchiveRequest {
 
     private void notifyResult(boolean isSuccess) {
         if (isSuccess) {
-            responseListener.onSuccess();
+            responseListener.onSuccess(responseInfo);
         }
         else {
             responseListener.onError(buildError(null));
@@ -104,7 +113,7 @@ public class GiftCardArchiveRequest {
      * Ignored without callback while an archive is pending; otherwise onStartService runs before
      * the task starts.
      */
-    public void beginArchive(GiftCardReceivedData data, ICardArchiveResponse responseListener, Context context) {
+    public void beginArchive(GiftCardReceivedData data, IRequestHelper requestHelper, IRequestResponse responseListener, Context context) {
         if (pendingTask != null) return; //if in the middle of task
         this.responseListener = responseListener;
         responseListener.onStartService();

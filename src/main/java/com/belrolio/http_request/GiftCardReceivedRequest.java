@@ -9,6 +9,7 @@ import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.util.MyUtil;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.SafeAsyncTask;
 import com.belrolio.util.StringUtil;
@@ -24,7 +25,7 @@ import java.util.Map;
 public class GiftCardReceivedRequest {
 
     //region Attributes
-    private IReceivedCardResponse responseListener;
+    private IRequestResponse responseListener;
     private SafeAsyncTask<Boolean> fetchTask = null;
     private RequestUtil.ErrorObject errorObject;
     private int responseCode;
@@ -137,7 +138,7 @@ public class GiftCardReceivedRequest {
     }
     //endregion
 
-    public void fetchUserCardList(final IReceivedCardResponse responseListener, Context activity)
+    public void fetchUserCardList(IRequestHelper requestHelper, final IRequestResponse responseListener, Context activity)
     {
         if (fetchTask != null) { return; }
 
@@ -148,10 +149,10 @@ public class GiftCardReceivedRequest {
     }
 
     //region Interface
-    public interface IReceivedCardResponse{
+    public interface IRequestResponse{
         void onStartService();
         void onSuccess(ResponseInfo info);
-        void onError(RequestUtil.ErrorObject errorObject);
+        void onError(ErrorParseUtil.ErrorObject errorObject);
         void onFinally();
     }
     //endregion

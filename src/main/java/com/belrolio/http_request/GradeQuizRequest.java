@@ -6,10 +6,13 @@ import android.content.Context;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.crypt.CryptUtil;
 import com.belrolio.model.MyJson;
+import com.belrolio.model.NewRewardNotice;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.SafeAsyncTask;
+
+import java.util.ArrayList;
 
 import org.json.simple.JSONObject;
 
@@ -24,6 +27,7 @@ public class GradeQuizRequest {
     public String dialogTitle;
     public String dialogMsg;
     public String dialogPointsStr;
+    public ArrayList<NewRewardNotice> newRewardList;
   }
 
   public interface IRequestResponse {
@@ -135,7 +139,7 @@ public class GradeQuizRequest {
   }
 
   /**
-   * Only user_info, dialog text and points are read. A missing quiz_is_correct counts as false.
+   * Only user_info, dialog text, points and reward notices are read. A missing quiz_is_correct counts as false.
    */
   private static GradeQuizRequest.ResponseInfo parseResponse(JSONObject jsonObject) {
     GradeQuizRequest.ResponseInfo quizInfo = new GradeQuizRequest.ResponseInfo();
@@ -144,6 +148,7 @@ public class GradeQuizRequest {
     quizInfo.dialogTitle = ParseJsonUtil.extractString("dialog_title", jsonObject);
     quizInfo.dialogMsg = ParseJsonUtil.extractString("dialog_msg", jsonObject);
     quizInfo.dialogPointsStr = ParseJsonUtil.extractString("dialog_points_str", jsonObject);
+    quizInfo.newRewardList = NewRewardNotice.extractNewRewardsList("new_rewards_notice_list", jsonObject);
     return quizInfo;
   }
 

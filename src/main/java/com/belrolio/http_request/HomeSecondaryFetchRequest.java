@@ -12,6 +12,7 @@ import com.elderex.app.model.UserInfo;
 import com.elderex.app.model.VideoPriority;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.model.MyJson;
 import com.belrolio.model.NewRewardNotice;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
@@ -27,7 +28,7 @@ import org.json.simple.JSONObject;
 
 /**
  * Fetches the secondary home wall and the buzz ads in parallel, then reports one merged result
- * once both have answered, or an expiry if the timer fires first.
+ * once both have answered, or an error if the timer fires first.
  */
 public class HomeSecondaryFetchRequest {
 
@@ -38,7 +39,7 @@ public class HomeSecondaryFetchRequest {
 	private long startTimeMs;
 	private TimerDelay timer = new TimerDelay();
 	/**
-	 * Expiry delay in milliseconds: 25 * 1000 = 25000, so onExpire fires after 25 seconds.
+	 * Expiry delay in milliseconds: 25 * 1000 = 25000, so the fetch ends as an error after 25 seconds.
 	 */
 	public static final int LOADER_TIMEOUT_DURATION = 25 * 1000;
 
@@ -174,10 +175,11 @@ public class HomeSecondaryFetchRequest {
 			// responseInfo is assigned only when performFetch succeeds, so it is set whenever
 			// status is "success".
 			responseInfo.homeDataList = mergeHomeData(responseInfo.serverHomeDataList, toHomeDataList(buzzAds));
-			listener.onSuccess(responseInfo, timeElapsedSecond);
+			listener.onSuccess(responseInfo);
 		} else {
 			listener.onError(getOrCreateError(null));
 		}
+		listener.onFinally();
 	}
 
 	/**
@@ -185,6 +187,14 @@ public class HomeSecondaryFetchRequest {
 	 * statuses keeps an older run's results from completing this one, and the newest listener
 	 * receives the outcome.
 	 */
+	public void fetchSeondary(IRequestHelper requestHelper, IRequestResponse presenter, final Context context) {
+		fetchSeondary(presenter, context);
+	}
+
+	public void fetchSeondary(final Context context, IRequestResponse presenter) {
+		fetchSeondary(presenter, context);
+	}
+
 	public void fetchSeondary(IRequestResponse presenter, final Context context) {
 		status = null;
 		buzzStatus = null;
@@ -230,6 +240,8 @@ public class HomeSecondaryFetchRequest {
 
 		ResponseInfo respInfo = new ResponseInfo();
 		respInfo.userInfo = UserInfo.extractUserInfo("user_info", jsonResp);
+		respInfo.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", jsonResp);
+		respInfo.homeJsonList = (JSONArray) jsonResp.get("home_data_list");
 		respInfo.newRewardList = NewRewardNotice.extractNewRewardsList("new_rewards_notice_list", jsonResp);
 		respInfo.serverHomeDataList = HomeData.parseHomeDataList("home_data_list", jsonResp, context);
 		// Filled in later by notifyResult, once the buzz ads are known.
@@ -259,7 +271,9 @@ public class HomeSecondaryFetchRequest {
 					timer.disableTimer();
 					long endTimeMs = TimeUtil.getCurrentTimeMs();
 					double timeElapsedSecond = TimeUtil.findTimeElapsed(startTimeMs, endTimeMs);
-					listener.onExpire(timeElapsedSecond);
+					// An expired fetch ends as an error.
+					listener.onError(getOrCreateError(null));
+					listener.onFinally();
 					fetchTask = null;
 					listener = null;
 				} catch (Exception ex) {
@@ -323,9 +337,9 @@ public class HomeSecondaryFetchRequest {
 
 		public void onError(ErrorParseUtil.ErrorObject error);
 
-		public void onSuccess(ResponseInfo respInfo, double timeElapsedSecond);
+		public void onSuccess(ResponseInfo respInfo);
 
-		public void onExpire(double timeElapsedSecond);
+		public void onFinally();
 	}
 
 	/*====================================
@@ -333,7 +347,10 @@ public class HomeSecondaryFetchRequest {
 	 * =====================================*/
 	public static class ResponseInfo {
 		public UserInfo userInfo;
+		public MyJson.MyJsonObject userJsonInfo;
 		public ArrayList<NewRewardNotice> newRewardList;
+		// the server's home_data_list as sent
+		public JSONArray homeJsonList;
 
 		/**
 		 * Items exactly as parsed from the server. The merge copies this list and leaves it

@@ -14,6 +14,7 @@ import com.belrolio.util.SafeAsyncTask;
 
 import java.util.ArrayList;
 
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 /**
@@ -26,7 +27,11 @@ public class InProgressOfferRequest {
 	//---------------------------------------------------------
 	public static class ResponseInfo {
 		public ArrayList<InProgressOfferData> mDataList;
+		// the server's inprog_offers_list as sent
+		public JSONArray inprogressJsonList;
 		public String appBarTitle;
+		public String subHeaderClickStr;
+		public String subHeaderClickLinkUrl;
 		public String footerMsg;
 		public String emptyTitle;
 		public String emptyMsg;
@@ -146,6 +151,10 @@ public class InProgressOfferRequest {
 		};
 	}
 
+	public void fetchInProgressOffers(IRequestHelper requestHelper, final Context context, IRequestResponse listenerParam) {
+		fetchInProgressOffers(listenerParam, context);
+	}
+
 	public void fetchInProgressOffers(IRequestResponse listenerParam, final Context context) {
 
 		// A call made while a fetch runs is dropped, and its listener never receives any callback.
@@ -165,7 +174,10 @@ public class InProgressOfferRequest {
 	private static ResponseInfo parseResponse(JSONObject jsonResp) {
 		ResponseInfo respInfo = new ResponseInfo();
 		respInfo.mDataList = InProgressOfferData.parseDataList("inprog_offers_list", jsonResp);
+		respInfo.inprogressJsonList = (JSONArray) jsonResp.get("inprog_offers_list");
 		respInfo.appBarTitle = ParseJsonUtil.extractString("inprog_main_title", jsonResp);
+		respInfo.subHeaderClickStr = ParseJsonUtil.extractString("inprog_sub_header_click_str", jsonResp);
+		respInfo.subHeaderClickLinkUrl = ParseJsonUtil.extractString("inprog_sub_header_click_link_url", jsonResp);
 		respInfo.footerMsg = ParseJsonUtil.extractString("inprog_footer_msg", jsonResp);
 		respInfo.emptyTitle = ParseJsonUtil.extractString("inprog_empty_title", jsonResp);
 		respInfo.emptyMsg = ParseJsonUtil.extractString("inprog_empty_msg", jsonResp);

@@ -8,12 +8,16 @@ import com.elderex.app.model.UserInfo;
 import com.elderex.app.util.MyUtil;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.model.MyJson;
+import com.belrolio.model.VipRewardChoiceData;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ExceptionUtil;
 import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.SafeAsyncTask;
 import com.belrolio.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,11 +27,11 @@ import java.util.Map;
 public class InviteMainRequest {
 
     //region Attributes
-    private IInviteResponse responseListener;
+    private IRequestResponse responseListener;
     private SafeAsyncTask<Boolean> fetchTask = null;
     private RequestUtil.ErrorObject errorObject;
     private int responseCode;
-    private InviteResponseInfo responseInfo;
+    private ResponseInfo responseInfo;
     //endregion
 
     private boolean requestInviteMain(Context activity)
@@ -110,14 +114,23 @@ public class InviteMainRequest {
      * The share and link fields are filled only when bIsRegistered is true; otherwise they stay
      * null.
      */
-    public static class InviteResponseInfo {
+    public static class ResponseInfo {
         public UserInfo userInfo;
+        public MyJson.MyJsonObject userJsonInfo;
         public String earningsTitle;
         public String earningsSubtitle;
         public String inviteeTitle;
         public String inviteeSubtitle;
         public boolean showBecomeVipButton;
         public boolean bIsRegistered;
+        public boolean bIsVip;
+        public String earningsNumeratorStr;
+        public String earningsDenominatorStr;
+        public String earningsTotalStr;
+        public double progressBarScaleVal;
+        public String inviteProgressDesc;
+        public String paypalEmail;
+        public ArrayList<VipRewardChoiceData> vipRewardChoiceList;
         //register invite information
         public String branchInviteLinkUrl;
         public String referrerCodeMsg;
@@ -125,15 +138,25 @@ public class InviteMainRequest {
         public String emailShareInviteBody;
     }
 
-    private static InviteResponseInfo parseResponseInfo(org.json.simple.JSONObject json)
+    private static ResponseInfo parseResponseInfo(org.json.simple.JSONObject json)
     {
-        InviteResponseInfo info = new InviteResponseInfo();
+        ResponseInfo info = new ResponseInfo();
         info.userInfo = UserInfo.extractUserInfo("user_info", json);
+        info.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", json);
         info.earningsTitle = ParseJsonUtil.extractString("earnings_title", json);
         info.earningsSubtitle = ParseJsonUtil.extractString("earnings_subtitle", json);
         info.inviteeTitle = ParseJsonUtil.extractString("invitee_title", json);
         info.inviteeSubtitle = ParseJsonUtil.extractString("invitee_subtitle", json);
         info.showBecomeVipButton = ParseJsonUtil.extractBoolean1("show_become_vip_button", json);
+
+        info.bIsVip = ParseJsonUtil.extractBoolean1("is_vip", json);
+        info.earningsNumeratorStr = ParseJsonUtil.extractString("earnings_numerator_str", json);
+        info.earningsDenominatorStr = ParseJsonUtil.extractString("earnings_denominator_str", json);
+        info.earningsTotalStr = ParseJsonUtil.extractString("earnings_total_str", json);
+        info.progressBarScaleVal = ParseJsonUtil.extractDouble("progress_bar_scale_val", 0.0, json);
+        info.inviteProgressDesc = ParseJsonUtil.extractString("invite_progress_desc", json);
+        info.paypalEmail = ParseJsonUtil.extractString("paypal_email", json);
+        info.vipRewardChoiceList = VipRewardChoiceData.parseList("vip_reward_choice_list", json);
 
         info.bIsRegistered = ParseJsonUtil.extractBoolean1("is_registered", json);
         // Share data is read only for registered users, so unregistered responses leave those four
@@ -149,7 +172,7 @@ public class InviteMainRequest {
         return info;
     }
 
-    public void fetchInInvite(final IInviteResponse responseListener, Context activity)
+    public void fetchInInvite(final IRequestResponse responseListener, Context activity)
     {
         if (fetchTask != null) { return; }
 
@@ -160,10 +183,10 @@ public class InviteMainRequest {
     }
 
     //region Interface
-    public interface IInviteResponse{
+    public interface IRequestResponse{
         void onStartService();
-        void onSuccess(InviteResponseInfo info);
-        void onError(RequestUtil.ErrorObject errorObject);
+        void onSuccess(ResponseInfo info);
+        void onError(ErrorParseUtil.ErrorObject errorObject);
         void onFinally();
     }
     //endregion

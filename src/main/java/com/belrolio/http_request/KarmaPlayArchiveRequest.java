@@ -4,6 +4,7 @@ import com.elderex.app.http_request.HttpUtil;
 
 import android.content.Context;
 
+import com.belrolio.model.KarmaPlayData;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.crypt.CryptUtil;
 import com.belrolio.util.ErrorParseUtil;
@@ -139,6 +140,10 @@ public class KarmaPlayArchiveRequest {
 				listener.onFinally();
 			}
 		};
+	}
+
+	public void startArchive(final KarmaPlayData data, final Context context, IRequestResponse listenerParam) {
+		startArchive(data.pkgName, listenerParam, context);
 	}
 
 	public void startArchive(final String pkgName, IRequestResponse listenerParam, final Context context) {

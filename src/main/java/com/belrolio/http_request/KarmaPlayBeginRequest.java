@@ -48,6 +48,11 @@ public class KarmaPlayBeginRequest
     private IRequestResponse callback;
 
     //===============REQUEST KARMA PLAY BEGIN HERE=================
+    public void beginPlay(final KarmaPlayData data, final Context context, IRequestResponse cbkResponse)
+    {
+        beginPlay(data.pkgName, cbkResponse, context);
+    }
+
     public void beginPlay(final String kp_pkg_name, IRequestResponse cbkResponse, final Context context)
     {
         // A call made while a request is pending is dropped silently. The new callback is not

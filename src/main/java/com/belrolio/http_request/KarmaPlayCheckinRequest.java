@@ -8,6 +8,8 @@ import com.belrolio.model.KarmaPlayData;
 import com.elderex.app.model.UserInfo;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.model.MyJson;
+import com.belrolio.model.NewRewardNotice;
 import com.belrolio.model.ScratcherData;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
@@ -31,6 +33,8 @@ public class KarmaPlayCheckinRequest {
 
     public static class ResponseInfo {
         public UserInfo mUser;
+        public MyJson.MyJsonObject userJsonInfo;
+        public ArrayList<NewRewardNotice> newRewardList;
         public KarmaPlayData karmaPlayData;
         public boolean bAllPlaysDone;
         public ArrayList<ScratcherData> scratcherList;
@@ -51,6 +55,10 @@ public class KarmaPlayCheckinRequest {
     private IRequestResponse callback;
 
     //===============REQUEST KARMA PLAY CHECKIN HERE=================
+    public void beginKarmaCheckin(final KarmaPlayData data, final Context context, IRequestResponse cbkResponse) {
+        beginKarmaCheckin(data.pkgName, cbkResponse, context);
+    }
+
     public void beginKarmaCheckin(final String kp_pkg_name, IRequestResponse cbkResponse, final Context context) {
         // Ignored while a checkin is pending. The new callback is neither stored nor notified.
         if (task != null)
@@ -148,6 +156,8 @@ public class KarmaPlayCheckinRequest {
         JSONObject obj = (JSONObject) jobj.get("karma_play_single_data");
 
         response.mUser = mUser;
+        response.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", jobj);
+        response.newRewardList = NewRewardNotice.extractNewRewardsList("new_rewards_notice_list", jobj);
         response.karmaPlayData = KarmaPlayData.parseSingleData(obj, context.getPackageManager());
         response.bAllPlaysDone = ParseJsonUtil.extractBoolean("all_plays_done", false, jobj);
         response.scratcherList = ScratcherData.parseScratcherList("scratcher_list", jobj);

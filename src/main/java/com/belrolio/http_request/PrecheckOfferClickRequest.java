@@ -6,7 +6,9 @@ import android.content.Context;
 
 import com.elderex.app.model.OfferData;
 import com.elderex.app.util.RequestAppUtil;
+import com.belrolio.core.LibDefines;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.model.OfferCoreData;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
@@ -41,15 +43,15 @@ public class PrecheckOfferClickRequest {
 
 	}
 
-	private boolean doPrecheckRequest(OfferData offerData, Context context) {
+	private boolean doPrecheckRequest(OfferCoreData offerData, String tagId, LibDefines.ClickSource clickSource, Context context) {
 		boolean success = false;
 		// Reset so that a failure before any reply reports -1 rather than the code left by an
 		// earlier run.
 		responseCode = -1;
 		RequestUtil.PopulateInfo populateInfo = HttpUtil.initDefaultParams(context);
 		populateInfo.dataInput.put("offer_name", offerData.title);
-		// Points are sent as a decimal string, so 150 is sent as "150".
-		populateInfo.dataInput.put("points", Integer.toString(offerData.basePointsInt));
+		// Points are sent as the offer shows them.
+		populateInfo.dataInput.put("points", offerData.pointsStr);
 		populateInfo.dataInput.put("offer_details", offerData.desc);
 
 		String encodeIconUrl = RequestUtil.encodeString(offerData.iconUrl);
@@ -61,6 +63,12 @@ public class PrecheckOfferClickRequest {
 			populateInfo.dataInput.put("tracking_url", encodeTrackingLink);
 		}
 		populateInfo.dataInput.put("offer_json_data_str", offerData.offerJsonDataStr);
+		if (tagId != null) {
+			populateInfo.dataInput.put("tag_id", tagId);
+		}
+		if (clickSource != null) {
+			populateInfo.dataInput.put("click_source", clickSource.name());
+		}
 
 		CryptUtil.EncryptObject encryptObject = HttpUtil.createRequestEncrypted(populateInfo, context);
 		if (encryptObject.dataEncodedStr != null) {
@@ -103,12 +111,12 @@ public class PrecheckOfferClickRequest {
 		return error;
 	}
 
-	private SafeAsyncTask<Boolean> createTask(final OfferData offerData, final Context context) {
+	private SafeAsyncTask<Boolean> createTask(final OfferCoreData offerData, final String tagId, final LibDefines.ClickSource clickSource, final Context context) {
 		return new SafeAsyncTask<Boolean>() {
 
 			@Override
 			public Boolean call() throws Exception {
-				return doPrecheckRequest(offerData, context);
+				return doPrecheckRequest(offerData, tagId, clickSource, context);
 			}
 
 			@Override
@@ -132,7 +140,25 @@ public class PrecheckOfferClickRequest {
 		};
 	}
 	
+	public static void startPrecheckOffer(final OfferData offerData, final String tagId, final LibDefines.ClickSource clickSource,
+										  final Context context, final IRequestResponse requestCallback) {
+		new PrecheckOfferClickRequest().startPrecheck(offerData.offerCoreData, tagId, clickSource, context, requestCallback);
+	}
+
+	public void startPrecheckOffer(final OfferData offerData, final String tagId, final Context context, final IRequestResponse requestCallback) {
+		startPrecheck(offerData.offerCoreData, tagId, null, context, requestCallback);
+	}
+
+	public void startPrecheckOffer(final OfferCoreData offerData, final IRequestHelper requestHelper, final Context context, final IRequestResponse requestCallback) {
+		startPrecheck(offerData, null, null, context, requestCallback);
+	}
+
 	public void startPrecheckOffer(final OfferData offerData, final Context context, final IRequestResponse requestCallback) {
+		startPrecheck(offerData.offerCoreData, null, null, context, requestCallback);
+	}
+
+	private void startPrecheck(final OfferCoreData offerData, final String tagId, final LibDefines.ClickSource clickSource,
+							   final Context context, final IRequestResponse requestCallback) {
 		// A call while a request is in flight is ignored, and neither callback is notified.
 		// onFinally clears task so the next call can proceed.
 		if (task != null)
@@ -141,7 +167,7 @@ public class PrecheckOfferClickRequest {
 		callback = requestCallback;
 		callback.onStartService();
 
-		task = createTask(offerData, context);
+		task = createTask(offerData, tagId, clickSource, context);
 		task.execute();
 	}
 }

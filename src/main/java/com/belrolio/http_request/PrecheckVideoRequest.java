@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.elderex.app.util.MyUtil;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.SafeAsyncTask;
@@ -29,10 +30,16 @@ public class PrecheckVideoRequest {
      */
     private boolean allowVideo;
     private SafeAsyncTask<Boolean> fetchTask;
-    private IPrecheckVideoResponse responseListener;
+    private IRequestResponse responseListener;
+    private String generalId;
     private int responseCode;
     private RequestUtil.ErrorObject errorObject;
     //endregion
+
+    public PrecheckVideoRequest()
+    {
+        this(null);
+    }
 
     public PrecheckVideoRequest(Activity act)
     {
@@ -92,7 +99,9 @@ public class PrecheckVideoRequest {
     private void notifyResult(boolean bSuccess) {
         if (bSuccess && responseListener != null)
         {
-            responseListener.onSuccess(allowVideo);
+            ResponseInfo responseInfo = new ResponseInfo();
+            responseInfo.allowVideo = allowVideo;
+            responseListener.onSuccess(responseInfo);
         } else if (responseListener != null) {
             responseListener.onError(buildErrorObject(null));
         }
@@ -104,6 +113,9 @@ public class PrecheckVideoRequest {
         errorObject = new RequestUtil.ErrorObject();
         responseCode = -1;
         Map<String, String> params = new HashMap<String, String>();
+        if (generalId != null) {
+            params.put("general_id", generalId);
+        }
 
         CryptUtil.EncryptObject obj = HttpUtil.createRequestEncrypted(params, act);
         if (obj.dataEncodedStr != null) {
@@ -149,7 +161,15 @@ public class PrecheckVideoRequest {
     }
     //endregion
 
-    public void startPrecheck(IPrecheckVideoResponse respListener)
+    public void startPrecheck(String generalId, Activity act, IRequestResponse respListener)
+    {
+        if (fetchTask != null) { return; }
+        this.generalId = generalId;
+        this.activity = act;
+        startPrecheck(respListener);
+    }
+
+    public void startPrecheck(IRequestResponse respListener)
     {
         // A second call while a check is running is ignored, and its listener is neither stored
         // nor notified.
@@ -163,10 +183,14 @@ public class PrecheckVideoRequest {
     }
 
     //region Interface
-    public interface IPrecheckVideoResponse{
+    public static class ResponseInfo {
+        public boolean allowVideo;
+    }
+
+    public interface IRequestResponse{
         void onStartService();
-        void onSuccess(boolean allowVideo);
-        void onError(RequestUtil.ErrorObject errorObject);
+        void onSuccess(ResponseInfo responseInfo);
+        void onError(ErrorParseUtil.ErrorObject errorObject);
         void onFinally();
     }
     //endregion

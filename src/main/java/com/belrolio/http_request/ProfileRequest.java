@@ -10,8 +10,11 @@ import com.elderex.app.model.StringsProfileInfoData;
 import com.elderex.app.model.UserInfo;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.model.BadgesRowData;
+import com.belrolio.model.MyJson;
 import com.belrolio.model.NewRewardNotice;
 import com.belrolio.util.ErrorParseUtil;
+import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.SafeAsyncTask;
 
@@ -40,10 +43,16 @@ public class ProfileRequest {
 
 	public static class ResponseInfo {
 		public UserInfo userInfo;
+		public MyJson.MyJsonObject userJsonInfo;
 		public ArrayList<NewRewardNotice> newRewardList;
 		public ArrayList<BadgeGeneralInfo> mGeneralBadgeInfos;
 		public ArrayList<BadgeRowDisplayInfo> mBadgeRowDisplayInfos;
+		public ArrayList<BadgesRowData> mBadgesRowDataList;
 		public StringsProfileInfoData stringsProfileInfoData;
+		public String photoUrl;
+		public ArrayList<String> mPhotoUrlChoiceList;
+		public String inviteButtonTitle;
+		public String inviteButtonCta;
 	}
 
 	private boolean doFetchProfile(Context context) {
@@ -77,12 +86,24 @@ public class ProfileRequest {
 	private static ResponseInfo parseResponse(JSONObject jsonObject) {
 		ResponseInfo responseInfo = new ResponseInfo();
 		responseInfo.userInfo = UserInfo.extractUserInfo("user_info", jsonObject);
+		responseInfo.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", jsonObject);
 		responseInfo.newRewardList = NewRewardNotice.extractNewRewardsList("new_rewards_notice_list", jsonObject);
 		// Both badge values are cast directly to JSONArray. A value of another type throws, and
 		// doFetchProfile turns that into a failure with the exception attached.
 		responseInfo.mGeneralBadgeInfos = BadgeGeneralInfo.extractGeneralBadgeInfos((JSONArray) jsonObject.get("generalBadgesInfos"));
 		responseInfo.mBadgeRowDisplayInfos = BadgeRowDisplayInfo.extractDisplayBadgeInfos((JSONArray) jsonObject.get("displayBadgeGroups"));
+		responseInfo.mBadgesRowDataList = BadgesRowData.createRowsList(responseInfo.mBadgeRowDisplayInfos, responseInfo.mGeneralBadgeInfos);
 		responseInfo.stringsProfileInfoData = StringsProfileInfoData.extractStringsData("strings_profile_info", jsonObject);
+		responseInfo.photoUrl = ParseJsonUtil.extractString("photo_url", jsonObject);
+		responseInfo.mPhotoUrlChoiceList = new ArrayList<String>();
+		JSONArray photoUrls = (JSONArray) jsonObject.get("photo_url_choice_list");
+		if (photoUrls != null) {
+			for (int i = 0; i < photoUrls.size(); i++) {
+				responseInfo.mPhotoUrlChoiceList.add((String) photoUrls.get(i));
+			}
+		}
+		responseInfo.inviteButtonTitle = ParseJsonUtil.extractString("invite_button_title", jsonObject);
+		responseInfo.inviteButtonCta = ParseJsonUtil.extractString("invite_button_cta", jsonObject);
 		return responseInfo;
 	}
 
@@ -132,6 +153,10 @@ public class ProfileRequest {
 		} else {
 			callback.onError(buildError(null));
 		}
+	}
+
+	public void startFetchProfileBadge(final Context context, final IRequestResponse requestCallback) {
+		startFetchProfileBadge(requestCallback, context);
 	}
 
 	public void startFetchProfileBadge(final IRequestResponse requestCallback, final Context context) {

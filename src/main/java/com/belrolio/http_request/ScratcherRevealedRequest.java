@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.elderex.app.util.MyUtil;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ExceptionUtil;
 import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
@@ -24,23 +25,23 @@ import org.json.simple.parser.JSONParser;
  * last accepted call.
  */
 public class ScratcherRevealedRequest {
-    public static class ScratcherRevealResponseInfo {
+    public static class ResponseInfo {
         public boolean pointsGreaterThanZero;
         public String dialogTitle, dialogPointsStr;
     }
 
-    public interface IScratcherResponse {
+    public interface IRequestResponse {
         void onStartService();
-        void onSuccess(ScratcherRevealResponseInfo scratcherRevealResponseInfo);
-        void onError(ErrorObject eo);
+        void onSuccess(ResponseInfo scratcherRevealResponseInfo);
+        void onError(ErrorParseUtil.ErrorObject eo);
         void onFinally();
     }
 
-    private IScratcherResponse callback;
+    private IRequestResponse callback;
     private SafeAsyncTask<Boolean> asyncTask = null;
     private ErrorObject lastError;
     private int respCode;
-    private ScratcherRevealResponseInfo responseInfo;
+    private ResponseInfo responseInfo;
 
     private boolean fetchRevealedScratcher(String scratcherID, Context context) {
         lastError = new ErrorObject();
@@ -90,8 +91,8 @@ public class ScratcherRevealedRequest {
         return lastError;
     }
 
-    private static ScratcherRevealResponseInfo parseResponse(JSONObject rootObj) {
-        ScratcherRevealResponseInfo ret = new ScratcherRevealResponseInfo();
+    private static ResponseInfo parseResponse(JSONObject rootObj) {
+        ResponseInfo ret = new ResponseInfo();
 
         // Defaults to true when the key is absent, unlike the success flag in the other requests,
         // which defaults to false.
@@ -134,7 +135,7 @@ public class ScratcherRevealedRequest {
         };
     }
 
-    public void startRevealedScratcher(String scratcherID, IScratcherResponse callback, Activity activity) {
+    public void startRevealedScratcher(String scratcherID, IRequestHelper requestHelper, IRequestResponse callback, Activity activity) {
         // A second call while one is running is ignored without notifying its callback.
         if (asyncTask != null) return; // a request is already running
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.elderex.app.util.MyUtil;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.RequestUtil.ErrorObject;
@@ -28,8 +29,13 @@ public class SendVerifyRequest {
     private ErrorObject lastError;
     private Activity activity;
 
-    private ISendVerifyResponse callback;
+    private IRequestResponse callback;
     private int respCode;
+    private ResponseInfo responseInfo;
+
+    public SendVerifyRequest() {
+        this(null);
+    }
 
     public SendVerifyRequest(Activity activity) {
         this.activity = activity;
@@ -72,6 +78,8 @@ public class SendVerifyRequest {
                         // true, and a missing flag counts as false.
                         boolean success2 = ParseJsonUtil.extractBoolean("success", false, jsonResponse);
                         if (success2) {
+                            responseInfo = new ResponseInfo();
+                            responseInfo.successMsg = ParseJsonUtil.extractString("success_msg", jsonResponse);
                             success = true;
                         } else {
                             // The suffixes 1 and 2 tell a false success flag apart from a decrypt
@@ -130,7 +138,7 @@ public class SendVerifyRequest {
     private void notifyResult(boolean success) {
         if (success) {
             if (callback != null) {
-                callback.onSuccess();
+                callback.onSuccess(responseInfo);
             }
         } else {
             if (callback != null) {
@@ -152,7 +160,13 @@ public class SendVerifyRequest {
     }
 
     public void sendVerifyEmail(final String clientUserID, final String fullEmail, final String obscuredEmail,
-                                ISendVerifyResponse callback) {
+                                IRequestHelper requestHelper, IRequestResponse callback, Activity activity) {
+        this.activity = activity;
+        sendVerifyEmail(clientUserID, fullEmail, obscuredEmail, callback);
+    }
+
+    public void sendVerifyEmail(final String clientUserID, final String fullEmail, final String obscuredEmail,
+                                IRequestResponse callback) {
         if (asyncTask != null) return; // a request is already running
 
         this.callback = callback;
@@ -164,10 +178,14 @@ public class SendVerifyRequest {
         asyncTask.execute();
     }
 
-    public interface ISendVerifyResponse {
+    public static class ResponseInfo {
+        public String successMsg;
+    }
+
+    public interface IRequestResponse {
         void onStartService();
-        void onSuccess();
-        void onError(ErrorObject eo);
+        void onSuccess(ResponseInfo responseInfo);
+        void onError(ErrorParseUtil.ErrorObject eo);
 
         void onFinally();
     }

@@ -8,6 +8,8 @@ import com.elderex.app.model.UserInfo;
 import com.elderex.app.util.MyUtil;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.model.MyJson;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ExceptionUtil;
 import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
@@ -27,23 +29,26 @@ import org.json.simple.parser.JSONParser;
 public class SignInRequest {
     public enum SignInType {BOOTUP, INSESSION}
 
-    public static class SignInResponseInfo {
+    public static class ResponseInfo {
         public UserInfo userInfo;
+        public MyJson.MyJsonObject userJsonInfo;
         public String signInClientUserId;
+        public String dialogTitle;
+        public String dialogMsg;
     }
 
-    public interface ISignInResponse {
+    public interface IRequestResponse {
         void onStartService();
-        void onSuccess(SignInResponseInfo signInResponseInfo);
-        void onError(ErrorObject eo);
+        void onSuccess(ResponseInfo signInResponseInfo);
+        void onError(ErrorParseUtil.ErrorObject eo);
         void onFinally();
     }
 
-    private ISignInResponse callback;
+    private IRequestResponse callback;
     private SafeAsyncTask<Boolean> asyncTask = null;
     private ErrorObject lastError;
     private int respCode;
-    private SignInResponseInfo responseInfo;
+    private ResponseInfo responseInfo;
 
     private boolean signInRequest(String url, String email, String pwd, Context context) {
         lastError = new ErrorObject();
@@ -83,13 +88,16 @@ public class SignInRequest {
         return success;
     }
 
-    private static SignInResponseInfo parseResponse(JSONObject rootObj) {
-        SignInResponseInfo ret = new SignInResponseInfo();
+    private static ResponseInfo parseResponse(JSONObject rootObj) {
+        ResponseInfo ret = new ResponseInfo();
 
         // userInfo is built by UserInfo.extractUserInfo from the nested user_info key; its
         // handling of a missing key is not shown here.
         ret.userInfo = UserInfo.extractUserInfo("user_info", rootObj);
+        ret.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", rootObj);
         ret.signInClientUserId = ParseJsonUtil.extractString("signin_client_user_id", rootObj);
+        ret.dialogTitle = ParseJsonUtil.extractString("dialog_title", rootObj);
+        ret.dialogMsg = ParseJsonUtil.extractString("dialog_msg", rootObj);
 
         return ret;
     }
@@ -132,7 +140,7 @@ public class SignInRequest {
         return lastError;
     }
 
-    public void signIn(SignInType type, String email, String pwd, ISignInResponse callback, Context context) {
+    public void signIn(SignInType type, String email, String pwd, IRequestHelper requestHelper, IRequestResponse callback, Context context) {
         if (asyncTask != null) return; // a request is already running
 
         this.callback = callback;

@@ -8,6 +8,8 @@ import com.elderex.app.model.UserInfo;
 import com.elderex.app.util.MyUtil;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.model.MyJson;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.SafeAsyncTask;
@@ -21,27 +23,27 @@ import org.json.simple.parser.JSONParser;
 
 /**
  * Runs one sign-up request on a background task and reports the outcome through an
- * ISignUpResponse; only one request may be in flight per instance.
+ * IRequestResponse; only one request may be in flight per instance.
  */
 public class SignUpRequest {
 
-    public interface ISignUpResponse {
+    public interface IRequestResponse {
        void onStartService();
        void onFinally();
-       void onError(RequestUtil.ErrorObject errorObj);
-       void onSuccess(SignUpResponseInfo responseInfo);
+       void onError(ErrorParseUtil.ErrorObject errorObj);
+       void onSuccess(ResponseInfo responseInfo);
     }
-    private SignUpResponseInfo responseInfo;
+    private ResponseInfo responseInfo;
     private RequestUtil.ErrorObject errorObject;
     private int respCode;
-    private ISignUpResponse callback;
+    private IRequestResponse callback;
     private SafeAsyncTask<Boolean> signUpTask = null;
 
     /**
      * Runs off the main thread; fills responseInfo on success or errorObject on failure and
      * returns which one holds. respCode stays -1 when no request was sent.
      */
-    private boolean sendSignUpRequest(String email, String username, String password, String referralCode, String rawBranchData, Context context) {
+    private boolean sendSignUpRequest(String email, String username, String password, String referralCode, String rawBranchData, String rawAdjustData, Context context) {
         boolean isOk = false;
         errorObject = new RequestUtil.ErrorObject();
         respCode = -1;
@@ -61,6 +63,10 @@ public class SignUpRequest {
             String rawDataEncoded =  RequestUtil.encodeString(rawBranchData);
             if (rawDataEncoded != null)
                 keyvals.put("branch_raw_data", rawDataEncoded);
+        }
+
+        if (rawAdjustData != null) {
+            keyvals.put("adjust_raw_data", RequestUtil.encodeString(rawAdjustData));
         }
 
         // When encryption fails no request is made and the error message from the encrypt step is
@@ -101,19 +107,23 @@ public class SignUpRequest {
         return isOk;
     }
 
-    private static SignUpResponseInfo parseResponseInfo(JSONObject jsonObject) {
-        SignUpResponseInfo respInfo = new SignUpResponseInfo();
+    private static ResponseInfo parseResponseInfo(JSONObject jsonObject) {
+        ResponseInfo respInfo = new ResponseInfo();
         respInfo.userInfo = UserInfo.extractUserInfo("user_info", jsonObject);
+        respInfo.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", jsonObject);
         respInfo.bAutoInvite = ParseJsonUtil.extractBoolean1("autoInvite", jsonObject);
-        respInfo.autoInviteErrorMsg = ParseJsonUtil.extractString("autoInviteMsg", jsonObject);
+        respInfo.autoInviteDialogTitle = ParseJsonUtil.extractString("autoInviteTitle", jsonObject);
+        respInfo.autoInviteDialogMsg = ParseJsonUtil.extractString("autoInviteMsg", jsonObject);
 
         return respInfo;
     }
 
-    public static class SignUpResponseInfo {
+    public static class ResponseInfo {
         public UserInfo userInfo;
+        public MyJson.MyJsonObject userJsonInfo;
         public boolean bAutoInvite;
-        public String autoInviteErrorMsg;
+        public String autoInviteDialogTitle;
+        public String autoInviteDialogMsg;
     }
     
     /**
@@ -127,11 +137,11 @@ public class SignUpRequest {
         }
         return errorObject;
     }
-    private SafeAsyncTask<Boolean> createSignUpTask(final String email, final String username, final String password, final String referralCode, final String rawBranchData, final Context context) {
+    private SafeAsyncTask<Boolean> createSignUpTask(final String email, final String username, final String password, final String referralCode, final String rawBranchData, final String rawAdjustData, final Context context) {
         return new SafeAsyncTask<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                boolean isOk = sendSignUpRequest(email, username, password, referralCode, rawBranchData, context);
+                boolean isOk = sendSignUpRequest(email, username, password, referralCode, rawBranchData, rawAdjustData, context);
                 return isOk;
             }
 
@@ -169,7 +179,7 @@ public class SignUpRequest {
      * A call made while a request is running is dropped silently, without touching the callback;
      * the earlier callback keeps receiving the results.
      */
-    public void beginSignUp(String email, String username, String password, String referralCode, String rawBranchData, ISignUpResponse callback, Context context) {
+    public void beginSignUp(String email, String username, String password, String rawBranchData, String rawAdjustData, IRequestHelper requestHelper, IRequestResponse callback, Context context) {
         if (signUpTask != null ){
             return;
         }
@@ -177,7 +187,8 @@ public class SignUpRequest {
         this.callback = callback;
         callback.onStartService();
 
-        signUpTask = createSignUpTask(email, username, password, referralCode, rawBranchData, context);
+        // The referrer code is entered after sign-up (EnterReferrerRequest), not sent here.
+        signUpTask = createSignUpTask(email, username, password, null, rawBranchData, rawAdjustData, context);
         signUpTask.execute();
     }
 

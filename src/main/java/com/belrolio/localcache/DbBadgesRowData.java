@@ -1,5 +1,6 @@
 package com.belrolio.localcache;
 
+import com.belrolio.model.BadgeData;
 import com.belrolio.model.BadgesRowData;
 
 import java.util.ArrayList;
@@ -30,5 +31,20 @@ public class DbBadgesRowData {
         // Stores the caller's list by reference. Passing null makes the next getAllRows return a
         // fresh empty list.
         cachedRows = saveRows;
+    }
+
+    /**
+     * True when a stored row holds the badge with this id and it is achieved.
+     */
+    public static boolean checkHasBadgeAchived(String badgeId) {
+        for (BadgesRowData row : getAllRows()) {
+            for (int colIdx = 0; colIdx < BadgesRowData.MAX_BADGES_PER_ROW; colIdx++) {
+                BadgeData badgeData = row.getBadgeData(colIdx);
+                if (badgeData != null && badgeId.equals(badgeData.badgeId)) {
+                    return badgeData.achievedDateMsg != null;
+                }
+            }
+        }
+        return false;
     }
 }

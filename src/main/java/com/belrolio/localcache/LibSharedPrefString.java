@@ -30,6 +30,7 @@ public class LibSharedPrefString
         GIFCARD_SELECTOR_ID,
         GIFCARD_SELECTOR_DISP,
         PUSH_TOKEN,
+        ROUTE_OFFER_UNIQUE_ID,
     }
 
     private static String getKeyName(StringKey key)
@@ -61,6 +62,7 @@ public class LibSharedPrefString
         keyNames.put(StringKey.GIFCARD_SELECTOR_ID, "string_giftcard_country_spinner_id");
         keyNames.put(StringKey.GIFCARD_SELECTOR_DISP, "string_giftcard_country_spinner_disp");
         keyNames.put(StringKey.PUSH_TOKEN, "string_push_token");
+        keyNames.put(StringKey.ROUTE_OFFER_UNIQUE_ID, "string_route_offer_unique_id");
 
         return keyNames;
     }

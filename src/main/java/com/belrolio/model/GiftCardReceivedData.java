@@ -81,7 +81,7 @@ public class GiftCardReceivedData implements Serializable {
         return gcList;
     }
 
-    private static GiftCardReceivedData parseSingleCard(JSONObject gcObj) {
+    public static GiftCardReceivedData parseSingleCard(JSONObject gcObj) {
         GiftCardReceivedData gc = null;
         try {
 

@@ -28,6 +28,13 @@ import org.json.simple.JSONObject;
 public class HomeData extends BasePageData {
 
     /**
+     * Kind of a legacy category entry.
+     */
+    public enum EntryType {
+        APP_INSTALL
+    }
+
+    /**
      * Set by DbHome.insertScratcherList; other list edits do not update it.
      */
     public int posIndex; // position of this entry in the home list
@@ -42,6 +49,32 @@ public class HomeData extends BasePageData {
     public FooterMoreData mFooterMoreData;
     public KarmaPlayData mKarmaPlayData;
     public QuizData mQuizData;
+    public AppUpdateReminderData mAppUpdateReminderData;
+    public AppWallMessageData mAppWallMessageData;
+    public CategoryBadgeData mCategoryBadgeData;
+    public CategoryPlayAppData mCategoryPlayAppData;
+    public CategoryPromotedOfferDataHoriz mCategoryPromotedOfferDataHoriz;
+    public CategoryTaggedOfferDataHoriz mCategoryTaggedOfferDataHoriz;
+    public CategoryOfferDataVert mCategoryOfferData;
+    public CategoryInProgOfferData mCategoryInProgOfferData;
+    public CategorySurveyData mCategorySurveyData;
+    public CategoryArticleData mCategoryArticleData;
+    public DailyQuestData mDailyQuestData;
+    public ViewMoreData mViewMoreData;
+    public ProfileRewardLevelStatData mProfileRewardLevelStatData;
+    public CPXNativeData mCPXNativeData;
+    public InBrainNativeData mInBrainNativeData;
+    public MinoLinNativeData mMinoLinNativeData;
+    public SurveySdkData mSurveySdkData;
+    public DummyData mDummyData;
+    public GiftCardProgressData mGiftCardProgressData;
+
+    /**
+     * An empty entry; the caller sets the one data field.
+     */
+    public HomeData() {
+        resetFields();
+    }
 
 	/**
 	 * Each constructor clears every payload first, so exactly one field is non-null.
@@ -98,6 +131,43 @@ public class HomeData extends BasePageData {
         mQuizData = _param_QuizData;
     }
 
+    public HomeData(DailyQuestData _param_DailyQuestData) {
+        resetFields();
+        mDailyQuestData = _param_DailyQuestData;
+    }
+
+    public HomeData(CPXNativeData _param_CPXNativeData) {
+        resetFields();
+        mCPXNativeData = _param_CPXNativeData;
+    }
+
+    public HomeData(InBrainNativeData _param_InBrainNativeData) {
+        resetFields();
+        mInBrainNativeData = _param_InBrainNativeData;
+    }
+
+    public HomeData(MinoLinNativeData _param_MinoLinNativeData) {
+        resetFields();
+        mMinoLinNativeData = _param_MinoLinNativeData;
+    }
+
+    public HomeData(DummyData _param_DummyData) {
+        resetFields();
+        mDummyData = _param_DummyData;
+    }
+
+    public HomeData(GiftCardProgressData _param_GiftCardProgressData) {
+        resetFields();
+        mGiftCardProgressData = _param_GiftCardProgressData;
+    }
+
+    /**
+     * The tag ids of an offer entry, or null for any other entry.
+     */
+    public ArrayList<String> getTagIdList() {
+        return mOfferData != null ? mOfferData.offerCoreData.tagIdList : null;
+    }
+
     /**
      * Payload fields that are null mark entries as not of that kind, and DbHome relies on this
      * when it searches lists.
@@ -113,6 +183,25 @@ public class HomeData extends BasePageData {
         mFooterMoreData = null;
         mKarmaPlayData = null;
         mQuizData = null;
+        mAppUpdateReminderData = null;
+        mAppWallMessageData = null;
+        mCategoryBadgeData = null;
+        mCategoryPlayAppData = null;
+        mCategoryPromotedOfferDataHoriz = null;
+        mCategoryTaggedOfferDataHoriz = null;
+        mCategoryOfferData = null;
+        mCategoryInProgOfferData = null;
+        mCategorySurveyData = null;
+        mCategoryArticleData = null;
+        mDailyQuestData = null;
+        mViewMoreData = null;
+        mProfileRewardLevelStatData = null;
+        mCPXNativeData = null;
+        mInBrainNativeData = null;
+        mMinoLinNativeData = null;
+        mSurveySdkData = null;
+        mDummyData = null;
+        mGiftCardProgressData = null;
     }
 
     /**

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import com.belrolio.model.ScratcherData;
 import com.belrolio.util.DeviceUtil;
 import com.belrolio.util.ParseJsonUtil;
+import com.belrolio.widget.TimerLoop;
+import com.belrolio.widget.TimerObject;
 
 import org.json.simple.JSONObject;
 
@@ -27,6 +29,16 @@ public class KarmaPlayData {
             this.stateStr = stateStr;
         }
     }
+    /**
+     * Called on each tick of the countdown with the entry's list index; barForceFetch is true
+     * once the countdown has run out and the page has to be fetched again.
+     */
+    public interface ILoopResponse {
+        void onUpdateLoop(int indexToUpdate, boolean barForceFetch);
+    }
+
+    private static final long LOOP_PERIOD_MS = 1000;
+
     private final String title;
     public final String pkgName;
     public final int playPointsReward;
@@ -49,6 +61,14 @@ public class KarmaPlayData {
     public int numMillisLeft;
     public final int offerPoints;
     public final KarmaPlayState mState;
+    public final String availableStr;
+    public final String tagPlayNowStr;
+    public final String tagNotAvailableStr;
+    public final String tagTimeFormattedMsg;
+    /**
+     * The entry's own JSON as the server sent it; it identifies the entry in the home list.
+     */
+    public final String playJsonDataStr;
     /**
      * Matches by exact, case-sensitive string. A null or unknown value throws instead of returning
      * null, so a parsed object never has a null mState.
@@ -81,8 +101,11 @@ public class KarmaPlayData {
      */
     private PackageInfo mPackageInfo;
 
+    private transient TimerLoop timerLoop;
 
-    public KarmaPlayData(KarmaPlayState mState, String title, final String pkgName, int playPointsReward, int playsRemainingInt, String playsRemainingMsg, String offerSource, int offerPoints, String offerRevStr, String ftueMsg, String timeFormattedMsg, String playNowStr, final ScratcherData.AnimalType scratcherAnimalTypeEnum, String scratcherQtyStr, String readyToCollectMsg1, String readyToCollectMsg2, int refTimeRemainingMillis, PackageInfo packageInfo) {
+
+    public KarmaPlayData(KarmaPlayState mState, String title, final String pkgName, int playPointsReward, int playsRemainingInt, String playsRemainingMsg, String offerSource, int offerPoints, String offerRevStr, String ftueMsg, String timeFormattedMsg, String playNowStr, final ScratcherData.AnimalType scratcherAnimalTypeEnum, String scratcherQtyStr, String readyToCollectMsg1, String readyToCollectMsg2, int refTimeRemainingMillis, PackageInfo packageInfo,
+                         String availableStr, String tagPlayNowStr, String tagNotAvailableStr, String tagTimeFormattedMsg, String playJsonDataStr) {
         this.mState = mState;
         this.title = title;
         this.pkgName=pkgName;
@@ -103,6 +126,11 @@ public class KarmaPlayData {
         this.numMillisLeft = refTimeRemainingMillis;
         this.mPackageInfo=packageInfo;
         this.showKpFtue=false;
+        this.availableStr = availableStr;
+        this.tagPlayNowStr = tagPlayNowStr;
+        this.tagNotAvailableStr = tagNotAvailableStr;
+        this.tagTimeFormattedMsg = tagTimeFormattedMsg;
+        this.playJsonDataStr = playJsonDataStr;
 
     }
 
@@ -119,6 +147,40 @@ public class KarmaPlayData {
 
     public Boolean getInstalled(){
         return mPackageInfo!=null;
+    }
+
+    public boolean getIsOnDevice() {
+        return mPackageInfo != null;
+    }
+
+    /**
+     * Starts the countdown of an entry with time left; an earlier countdown of this entry stops.
+     */
+    public void setTimerResponse(final int indexToUpdate, final ILoopResponse response) {
+        clearTimerLoop();
+        if (refTimeRemainingMillis < 0) {
+            return;
+        }
+        timerLoop = new TimerLoop();
+        timerLoop.startTimerLoop(LOOP_PERIOD_MS, new TimerObject.IResponseTimer() {
+            @Override
+            public void onTimerResponse(int duration) {
+                numMillisLeft = refTimeRemainingMillis - duration;
+                if (numMillisLeft < 0) {
+                    clearTimerLoop();
+                    response.onUpdateLoop(indexToUpdate, true);
+                } else {
+                    response.onUpdateLoop(indexToUpdate, false);
+                }
+            }
+        });
+    }
+
+    public void clearTimerLoop() {
+        if (timerLoop != null) {
+            timerLoop.stopTimerLoop();
+            timerLoop = null;
+        }
     }
 
     /**
@@ -161,7 +223,13 @@ public class KarmaPlayData {
 
         // The install check happens once, at parse time. Installing or removing the app later does
         // not update this object.
+        String availableStr = ParseJsonUtil.extractString("available_str", kpObj);
+        String tagPlayNowStr = ParseJsonUtil.extractString("tag_play_now_str", kpObj);
+        String tagNotAvailableStr = ParseJsonUtil.extractString("tag_not_available_str", kpObj);
+        String tagTimeFormattedMsg = ParseJsonUtil.extractString("tag_time_formatted_msg", kpObj);
+        String playJsonDataStr = ParseJsonUtil.extractString("play_json_data_str", kpObj);
         PackageInfo pi= DeviceUtil.findPackageOnDevice2(pkgName,pm);
-        return new KarmaPlayData(kpState,title,pkgName,playPointsReward,playsRemainingInt,playsRemainingMsg,offerSource,offerPoints, offerRevStr, ftueMsg, timeFormattedMsg, playNowStr, scratcherAnimalType, scratcherQtyStr, readyToCollectMsg1, readyToCollectMsg2, refTimeRemainingMillis, pi);
+        return new KarmaPlayData(kpState,title,pkgName,playPointsReward,playsRemainingInt,playsRemainingMsg,offerSource,offerPoints, offerRevStr, ftueMsg, timeFormattedMsg, playNowStr, scratcherAnimalType, scratcherQtyStr, readyToCollectMsg1, readyToCollectMsg2, refTimeRemainingMillis, pi,
+                availableStr, tagPlayNowStr, tagNotAvailableStr, tagTimeFormattedMsg, playJsonDataStr);
     }
 }

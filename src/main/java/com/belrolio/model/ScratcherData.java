@@ -27,6 +27,23 @@ public class ScratcherData {
     }
   }
 
+  /**
+   * Scratcher levels by the exact string the server sends in scratcher_level_str.
+   */
+  public static enum LavelTypeEnum {
+    LVL_1("level_1"),
+    LVL_2("level_2"),
+    LVL_3("level_3"),
+    LVL_4("level_4"),
+    LVL_5("level_5");
+
+    public final String levelTypeStr;
+
+    LavelTypeEnum(final String levelTypeStr) {
+      this.levelTypeStr = levelTypeStr;
+    }
+  }
+
   public final AnimalType animalTypeEnum;
   public final String scratcherId;
   public final String title;
@@ -69,6 +86,18 @@ public class ScratcherData {
 
     return animalType;
 
+  }
+
+  /**
+   * Null for a null or unknown level, so an offer without a scratcher shows none.
+   */
+  public static LavelTypeEnum findLevelTypeEnum(String levelTypeStr) {
+    for (LavelTypeEnum s : LavelTypeEnum.values()) {
+      if (s.levelTypeStr.equals(levelTypeStr)) {
+        return s;
+      }
+    }
+    return null;
   }
 
   public static ArrayList<ScratcherData> parseScratcherList(final String jsonStr,
@@ -118,6 +147,18 @@ public class ScratcherData {
 
     return scratcherData;
 
+  }
+
+  /**
+   * Null when the entry cannot be parsed (an unknown animal type), so the caller drops it.
+   */
+  public static ScratcherData parseSingleData(final MyJson.MyJsonObject json) {
+    ScratcherData scratcherData = null;
+    try {
+      scratcherData = parseSingleScratcherData(json.simpleJsonObject);
+    } catch (Exception e) {
+    }
+    return scratcherData;
   }
 
 }

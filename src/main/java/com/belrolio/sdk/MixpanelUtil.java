@@ -8,7 +8,7 @@ import android.util.Log;
 import com.elderex.app.localcache.preference.SharedPrefJson;
 import com.belrolio.model.KarmaPlayData;
 import com.elderex.app.model.OfferData;
-import com.elderex.app.model.QuizData;
+import com.belrolio.model.QuizData;
 import com.elderex.app.model.UserInfo;
 import com.elderex.app.util.MyUtil;
 import com.google.firebase.FirebaseApp;

@@ -129,11 +129,25 @@ public class AudioUtil {
      * Maps each raw resource id to the id returned by the pool, which is needed later to play or
      * unload it.
      */
-    private static HashMap<Integer, Integer> loadSounds(SoundPool soundPool, Activity activity) {
+    private static HashMap<Integer, Integer> loadSounds(SoundPool soundPool, Context activity) {
         HashMap<Integer, Integer> soundIds = new HashMap<>();
 
         ArrayList<Integer> sounds = new ArrayList<>();
         sounds.add(R.raw.new_reward_notification);
+        sounds.add(R.raw.sfx_show_dialog);
+        sounds.add(R.raw.sfx_dismiss_dialog);
+        sounds.add(R.raw.sfx_dialog_confirm);
+        sounds.add(R.raw.sfx_click_list_item);
+        sounds.add(R.raw.sfx_remove_item);
+        sounds.add(R.raw.sfx_redeem_success);
+        sounds.add(R.raw.sfx_enter_special_page);
+        sounds.add(R.raw.sfx_show_badge);
+        sounds.add(R.raw.sfx_show_ftue_dialog);
+        sounds.add(R.raw.sfx_show_high_converting_offer);
+        sounds.add(R.raw.sfx_show_scratcher_page);
+        sounds.add(R.raw.sfx_scratcher_received_notice);
+        sounds.add(R.raw.sfx_scratcher_reward_notice);
+        sounds.add(R.raw.sfx_scratcher_reward_zero);
 
         for (int i = 0; i < sounds.size(); i++) {
             int sound = sounds.get(i);
@@ -145,6 +159,66 @@ public class AudioUtil {
     }
 
     public static void playNewRewardNotice(Activity activity) {
+        playSound(R.raw.new_reward_notification, activity);
+    }
+
+    public static void playShowDialog(Context context) {
+        playSound(R.raw.sfx_show_dialog, context);
+    }
+
+    public static void playDismissDialog(Context context) {
+        playSound(R.raw.sfx_dismiss_dialog, context);
+    }
+
+    public static void playDialogConfirm(Context context) {
+        playSound(R.raw.sfx_dialog_confirm, context);
+    }
+
+    public static void playClickListItem(Context context) {
+        playSound(R.raw.sfx_click_list_item, context);
+    }
+
+    public static void playRemoveItem(Context context) {
+        playSound(R.raw.sfx_remove_item, context);
+    }
+
+    public static void playRedeemSuccess(Context context) {
+        playSound(R.raw.sfx_redeem_success, context);
+    }
+
+    public static void playEnterSpecialPage(Context context) {
+        playSound(R.raw.sfx_enter_special_page, context);
+    }
+
+    public static void playShowBadge(Context context) {
+        playSound(R.raw.sfx_show_badge, context);
+    }
+
+    public static void playShowFtueDialog(Context context) {
+        playSound(R.raw.sfx_show_ftue_dialog, context);
+    }
+
+    public static void playShowHighConvertingOffer(Context context) {
+        playSound(R.raw.sfx_show_high_converting_offer, context);
+    }
+
+    public static void playShowScratcherPage(Context context) {
+        playSound(R.raw.sfx_show_scratcher_page, context);
+    }
+
+    public static void playScratcherReceivedNotice(Context context) {
+        playSound(R.raw.sfx_scratcher_received_notice, context);
+    }
+
+    public static void playScratcherRewardNotice(Context context) {
+        playSound(R.raw.sfx_scratcher_reward_notice, context);
+    }
+
+    public static void playScratcherRewardZero(Context context) {
+        playSound(R.raw.sfx_scratcher_reward_zero, context);
+    }
+
+    private static void playSound(int sound, Context activity) {
         try {
             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             // Volume is scaled to the 0 to 1 range, for example 7 out of a maximum of 15 gives
@@ -158,7 +232,7 @@ public class AudioUtil {
                 soundIds = loadSounds(soundPool, activity);
             }
 
-            int soundId = soundIds.get(R.raw.new_reward_notification);
+            int soundId = soundIds.get(sound);
             //left volume, right volume, priority, loop, rate.
             soundPool.play(soundId, streamVolume, streamVolume, 1, 0, 1f);
         }

@@ -12,6 +12,7 @@ import com.belrolio.model.UserLibInfo;
 import com.belrolio.sdk.InMarketUtil;
 import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.utils_dialog.InMarketDialogUtilV2;
+import com.elderex.app.util.MyLocationUtil;
 
 public class BonusPageUtil {
 

@@ -1,7 +1,8 @@
 package com.belrolio.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.elderex.app.R;
@@ -12,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -21,7 +23,7 @@ public class ImageUtil {
     /**
      * Configures the global loader only once; later calls leave the first configuration in place.
      */
-    public static void tryInit(Activity act) {
+    public static void tryInit(Context act) {
         if (!ImageLoader.getInstance().isInited()) {
             // Worker threads run below normal priority, so image loading yields to UI work.
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(act.getApplicationContext())
@@ -68,6 +70,50 @@ public class ImageUtil {
     }
 
     /**
+     * Told when an image has been shown; imgUri is the url that was loaded.
+     */
+    public interface IResponse {
+        void onLoadDone(String imgUri, View view);
+    }
+
+    /**
+     * defaultId shows while loading, for a null url and on failure; 0 shows nothing.
+     */
+    public static void displayImage1(String url, ImageView iv, int defaultId, Context context) {
+        tryInit(context);
+        displayImage(url, iv, buildImageOptions(defaultId, defaultId, defaultId));
+    }
+
+    public static void displayImage2(String url, ImageView iv, int defaultId, ImageLoadingListener cb, Context context) {
+        tryInit(context);
+        displayImageWithCb(url, iv, buildImageOptions(defaultId, defaultId, defaultId), cb);
+    }
+
+    public static void displayImage2(String url, ImageView iv, int defaultId, final IResponse cb, Context context) {
+        displayImage2(url, iv, defaultId, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                cb.onLoadDone(imageUri, view);
+            }
+        }, context);
+    }
+
+    public static void displayImageWhiteIcon(String url, ImageView iv, Context context) {
+        tryInit(context);
+        displayImage(url, iv, initImageOptionsWhiteIcon());
+    }
+
+    public static void displayImageUser(String url, ImageView iv, Context context) {
+        tryInit(context);
+        displayImage(url, iv, initImageOptionsUser());
+    }
+
+    public static void displayImageUserWithCb(String url, ImageView iv, ImageLoadingListener cb, Context context) {
+        tryInit(context);
+        displayImageWithCb(url, iv, initImageOptionsUser(), cb);
+    }
+
+    /**
      * One drawable serves as the placeholder while loading, for an empty URI and on failure.
      */
     private static DisplayImageOptions buildImageOptions(int idLoading, int idUriEmpty, int idUriFail) {
@@ -89,6 +135,10 @@ public class ImageUtil {
         MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
         DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
     }
+    public static void clearCacheMemory() {
+        ImageLoader.getInstance().clearMemoryCache();
+    }
+
     public static void clearCacheAll() {
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belrolio.http_request.ProfileRequest;
 import com.elderex.app.R;
 import com.elderex.app.localcache.preference.SharedPrefString;
 import com.elderex.app.model.User;
@@ -313,6 +314,14 @@ public class ProfileUtil {
         } else {
             imageView.setImageResource(R.drawable.icon_user);
         }
+    }
+
+    /**
+     * The user's current points in the container's "current_points_value" text.
+     */
+    public static void initPointsContainerView(RelativeLayout pointsContainer, ProfileRequest.ResponseInfo info, Activity activity) {
+        TextView pointsView = ResourceUtil.getViewByString("current_points_value", pointsContainer, activity);
+        pointsView.setText(LibUtil.getBalanceString(info.userInfo.getCurrentBalance(), activity));
     }
 
     public static class PhotoInfo {

@@ -141,4 +141,30 @@ public class TimeUtil {
 		} else										
 			return diff >= timeMS;
 	}
+
+	/**
+	 * Seconds between two times in ms, rounded to two decimal places.
+	 */
+	public static double findTimeElapsed(long startTimeMs, long endTimeMs) {
+		return convertToSeconds(endTimeMs - startTimeMs);
+	}
+
+	/**
+	 * Fills a format with the hours, minutes and seconds of a duration, e.g. 3725000 ms and
+	 * "%02d:%02d:%02d" give "01:02:05". Hours are not wrapped at a day.
+	 */
+	public static String determinieDurationStr(long durationMs, String format) {
+		long totalSeconds = durationMs / 1000;
+		long hours = totalSeconds / 3600;
+		long minutes = (totalSeconds / 60) % 60;
+		long seconds = totalSeconds % 60;
+		return String.format(Locale.US, format, hours, minutes, seconds);
+	}
+
+	/**
+	 * The date as a UTC timestamp string in the pattern that convertToLongTS reads.
+	 */
+	public static String returnDateStringUTC(Date date) {
+		return initSimpleFormat().format(date);
+	}
 }

@@ -279,4 +279,82 @@ public class KarmaPlayDialogUtil {
 
         AudioUtil.playShowDialog(activity);
     }
+
+    /**
+     * The same app is installed from another source, so this play is locked; the dialog only
+     * informs.
+     */
+    public static void showKarmaPlayDialogDupPkgLocked(final KarmaPlayData data, final Activity activity) {
+        final PackageManager packageManager = activity.getPackageManager();
+
+        LayoutInflater li = activity.getLayoutInflater();
+        View view = li.inflate(R.layout.dialog_karma_play_dup_pkg_not_available, null);
+
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+
+        TextView nameTxtView = (TextView) view.findViewById(R.id.play_dialog_title);
+        nameTxtView.setText(data.getTitle(packageManager));
+
+        ImageView picImg = (ImageView) view.findViewById(R.id.play_dialog_img);
+        picImg.setImageDrawable(data.getIconDrawable(packageManager));
+
+        TextView msgTxtView = (TextView) view.findViewById(R.id.play_dialog_req);
+        msgTxtView.setText(activity.getString(R.string.play_karma_play_unavailable1));
+
+        ImageButton cancelBtn = (ImageButton) view.findViewById(R.id.play_dialog_cancel_btn);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AudioUtil.playDismissDialog(activity);
+                alertDialog.dismiss();
+            }
+        });
+
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setView(view);
+        alertDialog.show();
+
+        AudioUtil.playShowDialog(activity);
+    }
+
+    /**
+     * The play's app is not on the device. Install passes the open dialog to the callback.
+     */
+    public static void showKarmaPlayDialogNotOnDevice(final KarmaPlayData data, final IKarmaPlayResponse response,
+                                                      final Activity activity) {
+        LayoutInflater li = activity.getLayoutInflater();
+        View view = li.inflate(R.layout.dialog_karma_play_not_on_device, null);
+
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+
+        TextView nameTxtView = (TextView) view.findViewById(R.id.play_dialog_title);
+        nameTxtView.setText(data.getTitle(activity.getPackageManager()));
+
+        TextView msgTxtView = (TextView) view.findViewById(R.id.play_dialog_req);
+        msgTxtView.setText(activity.getString(R.string.play_not_on_device_msg));
+
+        Button installBtn = (Button) view.findViewById(R.id.play_dialog_install_btn);
+        installBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AudioUtil.playDialogConfirm(activity);
+                response.onProceed(alertDialog);
+            }
+        });
+
+        ImageButton cancelBtn = (ImageButton) view.findViewById(R.id.play_dialog_cancel_btn);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AudioUtil.playDismissDialog(activity);
+                alertDialog.dismiss();
+            }
+        });
+
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setView(view);
+        alertDialog.show();
+
+        AudioUtil.playShowDialog(activity);
+    }
 }

@@ -385,12 +385,12 @@ public class OfferConfirmDialogUtil {
     //*******************************************
     //region Private Methods
 
-    static View buttonContainer;
+    public static View buttonContainer;
     /**
      * Inflates the footer with the confirm button. The footer's own disclaimer is always hidden,
      * and data is not used.
      */
-    static View createButtonContainer(OfferCoreData data, FrameLayout container, final Context context, View.OnClickListener onConfirmClick) {
+    public static View createButtonContainer(OfferCoreData data, FrameLayout container, final Context context, View.OnClickListener onConfirmClick) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.include_bottom_sheet_button_container, container, false);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elderex.app.R;
-import com.elderex.app.model.OfferData;
+import com.belrolio.model.OfferCoreData;
 import com.belrolio.util.AudioUtil;
 
 /**
@@ -18,10 +18,10 @@ import com.belrolio.util.AudioUtil;
 public class OfferRemoveDialogUtil {
 
     public interface IRemoveDialogResponse {
-        void onDeleteOffer(OfferData offerData);
+        void onDeleteOffer(OfferCoreData offerData);
     }
 
-    public static void showConfirmRemoveOfferDialog(final OfferData offerData, final IRemoveDialogResponse response, final Context context) {
+    public static void showConfirmRemoveOfferDialog(final OfferCoreData offerData, final IRemoveDialogResponse response, final Context context) {
         String confirmStr = context.getString(R.string.offer_confirm_remove_offer);
 
         final TextView msgView = new TextView(context);

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elderex.app.R;
-import com.elderex.app.model.QuizData;
+import com.belrolio.model.QuizData;
 import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.ToastUtil;
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.belrolio.model.MyJson;
-import com.belrolio.model.StringsLibInfoData;
+import com.elderex.app.model.StringsInfoData;
 
 import java.lang.reflect.Type;
 import java.util.EnumMap;
@@ -52,7 +52,7 @@ public class LibSharedPrefGroupStrings
     public static void saveGroupStringsData(MyJson.MyJsonObject myJsonObject, Context context)
     {
         // The parsed object is stored whole, replacing whatever was saved before.
-        StringsLibInfoData stringsLibInfoData = StringsLibInfoData.parseMyJsonObject(myJsonObject);
+        StringsInfoData stringsLibInfoData = StringsInfoData.parseMyJsonObject(myJsonObject);
 
         SharedPreferences settings = LibSharedPrefUtil.getSharedPrefSettings(context);
         SharedPreferences.Editor editor = settings.edit();
@@ -65,11 +65,11 @@ public class LibSharedPrefGroupStrings
     }
 
 
-    public static StringsLibInfoData getGroupStringsData(Context context)
+    public static StringsInfoData getGroupStringsData(Context context)
     {
         SharedPreferences settings = LibSharedPrefUtil.getSharedPrefSettings(context);
         String json = settings.getString(getKeyName(StringsKey.STRINGS_INFO), null);
-        Type type = new TypeToken<StringsLibInfoData>(){}.getType();
+        Type type = new TypeToken<StringsInfoData>(){}.getType();
 
         // Gson returns null when nothing has been saved yet, since the json string is then null.
         return new Gson().fromJson(json, type);

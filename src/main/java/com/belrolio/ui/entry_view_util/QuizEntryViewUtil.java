@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.elderex.app.R;
 import com.elderex.app.localcache.preference.SharedPrefBool;
-import com.elderex.app.model.QuizData;
+import com.belrolio.model.QuizData;
 import com.elderex.app.util.ViewUtil;
 import com.belrolio.util.TextViewUtil;
 

@@ -11,7 +11,7 @@ import com.elderex.app.model.ResponseData;
 import com.elderex.app.model.User;
 import com.elderex.app.model.UserBadge;
 import com.elderex.app.util.EarningHistoryUtil;
-import com.elderex.app.util.LocStringUtil;
+import com.belrolio.util.LocStringUtil;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.SafeAsyncTask;
 import com.elderex.app.util.ServiceUtil;

@@ -8,6 +8,8 @@ import com.elderex.app.model.UserInfo;
 import com.elderex.app.util.MyUtil;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.model.MyJson;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.SafeAsyncTask;
@@ -24,7 +26,7 @@ import java.util.Map;
 public class GiftCardCatalogRequest {
 
     //region Attributes
-    private IGiftCardResponseMain responseListener;
+    private IRequestResponse responseListener;
     /**
      * Non-null exactly while a fetch is in flight; it is the only guard against overlapping
      * requests.
@@ -200,9 +202,13 @@ public class GiftCardCatalogRequest {
     }
     public static class ResponseInfo {
         public UserInfo userInfo;
+        public MyJson.MyJsonObject userJsonInfo;
         public ArrayList<GiftCardChoiceData> gcChoiceList;
         public ArrayList<GiftCardCountrySelectData> gcCountrySelectorList;
         public String gcDefaultCountrySelect;
+        public String gcFooterMsg;
+        public String paypalEmail;
+        public String rewardsInfoUrl;
     }
 
     private static ResponseInfo parseResponseInfo(org.json.simple.JSONObject json)
@@ -213,6 +219,10 @@ public class GiftCardCatalogRequest {
         info.gcChoiceList = GiftCardChoiceData.parseGcChoices("gcChoiceList", json);
         info.gcCountrySelectorList = parseCountrySelectors("gcCountrySelectorList", json);
         info.gcDefaultCountrySelect =  ParseJsonUtil.extractString("gcDefaultCountrySelect", json);
+        info.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", json);
+        info.gcFooterMsg = ParseJsonUtil.extractString("gcFooterMsg", json);
+        info.paypalEmail = ParseJsonUtil.extractString("paypal_email", json);
+        info.rewardsInfoUrl = ParseJsonUtil.extractString("rewards_info_url", json);
 
         return info;
     }
@@ -221,7 +231,12 @@ public class GiftCardCatalogRequest {
      * The listener gets onStartService synchronously before the task starts, then exactly one of
      * onSuccess/onError, then onFinally.
      */
-    public void fetchGiftCards(final ArrayList<GiftCardChoiceData> gcChoiceDataToCheckList, final IGiftCardResponseMain responseListener, Context activity)
+    public void fetchGiftCardsAll(Context activity, final IRequestResponse responseListener)
+    {
+        fetchGiftCards(null, responseListener, activity);
+    }
+
+    public void fetchGiftCards(final ArrayList<GiftCardChoiceData> gcChoiceDataToCheckList, final IRequestResponse responseListener, Context activity)
     {
         if (fetchTask != null) { return; }
 
@@ -232,10 +247,10 @@ public class GiftCardCatalogRequest {
     }
 
     //region Interface
-    public interface IGiftCardResponseMain{
+    public interface IRequestResponse{
         void onStartService();
         void onSuccess(ResponseInfo info);
-        void onError(RequestUtil.ErrorObject errorObject);
+        void onError(ErrorParseUtil.ErrorObject errorObject);
         void onFinally();
     }
     //endregion

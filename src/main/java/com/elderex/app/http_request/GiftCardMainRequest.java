@@ -205,7 +205,7 @@ public class GiftCardMainRequest {
                     String validityMsg = ServiceUtil.extractString("validityMsg",rawObj);
                     String iconUrl = ServiceUtil.extractString("iconUrl",rawObj);
                     int bgColorHex = ServiceUtil.extractInt("bgColorHex",0,rawObj);
-                    itemList.add(new GiftCardChoiceData(gcStrId,cardTitle,name,currencyDenom,pointVal,desc,country,inStock,brandType,terms,validityMsg,iconUrl,bgColorHex));
+                    itemList.add(new GiftCardChoiceData(gcStrId,cardTitle,name,currencyDenom,pointVal,desc,country,inStock,brandType,terms,validityMsg,iconUrl,bgColorHex,null));
                 } catch (Exception e) { }
             }
         } catch (Exception e) { }

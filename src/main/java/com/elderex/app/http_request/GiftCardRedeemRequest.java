@@ -6,6 +6,9 @@ import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.util.MyUtil;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.http_request.IRequestHelper;
+import com.belrolio.model.MyJson;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.SafeAsyncTask;
@@ -21,7 +24,7 @@ import java.util.Map;
 public class GiftCardRedeemRequest {
 
     //region Attributes
-    private IGiftCardRedeemResponse responseListener;
+    private IRequestResponse responseListener;
     private SafeAsyncTask<Boolean> fetchTask = null;
     private RequestUtil.ErrorObject errorObject;
     private int responseCode;
@@ -122,8 +125,10 @@ public class GiftCardRedeemRequest {
 
     //region Response info
     public static class ResponseInfo {
+        public MyJson.MyJsonObject userJsonInfo;
         public int curBalance;
         public String pointsStr;
+        public String redeemPointsStr;
         public String redeemBonusTitle;
         public String redeemBonusMsg;
     }
@@ -137,6 +142,8 @@ public class GiftCardRedeemRequest {
         ResponseInfo info = new ResponseInfo();
         info.curBalance = ParseJsonUtil.extractInt("curBalance", -1, json);
         info.pointsStr = ParseJsonUtil.extractString("pointsStr", null, json);
+        info.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", json);
+        info.redeemPointsStr = ParseJsonUtil.extractString("redeem_points_str", null, json);
         info.redeemBonusTitle = ParseJsonUtil.extractString("redeemBonusTitle", null, json);
         info.redeemBonusMsg = ParseJsonUtil.extractString("redeemBonusMsg", null, json);
 
@@ -144,7 +151,12 @@ public class GiftCardRedeemRequest {
     }
     //endregion
 
-    public void redeemGiftCard(final String gcStrId, final String email, final IGiftCardRedeemResponse responseListener, Context activity)
+    public void redeemGiftCard(final String gcStrId, final String email, IRequestHelper requestHelper, final IRequestResponse responseListener, Context activity)
+    {
+        redeemGiftCard(gcStrId, email, responseListener, activity);
+    }
+
+    public void redeemGiftCard(final String gcStrId, final String email, final IRequestResponse responseListener, Context activity)
     {
         if (fetchTask != null) { return; }
 
@@ -155,10 +167,10 @@ public class GiftCardRedeemRequest {
     }
 
     //region Interface
-    public interface IGiftCardRedeemResponse{
+    public interface IRequestResponse{
         void onStartService();
         void onSuccess(ResponseInfo info);
-        void onError(RequestUtil.ErrorObject errorObject);
+        void onError(ErrorParseUtil.ErrorObject errorObject);
         void onFinally();
     }
     //endregion

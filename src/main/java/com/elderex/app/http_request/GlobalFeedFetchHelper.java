@@ -1,12 +1,12 @@
 package com.elderex.app.http_request;
 
 import android.app.Activity;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.model.GlobalFeedObject;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.util.LocStringUtil;
+import com.belrolio.util.LocStringUtil;
 import com.elderex.app.util.SafeAsyncTask;
 import com.elderex.app.util.ServiceUtil;
 import com.elderex.app.util.Strings;

@@ -8,6 +8,8 @@ import com.belrolio.model.DummyData;
 import com.belrolio.model.HomeData;
 import com.belrolio.model.MyJson;
 import com.belrolio.model.NewRewardNotice;
+import com.belrolio.model.OfferPageData;
+import com.belrolio.model.OfferTagData;
 import com.belrolio.model.RateUsInfo;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LibUtil;
@@ -72,17 +74,30 @@ public class HomeFetchRequest {
 		public RateUsInfo rateUsInfo;
 		public MyJson.MyJsonObject userJsonInfo;
 		public String homeInfoUrl;
+		public boolean hasAvailableBonuses;
+		public boolean enableAdditionalOffers;
+		public int suggestedOfferLimit;
+		public String suggestedOfferTag;
+		public ArrayList<OfferPageData> additionalOfferList;
+		public ArrayList<OfferTagData> allOfferTagList;
 	}
 	
 	
 
 	private SafeAsyncTask<Boolean> mTask = null;
+
+	// The home screen runs one primary fetch at a time, through this shared request.
+	private static final HomeFetchRequest sInstance = new HomeFetchRequest();
 	
 	/**
 	 * Arms the expiry timer before the task starts, so onExpire can fire even if the request never
 	 * returns; onStartService is called synchronously before any result.
 	 */
-	public void fetcHomePrimary(String branchRawData, String adjustRawData, Context ctx, IRequestResponse responseCb) {
+	public static void fetcHomePrimary(String branchRawData, String adjustRawData, Context ctx, IRequestResponse responseCb) {
+		sInstance.beginFetch(branchRawData, adjustRawData, ctx, responseCb);
+	}
+
+	private void beginFetch(String branchRawData, String adjustRawData, Context ctx, IRequestResponse responseCb) {
 		mServerResult = null;
 
 		mResponseCb = responseCb;
@@ -268,6 +283,12 @@ public class HomeFetchRequest {
 		
 
 		responseInfo.homeInfoUrl = ParseJsonUtil.extractString("home_info_url", myJsonObj);
+		responseInfo.hasAvailableBonuses = ParseJsonUtil.extractBoolean("has_available_bonuses", false, root);
+		responseInfo.enableAdditionalOffers = ParseJsonUtil.extractBoolean("enable_additional_offers", false, root);
+		responseInfo.suggestedOfferLimit = ParseJsonUtil.extractInt("suggested_offer_limit", 0, root);
+		responseInfo.suggestedOfferTag = ParseJsonUtil.extractString("suggested_offer_tag", root);
+		responseInfo.additionalOfferList = OfferPageData.parseList("additional_offer_list", root, ctx.getPackageManager());
+		responseInfo.allOfferTagList = OfferTagData.parseList("all_offer_tag_list", root);
 
 
 		return responseInfo;
@@ -303,8 +324,8 @@ public class HomeFetchRequest {
 	/**
 	 * True from fetcHomePrimary until the result is handled or the fetch expires.
 	 */
-	public boolean getIsInProgress() {
-		if (mTask == null) return false;
+	public static boolean getIsInProgress() {
+		if (sInstance.mTask == null) return false;
 		return true;
 	}
 

@@ -14,6 +14,7 @@ import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.util.DeviceUtil;
 import com.belrolio.util.RequestUtil;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +32,8 @@ public class HttpUtil {
 	// Base URL
 	// ==============================
 	public static String getBaseURL() {
-		return "https://live.rewardsapp.example";
+		// The server-URL setting, else https://live.rewardsapp.example
+		return RequestAppUtil.getBaseURL();
 	}
 
 	// =========================
@@ -41,6 +43,28 @@ public class HttpUtil {
 		Map<String, String> dataInput = pInfo.dataInput;
 		CryptUtil.EncryptObject reqParamEncrypt = CryptUtil.encryptParam2(dataInput, context);
 		return reqParamEncrypt;
+	}
+
+	// The request's own parameters on top of the default ones.
+	public static CryptUtil.EncryptObject createRequestEncrypted(Map<String, String> params, Context context) {
+		RequestUtil.PopulateInfo pInfo = initDefaultParams(context);
+		pInfo.dataInput.putAll(params);
+		return createRequestEncrypted(pInfo, context);
+	}
+
+	// =========================
+	// HTTP: the encrypted parameters travel as "data" in the query string
+	// ========================
+	public static HttpRequest requestGET(String url, String data) {
+		return RequestUtil.requestGET(url, data);
+	}
+
+	public static HttpRequest requestPOST(String url, String data) {
+		return HttpRequest.post(url, false, "data", data);
+	}
+
+	public static HttpRequest requestDELETE(String url, String data) {
+		return HttpRequest.delete(url, false, "data", data);
 	}
 
 	// ==============================

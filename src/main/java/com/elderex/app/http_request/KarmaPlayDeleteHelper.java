@@ -8,7 +8,7 @@ import com.elderex.app.localcache.database.DbEldeRexPlay;
 import com.elderex.app.model.KarmaPlayObject;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.util.KarmaPlayUtil;
-import com.elderex.app.util.LocStringUtil;
+import com.belrolio.util.LocStringUtil;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.SafeAsyncTask;
 import com.elderex.app.util.ServiceUtil;

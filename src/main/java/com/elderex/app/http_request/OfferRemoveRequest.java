@@ -65,8 +65,8 @@ public class OfferRemoveRequest
         RequestUtil.PopulateInfo popInfo = HttpUtil.initDefaultParams(context);
 
         // Both strings go into the encrypted payload as given.
-        popInfo.dataInput.put("offer_title", offerData.title);
-        popInfo.dataInput.put("offer_json_data_str", offerData.offerJsonDataStr);
+        popInfo.dataInput.put("offer_title", offerData.offerCoreData.title);
+        popInfo.dataInput.put("offer_json_data_str", offerData.offerCoreData.offerJsonDataStr);
 
         CryptUtil.EncryptObject encryptObj = HttpUtil.createRequestEncrypted(popInfo, context);
 

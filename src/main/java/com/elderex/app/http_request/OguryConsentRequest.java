@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.model.User;
 import com.elderex.app.model.UserBadge;
-import com.elderex.app.util.LocStringUtil;
+import com.belrolio.util.LocStringUtil;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.SafeAsyncTask;
 import com.elderex.app.util.ServiceUtil;

@@ -6,7 +6,7 @@ import com.belrolio.crypt.CryptUtil;
 import com.elderex.app.model.User;
 import com.elderex.app.model.UserQuiz;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.util.LocStringUtil;
+import com.belrolio.util.LocStringUtil;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.SafeAsyncTask;
 import com.elderex.app.util.ServiceUtil;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.model.ReferralData;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
@@ -134,6 +135,10 @@ public class ReferralListRequest {
         } else {
             callback.onError(buildError(null));
         }
+    }
+
+    public void fetchReferralList(final int page, IRequestHelper requestHelper, final IRequestResponse requestCallback, final Context context) {
+        fetchReferralList(page, requestCallback, context);
     }
 
     public void fetchReferralList(final int page, final IRequestResponse requestCallback, final Context context) {

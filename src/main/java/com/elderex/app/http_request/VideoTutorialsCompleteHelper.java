@@ -8,7 +8,7 @@ import com.elderex.app.model.ResponseData;
 import com.elderex.app.model.User;
 import com.elderex.app.model.UserBadge;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.util.LocStringUtil;
+import com.belrolio.util.LocStringUtil;
 import com.elderex.app.util.SafeAsyncTask;
 import com.elderex.app.util.ServiceUtil;
 import com.elderex.app.util.Strings;

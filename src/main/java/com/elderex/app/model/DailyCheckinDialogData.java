@@ -1,5 +1,7 @@
 package com.elderex.app.model;
 
+import com.belrolio.model.DailyScratcherMsgData;
+import com.belrolio.model.DailySingleDayData;
 import com.belrolio.util.ParseJsonUtil;
 
 import java.util.ArrayList;

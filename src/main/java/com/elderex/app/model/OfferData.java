@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elderex.app.util.MyUtil;
 import com.belrolio.model.MyJson;
 import com.belrolio.model.OfferCoreData;
+import com.belrolio.model.OfferModel;
 import com.belrolio.util.ParseJsonUtil;
 
 import java.util.ArrayList;
@@ -29,11 +30,20 @@ public class OfferData {
     public final String popupDisclaimer2;
 	public final String popupDisclaimerMultiReward;
 	public final String ftueClickMsg;
+	/**
+	 * The server's offer id; routes and removals find the offer by it.
+	 */
+	public final String uniqueId;
+	// The core fields the lists read straight off the offer.
+	public final String title;
+	public final OfferModel.RewardType rewardTypeEnum;
+	public final String trackingLink;
+	public final ArrayList<String> tagIdList;
 	
 	public OfferData(OfferCoreData offerCoreData, String promotedTitle,
                      String tagRankDisplayStr, String tagQualifyIapStr,
                      String popupBoostAvailStr, String popupDisclaimer1, String popupDisclaimer2,
-                     String popupDisclaimerMultiReward, String _param_FtueClickMsg) {
+                     String popupDisclaimerMultiReward, String _param_FtueClickMsg, String uniqueId) {
 		this.offerCoreData = offerCoreData;
 		this.promotedTitle = promotedTitle;
 		this.tagRankDisplayStr = tagRankDisplayStr;
@@ -43,6 +53,11 @@ public class OfferData {
         this.popupDisclaimer2 = popupDisclaimer2;
 		this.popupDisclaimerMultiReward = popupDisclaimerMultiReward;
 		ftueClickMsg = _param_FtueClickMsg;
+		this.uniqueId = uniqueId;
+		this.title = offerCoreData.title;
+		this.rewardTypeEnum = offerCoreData.rewardTypeEnum;
+		this.trackingLink = offerCoreData.trackingLink;
+		this.tagIdList = offerCoreData.tagIdList;
 	}
 
 	public boolean getIsOnDevice() {
@@ -97,10 +112,11 @@ public class OfferData {
 			String _popupDisclaimerMulti = ParseJsonUtil.extractString(
 					"popup_disclaimer_multi_reward", null, singleOfferData);
 			String _ftueClickMsg = ParseJsonUtil.extractString("ftue_click_msg", null, singleOfferData);
+			String _uniqueId = ParseJsonUtil.extractString("offer_id", singleOfferData);
 				 		
 			newOfferData = new OfferData(_offerCoreData, _promotedTitle,
                     _tagRankDisplayStr, _tagQualifyIapStr, _popupBoostAvailStr,
-                    _popupDisclaimer1, _popupDisclaimer2, _popupDisclaimerMulti, _ftueClickMsg);
+                    _popupDisclaimer1, _popupDisclaimer2, _popupDisclaimerMulti, _ftueClickMsg, _uniqueId);
 
 		} catch(Exception ex) {
             String stackTraceStr = MyUtil.getStringFromException(ex);

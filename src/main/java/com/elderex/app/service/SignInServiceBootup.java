@@ -7,7 +7,7 @@ import com.elderex.app.http_request.HttpUtil;
 import com.elderex.app.localcache.preference.SharedPrefUtil;
 import com.elderex.app.model.ResponseData;
 import com.elderex.app.model.UserBadge;
-import com.elderex.app.util.LocStringUtil;
+import com.belrolio.util.LocStringUtil;
 import com.elderex.app.util.ServiceUtil;
 import com.elderex.app.util.Strings;
 import com.github.kevinsawicki.http.HttpRequest;

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elderex.app.R;
-import com.elderex.app.ui.activity.BadgeDetailActivity;
 import com.belrolio.localcache.DbBadgesRowData;
 import com.belrolio.model.BadgeData;
 import com.belrolio.model.BadgesRowData;
@@ -122,8 +121,26 @@ public class BadgeUtil {
         return thisRow;
     }
 
+    //######## Told which badge was tapped
+    public interface IResponse {
+        void onClick(BadgeData badgeData);
+    }
+
+    //######## The shortcut link type of a shown badge, or null when it has none
+    public static String getShortcutInfo(String badgeId) {
+        if (badgeItems != null) {
+            for (int idx = 0; idx < badgeItems.size(); idx++) {
+                BadgeData badgeData = ((BadgeViewHolder) badgeItems.get(idx)).badgeData;
+                if (badgeData.badgeId.equals(badgeId)) {
+                    return badgeData.clientShortcutLinkType;
+                }
+            }
+        }
+        return null;
+    }
+
     //######## After the badges are all initialized, adds click event for each
-    public static void doPostInit(final Activity activity) {
+    public static void doPostInit(final Activity activity, final IResponse response) {
 
         //######## Loop over each badge container, set click event
         for (int idx = 0; idx < badgeItems.size(); idx++) {
@@ -135,7 +152,7 @@ public class BadgeUtil {
                 @Override
                 public void onClick(View v) {
                     AudioUtil.playClickListItem(activity);
-                    BadgeDetailActivity.startDetailActivity(activity, badgeData);
+                    response.onClick(badgeData);
                 }
             });
 
@@ -252,7 +269,7 @@ public class BadgeUtil {
         int thisColor = achievedBadge ? ResourceUtil.getColor1(R.color.badge_icon_active, context) : ResourceUtil.getColor1(R.color.badge_icon_inactive, context);
         ImageUtil.IResponse callback = createTintCallback(thisColor, context);
         // badge_default is shown as the fallback image.
-        ImageUtil.displayImage2(imgUri, iconView, defaultId, context, callback);
+        ImageUtil.displayImage2(imgUri, iconView, defaultId, callback, context);
     }
 
     //######## Set the reward level text and active/inactive background, or hide it when there is none

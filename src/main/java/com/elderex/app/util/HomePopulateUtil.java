@@ -3,7 +3,7 @@ package com.elderex.app.util;
 import android.content.Context;
 
 import com.belrolio.model.HomeData;
-import com.elderex.app.model.QuizData;
+import com.belrolio.model.QuizData;
 import com.belrolio.model.KarmaPlayData;
 
 import java.util.ArrayList;

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.elderex.app.sdk.AppLovinUtil;
 import com.elderex.app.sdk.SDKUtil;
+import com.belrolio.core.LibDefines;
 import com.belrolio.sdk.UnityAdsUtil;
 import com.belrolio.util.TimeUtil;
 
@@ -79,6 +80,15 @@ public class InterstitialUtil {
             }
         }
         return null;
+    }
+
+    /**
+     * The library's placement names are the same as these.
+     */
+    public static void tryShowNonIncent(final LibDefines.PlacementType placementType,
+                                        final SDKUtil.IResponseInterstitial response,
+                                        final Activity activity) {
+        tryShowNonIncent(PlacementType.valueOf(placementType.name()), response, activity);
     }
 
     /**

@@ -38,17 +38,18 @@ import java.util.ArrayList;
 
 /**
  * Builds and wires the Karma Play card views for one home list; network results go back to the
- * owner through IRespondRepopulate, and one shared progress dialog covers every request.
+ * owner through IResponsePlayhandler, and one shared progress dialog covers every request.
  */
 public class KarmaPlayCardHandler {
 
 	private ProgressDialog progressDialog;
-	private IRespondRepopulate listener;
+	final IResponsePlayhandler listener;
 	private Activity activity;
 	final DbHome.HomeType homeType;
 	
-	public KarmaPlayCardHandler(DbHome.HomeType homeType, IRespondRepopulate listener, Activity activity) {
-		this.homeType = homeType;
+	public KarmaPlayCardHandler(IResponsePlayhandler listener, Activity activity) {
+		// The play cards are on the bonus page, which is the secondary home list.
+		this.homeType = DbHome.HomeType.SECONDARY;
 		this.activity = activity;
 		this.listener = listener;
 		
@@ -413,11 +414,7 @@ public class KarmaPlayCardHandler {
 				// handler reads the updated balance.
 				LibSharedPrefJson.saveUserJsonInfo(responseInfo.userJsonInfo, fActivity);
 				
-				listener.onRewardSuccess(responseInfo.dialogTitle,
-						responseInfo.dialogMsg,
-						responseInfo.karmaPlayData,
-						responseInfo.bAllPlaysDone,
-						responseInfo.scratcherList);
+				listener.onRewardSuccess(responseInfo);
 			}
 			
 			@Override
@@ -446,15 +443,12 @@ public class KarmaPlayCardHandler {
 		NOT_AVAILABLE
 	}
 	
-	public interface IRespondRepopulate {
+	public interface IResponsePlayhandler {
 		public void onBeginPlay(KarmaPlayData karmaPlayData);
 		public void onDelete(KarmaPlayData karmaPlayData);
 		public void onFail();
-		public void onRewardSuccess(String titleRewardStr,
-				String messageRewardStr,
-				KarmaPlayData karmaPlayData,
-				boolean allPlaysDone,
-				ArrayList<ScratcherData> scratcherDataList);
+		public void onProceed();
+		public void onRewardSuccess(KarmaPlayCheckinRequest.ResponseInfo responseInfo);
 	}
 	
 	

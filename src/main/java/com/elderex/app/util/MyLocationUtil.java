@@ -1,13 +1,18 @@
 package com.elderex.app.util;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
+
+import com.belrolio.util.PermissionUtil;
 
 public class MyLocationUtil {
     private MyLocationUtil() {
@@ -73,6 +78,27 @@ public class MyLocationUtil {
             locationProviders = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             // An empty or null provider list means no provider is on.
             return !TextUtils.isEmpty(locationProviders);
+        }
+    }
+
+    /**
+     * The app's settings page, where location can be allowed all the time.
+     */
+    public static void gotoLocationPage(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Forwarded permission answers: an answered location prompt is remembered.
+     */
+    public static void handleResult(int requestCode, String[] permissions, int[] grantResults, Activity activity) {
+        for (String permission : permissions) {
+            if (permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)
+                    || permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                PermissionUtil.setLocationPromptAnswered(activity);
+            }
         }
     }
 }

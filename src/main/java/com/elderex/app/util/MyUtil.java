@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -12,14 +14,20 @@ import android.os.Build;
 import android.os.Debug;
 import android.os.Looper;
 import android.os.StrictMode;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.ui.home.MainActivity;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefString;
@@ -28,7 +36,10 @@ import com.belrolio.ui.bonus.EnterReferrerFragment;
 import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.ui.other.SignUpActivity;
 import com.belrolio.ui.other.SignUpFirstActivity;
+import com.belrolio.util.DeviceUtil;
 import com.belrolio.util.LibUtil;
+import com.belrolio.util.TimeUtil;
+import com.belrolio.util.ToastUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,7 +55,9 @@ import java.net.MalformedURLException;
 import java.net.NetworkInterface;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -465,7 +478,7 @@ public class MyUtil {
      * A null name scans every interface and keeps the last one's address. An interface without a
      * hardware address returns "" at once, bypassing the empty-to-null conversion below.
      */
-    private static String fetchMACFromNetInterface(String interfaceName) {
+    public static String fetchMACFromNetInterface(String interfaceName) {
         String result = null;
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -630,5 +643,101 @@ public class MyUtil {
      */
     public static boolean isValidPackageName(String packageName) {
         return packageName!=null && packageName.contains(".");
+    }
+
+    //region Users
+
+    public static boolean checkUserIsRegistered(Context context) {
+        return LibSharedPrefJson.getUserInfo(context).isRegistered;
+    }
+
+    public static String getUserIdStr(Context context) {
+        return String.valueOf(LibSharedPrefJson.getUserInfo(context).userId);
+    }
+
+    //endregion
+
+    //region Views
+
+    public static void showActivityToast(Activity activity, String msg) {
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showContextToast(String msg, Context context) {
+        ToastUtil.showContextToast(msg, context);
+    }
+
+    public static void enableButton(View button, View.OnClickListener listener) {
+        LibUtil.enableButton(button, listener);
+    }
+
+    public static void showKeyboard(View input, Context context) {
+        input.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static String reviseInputText(EditText editText) {
+        return LibUtil.reviseInputText(editText);
+    }
+
+    /**
+     * A points balance with grouping, e.g. 12500 gives "12,500".
+     */
+    public static String getBalanceString(int points) {
+        return NumberFormat.getInstance().format(points);
+    }
+
+    //endregion
+
+    //region Device
+
+    public static boolean foundPackageExistsOnDevice(String packageName, Context context) {
+        return DeviceUtil.foundPackageExistsOnDevice2(packageName, context.getPackageManager());
+    }
+
+    /**
+     * The launcher icon of an installed app; null when it is not on the device.
+     */
+    public static Drawable findIconOnDevice(String packageName, Context context) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo pi = DeviceUtil.findPackageOnDevice2(packageName, pm);
+        return (pi != null) ? pi.applicationInfo.loadIcon(pm) : null;
+    }
+
+    public static boolean checkIsNotificationEnabled(Context context) {
+        return DeviceUtil.checkIsNotificationEnabled(context);
+    }
+
+    /**
+     * The advertising id is read through Google Play services, so they must be usable.
+     */
+    public static boolean precheckGoogleIdAccess(Context context) {
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+    }
+
+    public static String getGooglePlayServicesVersion(Context context) {
+        PackageInfo pi = DeviceUtil.findPackageOnDevice2("com.google.android.gms", context.getPackageManager());
+        return (pi != null) ? pi.versionName : "Unknown";
+    }
+
+    public static String getCarrierName(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return (tm != null) ? tm.getNetworkOperatorName() : null;
+    }
+
+    //endregion
+
+    public static String returnDateStringUTC(Date date) {
+        return TimeUtil.returnDateStringUTC(date);
+    }
+
+    /**
+     * A broken assumption is reported, not thrown.
+     */
+    public static void debugAssert(boolean condition) {
+        if (!condition) {
+            CrashUtil.log(new Exception("debugAssert failed"));
+        }
     }
 }

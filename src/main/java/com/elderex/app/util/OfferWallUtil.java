@@ -109,12 +109,12 @@ public class OfferWallUtil {
                     responseCallback.onGetShareStrings();
                 } else if (selectedEntry.entryType.equals("remove_type")) {
                     // The removal runs only after the user confirms in a second dialog.
-                    OfferRemoveDialogUtil.showConfirmRemoveOfferDialog(offerData, context, new OfferRemoveDialogUtil.IRemoveDialogResponse() {
+                    OfferRemoveDialogUtil.showConfirmRemoveOfferDialog(offerData, new OfferRemoveDialogUtil.IRemoveDialogResponse() {
                         @Override
-                        public void onClickConfirm(OfferCoreData offerData) {
+                        public void onDeleteOffer(OfferCoreData offerData) {
                             removeResponse.onDeleteOffer(offerData);
                         }
-                    });
+                    }, context);
                 }
             }
         });

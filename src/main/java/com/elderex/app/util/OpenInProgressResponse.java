@@ -24,5 +24,7 @@ class OpenInProgressResponse implements KarmaPlayDialogUtil.IKarmaPlayResponse {
 		dialog.dismiss();
 		// Opens the in-progress play's package, not the clicked card's package.
 		LibUtil.gotoApplication(data.pkgName, playListener.activity);
+		// The page reloads when the user comes back from playing.
+		playListener.handler.listener.onProceed();
 	}
 }

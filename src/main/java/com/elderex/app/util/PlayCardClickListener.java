@@ -41,7 +41,7 @@ class PlayCardClickListener implements View.OnClickListener {
 		// is handled normally.
 		if(inProgressData != null) {
 			if(inProgressData.getIsOnDevice()) {//Dialog in progress
-				KarmaPlayDialogUtil.showKarmaPlayDialogInProgress(R.layout.dialog_karma_play_inprogress,
+				KarmaPlayDialogUtil.showKarmaPlayDialogInProgress(
 						inProgressData, new OpenInProgressResponse(PlayCardClickListener.this, inProgressData), activity);
 				
 				return;
@@ -57,8 +57,8 @@ class PlayCardClickListener implements View.OnClickListener {
 			KarmaPlayData.KarmaPlayState mState = fData.mState;
 			if(mState == KarmaPlayData.KarmaPlayState.READY_TO_BEGIN) {
 				//show dialog
-				KarmaPlayDialogUtil.showKarmaPlayDialogPlay(R.layout.dialog_karma_play,
-						fData, new PlayProceedResponse(PlayCardClickListener.this), activity);
+				KarmaPlayDialogUtil.showKarmaPlayDialogPlay(
+						fData, true, new PlayProceedResponse(PlayCardClickListener.this), activity);
 			}
 			else if(mState == KarmaPlayData.KarmaPlayState.NOT_READY) { //timer not ready
 				//show toast
@@ -68,13 +68,13 @@ class PlayCardClickListener implements View.OnClickListener {
 			}
 			else if(mState == KarmaPlayData.KarmaPlayState.DUP_PACKAGE_NOT_AVAILABLE) {
 				//dialog
-				KarmaPlayDialogUtil.showKarmaPlayDialogDupPkgLocked(R.layout.dialog_karma_play_dup_pkg_not_available,
+				KarmaPlayDialogUtil.showKarmaPlayDialogDupPkgLocked(
 						fData, activity);
 			}
 		}
 		else { //show dialog store link
 			// Every card whose app is missing gets the store dialog, whatever its state.
-			KarmaPlayDialogUtil.showKarmaPlayDialogNotOnDevice(R.layout.dialog_karma_play_not_on_device,
+			KarmaPlayDialogUtil.showKarmaPlayDialogNotOnDevice(
 					fData, new PlayStoreResponse(PlayCardClickListener.this), activity);
 		}
 	}

@@ -12,4 +12,11 @@ public class PopupHandler {
     public static boolean isDialogShowing() {
         return  RewardNoticesUtil.getIsShowingIncreaseNotice();
     }
+
+    /**
+     * A popup may open only while no other is showing.
+     */
+    public static boolean canShow() {
+        return !isDialogShowing();
+    }
 }

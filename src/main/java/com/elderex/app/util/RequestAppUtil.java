@@ -29,8 +29,16 @@ public class RequestAppUtil {
        return RequestUtil.requestLibGET(url, encryptData, context);
     }
 
+    public static RequestUtil.ReqObject requestGET(String url, String encryptedData, Context context) {
+       return RequestUtil.requestGET2(url, encryptedData);
+    }
+
     public static String getBaseURL() {
         return RequestUtil.getLibBaseURL(MyApplication.getInstance());
+    }
+
+    public static IRequestHelper initRequestHelper() {
+        return initRequestHelper(MyApplication.getInstance());
     }
 
     /**

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.elderex.app.R;
 
 //############
@@ -32,6 +34,18 @@ public class SliderUtil {
             }
         }
         return dotsLayout;
+    }
+
+    /**
+     * Keeps the dot of the shown page lit.
+     */
+    public static ViewPager.OnPageChangeListener initPageChangeListener(final LinearLayout dotsLayout) {
+        return new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectPageDot(position, dotsLayout);
+            }
+        };
     }
 
     public static void selectPageDot(int pageIndex, LinearLayout dotsLayout) {

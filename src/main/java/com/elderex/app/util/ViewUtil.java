@@ -2,16 +2,19 @@ package com.elderex.app.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.text.Html;
 import android.view.Menu;
 
 import com.elderex.app.R;
 import com.elderex.app.localcache.preference.SharedPrefUtil;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.util.MenuNavUtil;
+import com.belrolio.util.ProgViewUtil;
 import com.belrolio.utils_dialog.AlertDialogUtil;
 
 public class ViewUtil {
@@ -74,5 +77,39 @@ public class ViewUtil {
 
             AlertDialogUtil.showAlertDialog1(dialog);
         }
+    }
+
+    /**
+     * The reward level explanation (html text) with an OK button.
+     */
+    public static void showRewardInfoPopup(String infoMsg, Activity activity) {
+        AlertDialog dialog = AlertDialogUtil.createAlertDialog1(activity);
+        dialog.setMessage((infoMsg != null) ? Html.fromHtml(infoMsg) : "");
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.button_ok),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int i) {
+                        dialog.dismiss();
+                    }
+                });
+        AlertDialogUtil.showAlertDialog1(dialog);
+    }
+
+    //######## Progress dialogs: the library's ProgViewUtil ones
+
+    public static ProgressDialog initProgressDialog(Context context) {
+        return ProgViewUtil.initProgressDialog(context);
+    }
+
+    public static void safeShowProgress(ProgressDialog progressDialog) {
+        ProgViewUtil.safeShowProgress(progressDialog);
+    }
+
+    public static void safeShowProgressMsg(ProgressDialog progressDialog, String msg) {
+        ProgViewUtil.safeShowProgressMsg(progressDialog, msg);
+    }
+
+    public static void safeHideProgress(ProgressDialog progressDialog) {
+        ProgViewUtil.safeHideProgress(progressDialog);
     }
 }

@@ -25,7 +25,7 @@ import com.belrolio.util.BottomSheetUtil;
  * Runs after the bottom sheet views exist. It picks the starting expansion state and adds the
  * confirm footer to the dialog's container.
  */
-class OfferDialogShowListener implements DialogInterface.OnShowListener {
+public class OfferDialogShowListener implements DialogInterface.OnShowListener {
 
 
     //*******************************************
@@ -44,7 +44,7 @@ class OfferDialogShowListener implements DialogInterface.OnShowListener {
     //*******************************************
     //region Lifecycle
 
-    OfferDialogShowListener(OfferCoreData data, Context context, BottomSheetDialog dialog, OfferConfirmDialogUtil.IOfferWallResponse response, BottomSheetScrollHelper scrollHelper) {
+    public OfferDialogShowListener(OfferCoreData data, Context context, BottomSheetDialog dialog, OfferConfirmDialogUtil.IOfferWallResponse response, BottomSheetScrollHelper scrollHelper) {
         this.data = data;
         this.context = context;
         this.dialog = dialog;

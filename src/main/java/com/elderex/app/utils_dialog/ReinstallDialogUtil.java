@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elderex.app.R;
-import com.elderex.app.model.QuizData;
+import com.belrolio.model.QuizData;
 
 public class ReinstallDialogUtil {
 

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.belrolio.model.HomeData;
+import com.belrolio.model.PlayWithAppSdkData;
+import com.belrolio.model.ProfileRewardLevelStatData;
 import com.elderex.app.model.OfferData;
-import com.elderex.app.model.QuizData;
+import com.belrolio.model.QuizData;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.util.HomePopulateUtil;
 import com.belrolio.model.KarmaPlayData;
@@ -26,6 +28,12 @@ public class DbHome {
 	}
 	
 	private static EnumMap listsByType = new EnumMap(HomeType.class);
+
+	/**
+	 * How many suggested offers to show, and from which tag, as the last home fetch set them.
+	 */
+	private static int suggestedOfferLimit;
+	private static String suggestedOfferTag;
 	
 	private DbHome() {
 		
@@ -248,5 +256,113 @@ public class DbHome {
 		}
 		
 		((ArrayList)listsByType.get(homeType)).set(posIdx, new HomeData(_param_KarmaPlayData));
+	}
+
+	/**
+	 * The home page list (the PRIMARY list); an empty list before the first save.
+	 */
+	public static ArrayList<HomeData> getHomeList(Context _param_Context) {
+		if (listsByType.get(HomeType.PRIMARY) == null)
+			listsByType.put(HomeType.PRIMARY, new ArrayList());
+		return (ArrayList<HomeData>) listsByType.get(HomeType.PRIMARY);
+	}
+
+	public static void setHomeList(ArrayList<HomeData> homeList) {
+		saveHomeList(HomeType.PRIMARY, homeList);
+	}
+
+	public static void saveHomeList(ArrayList<HomeData> homeList) {
+		saveHomeList(HomeType.PRIMARY, homeList);
+	}
+
+	public static ArrayList<HomeData> getFilteredHomeList(Context _param_Context) {
+		return getFilteredHomeList(HomeType.PRIMARY, _param_Context);
+	}
+
+	public static ArrayList<OfferData> getOfferListDiamond(Activity _param_HomePage) {
+		getHomeList(_param_HomePage);
+		return getOfferListDiamond(HomeType.PRIMARY, _param_HomePage);
+	}
+
+	public static int getOfferListCount(Activity _param_HomePage) {
+		return getOfferListDiamond(_param_HomePage).size();
+	}
+
+	public static void setSuggestedOfferConfig(int limit, String tag) {
+		suggestedOfferLimit = limit;
+		suggestedOfferTag = tag;
+	}
+
+	/**
+	 * Index of the first daily quest entry, or -1.
+	 */
+	public static int findDailyQuestDataIndex(ArrayList<HomeData> homeList) {
+		for (int i = 0; i < homeList.size(); i++) {
+			if (homeList.get(i).mDailyQuestData != null)
+				return i;
+		}
+		return -1;
+	}
+
+	public static int findProfileRewardLevelDataIndex(ArrayList<HomeData> homeList) {
+		for (int i = 0; i < homeList.size(); i++) {
+			if (homeList.get(i).mProfileRewardLevelStatData != null)
+				return i;
+		}
+		return -1;
+	}
+
+	public static int findRewardProgressDataIndex(ArrayList<HomeData> homeList) {
+		for (int i = 0; i < homeList.size(); i++) {
+			if (homeList.get(i).mGiftCardProgressData != null)
+				return i;
+		}
+		return -1;
+	}
+
+	/**
+	 * Replaces the stored daily quest entry and returns its index, or -1 when the home list has
+	 * none.
+	 */
+	public static int updateDailyQuestEntry(HomeData homeData, Context _param_Context) {
+		ArrayList<HomeData> homeList = getHomeList(_param_Context);
+		int posIdx = findDailyQuestDataIndex(homeList);
+		if (posIdx >= 0)
+			homeList.set(posIdx, homeData);
+		return posIdx;
+	}
+
+	public static int updateRewardProgressEntry(HomeData homeData, Context _param_Context) {
+		ArrayList<HomeData> homeList = getHomeList(_param_Context);
+		int posIdx = findRewardProgressDataIndex(homeList);
+		if (posIdx >= 0)
+			homeList.set(posIdx, homeData);
+		return posIdx;
+	}
+
+	public static int updateRewardLevelStatsEntry(ProfileRewardLevelStatData rewardLevelStatData, Context _param_Context) {
+		ArrayList<HomeData> homeList = getHomeList(_param_Context);
+		int posIdx = findProfileRewardLevelDataIndex(homeList);
+		if (posIdx >= 0)
+			homeList.get(posIdx).mProfileRewardLevelStatData = rewardLevelStatData;
+		return posIdx;
+	}
+
+	/**
+	 * The privonor entry of the play-time rows of the home list, or null.
+	 */
+	public static PlayWithAppSdkData findPrivonorPlaytimeData() {
+		ArrayList<HomeData> homeList = (ArrayList<HomeData>) listsByType.get(HomeType.PRIMARY);
+		if (homeList == null)
+			return null;
+		for (HomeData homeData : homeList) {
+			if (homeData.mCategoryPlayAppData == null)
+				continue;
+			for (PlayWithAppSdkData sdkData : homeData.mCategoryPlayAppData.playWithAppSdkDataList) {
+				if ("entry_type_privonor".equals(sdkData.getGeneralId()))
+					return sdkData;
+			}
+		}
+		return null;
 	}
 }

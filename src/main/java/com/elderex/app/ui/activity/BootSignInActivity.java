@@ -28,7 +28,7 @@ import com.belrolio.sdk.MixpanelUtil;
 import com.elderex.app.sdk.OneSignalUtil;
 import com.elderex.app.service.SignInServiceBootup;
 import com.elderex.app.ui.other.ContainerActivity;
-import com.elderex.app.util.LocStringUtil;
+import com.belrolio.util.LocStringUtil;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.SafeAsyncTask;
 import com.elderex.app.util.ServiceUtil;

@@ -65,7 +65,7 @@ import com.elderex.app.util.GlobalVarUtil;
 import com.elderex.app.util.KarmaPlayCardHandler;
 import com.elderex.app.util.KarmaPlayUtil;
 import com.elderex.app.util.LaunchFacebookUtil;
-import com.elderex.app.util.LocStringUtil;
+import com.belrolio.util.LocStringUtil;
 import com.elderex.app.util.MyLocationUtil;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.OfferWallUtil;

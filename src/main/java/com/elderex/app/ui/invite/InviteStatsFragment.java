@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elderex.app.R;
 import com.belrolio.ui.other.SignUpActivity;
-import com.elderex.app.util.InviteUtil;
+import com.belrolio.util.InviteUtil;
 import com.elderex.app.util.QRCodeUtil;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.http_request.IRequestHelper;

@@ -30,6 +30,7 @@ import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.ui.home.MainActivity;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.belrolio.util.AudioUtil;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ImageUtil;
 import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.RequestUtil;
@@ -282,12 +283,12 @@ public class GcCatalogFragment extends Fragment {
 
 
 
-    private GiftCardCatalogRequest.IGiftCardResponseMain createCatalogCallback(final Activity activity) {
-        return new GiftCardCatalogRequest.IGiftCardResponseMain() {
+    private GiftCardCatalogRequest.IRequestResponse createCatalogCallback(final Activity activity) {
+        return new GiftCardCatalogRequest.IRequestResponse() {
 
             // Shows an error dialog only; the cached lists and lastFetchTimeMs are left as they
             // were, so the next reload retries.
-            public void onError(RequestUtil.ErrorObject errObj) {
+            public void onError(ErrorParseUtil.ErrorObject errObj) {
                 ErrorDialogUtil.showErrorDialog2(errObj, activity);
             }
 

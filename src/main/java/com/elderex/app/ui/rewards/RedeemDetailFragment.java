@@ -26,13 +26,14 @@ import com.elderex.app.localcache.preference.SharedPrefBool;
 import com.elderex.app.localcache.preference.SharedPrefJson;
 import com.elderex.app.model.GiftCardChoiceData;
 import com.elderex.app.model.UserInfo;
-import com.elderex.app.util.ErrorUtil;
+import com.belrolio.util.ValidateUtil;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.ViewUtil;
 import com.elderex.app.utils_dialog.RedeemBonusDialogUtil;
 import com.elderex.app.utils_dialog.RedeemConfirmDialogUtil;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.belrolio.util.AudioUtil;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ImageUtil;
 import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.ProgViewUtil;
@@ -86,8 +87,8 @@ public class RedeemDetailFragment extends Fragment {
         }
     }
 
-    private GiftCardCatalogRequest.IGiftCardResponseMain createCatalogCallback() {
-        return new GiftCardCatalogRequest.IGiftCardResponseMain() {
+    private GiftCardCatalogRequest.IRequestResponse createCatalogCallback() {
+        return new GiftCardCatalogRequest.IRequestResponse() {
             @Override
             public void onStartService() {
                 ProgViewUtil.safeShowProgress(progressDialog);
@@ -99,7 +100,7 @@ public class RedeemDetailFragment extends Fragment {
             }
 
             @Override
-            public void onError(RequestUtil.ErrorObject errObj){
+            public void onError(ErrorParseUtil.ErrorObject errObj){
 
                 // On a failed refresh all denominations are shown out of stock, because stock
                 // could not be confirmed.
@@ -136,8 +137,8 @@ public class RedeemDetailFragment extends Fragment {
         };
     };
 
-    private GiftCardRedeemRequest.IGiftCardRedeemResponse createRedeemCallback() {
-        return new GiftCardRedeemRequest.IGiftCardRedeemResponse() {
+    private GiftCardRedeemRequest.IRequestResponse createRedeemCallback() {
+        return new GiftCardRedeemRequest.IRequestResponse() {
 
             @Override
             public void onStartService() {
@@ -150,7 +151,7 @@ public class RedeemDetailFragment extends Fragment {
             }
 
             @Override
-            public void onError(RequestUtil.ErrorObject errObj){
+            public void onError(ErrorParseUtil.ErrorObject errObj){
 
                 ErrorDialogUtil.showErrorDialog2(errObj, getActivity());
             }
@@ -284,7 +285,7 @@ public class RedeemDetailFragment extends Fragment {
                             // dialog is not covered.
                             imm.hideSoftInputFromWindow(email.getWindowToken(), 0);
                             String checkEmail = MyUtil.reviseInputText(email);
-                            ErrorUtil.EmailRetObject retObj = ErrorUtil.isValidEmail(checkEmail, getActivity());
+                            ValidateUtil.ValidateInfo retObj = ValidateUtil.validateEmail(checkEmail, getActivity());
                             if (retObj.bValid == false) {
                                 MyUtil.showContextToast(retObj.errorMsg, getActivity());
                             } else {

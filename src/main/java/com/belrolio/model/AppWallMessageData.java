@@ -1,0 +1,7 @@
+package com.belrolio.model;
+
+/**
+ * A dismissable message shown on the home page.
+ */
+public class AppWallMessageData {
+}

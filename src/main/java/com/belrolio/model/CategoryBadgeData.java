@@ -1,0 +1,7 @@
+package com.belrolio.model;
+
+/**
+ * Home category row of badges.
+ */
+public class CategoryBadgeData {
+}

@@ -1,0 +1,16 @@
+package com.belrolio.model;
+
+import com.elderex.app.model.OfferData;
+
+import java.util.ArrayList;
+
+/**
+ * Home category row of the offers the user has started.
+ */
+public class CategoryInProgOfferData {
+    public final ArrayList<OfferData> inProgressOfferDataList;
+
+    public CategoryInProgOfferData(ArrayList<OfferData> inProgressOfferDataList) {
+        this.inProgressOfferDataList = inProgressOfferDataList;
+    }
+}

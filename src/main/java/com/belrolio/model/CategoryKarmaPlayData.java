@@ -1,0 +1,7 @@
+package com.belrolio.model;
+
+/**
+ * Bonus page category row of play-and-earn apps.
+ */
+public class CategoryKarmaPlayData {
+}

@@ -1,0 +1,7 @@
+package com.belrolio.model;
+
+/**
+ * Marks the empty last entry of the home list.
+ */
+public class DummyData {
+}
