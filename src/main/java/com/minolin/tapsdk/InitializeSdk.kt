@@ -25,8 +25,8 @@ internal fun initializeSdk(
         userIdentifier,
         context.applicationContext,
         rewardCallback,
-        errorCallback,
-        sdkReadyCallback,
+        errorCallback ?: TRErrorCallback { },
+        sdkReadyCallback ?: TRSdkReadyCallback { },
         qualityDataCallback,
         initOptions
     )

@@ -180,7 +180,7 @@ object MinoLin {
         }
     }
 
-    private var activityWeakReference: WeakReference<Activity>? = null
+    internal var activityWeakReference: WeakReference<Activity>? = null
 
     /**
      * True only when an activity is still referenced and not destroyed; a collected or destroyed
@@ -199,20 +199,20 @@ object MinoLin {
     internal var application: Context? = null
     internal var orchestrator: TROrchestrator? = null
     internal var currentPlacement: TRPlacement? = null
-    private var currentOfferConfiguration: TRConfiguration? = null
+    internal var currentOfferConfiguration: TRConfiguration? = null
     private var configurationString = ""
     private var portraitConfiguration: TRConfiguration? = null
     private var landscapeConfiguration: TRConfiguration? = null
-    private var initializationResponseReceived: Boolean = false
+    internal var initializationResponseReceived: Boolean = false
     internal var orcaCanRespond: Boolean = false
     internal var userIdentifier: String = ""
     internal var initOptions: TapInitOptions? = null
     internal var trDialogNonActivity: TRDialogNonActivity? = null
 
     internal var securityUrlPaths: Array<String>? = null
-    internal var securityHashes: Map<String, SecurityHash> = mutableMapOf()
+    internal var securityHashes: MutableMap<String, SecurityHash> = mutableMapOf()
 
-    private val sdkStateHolder = SdkStateHolder()
+    internal val sdkStateHolder = SdkStateHolder()
 
     private val lifecycleObserver = TRAppLifecycleObserver()
 
@@ -251,21 +251,21 @@ object MinoLin {
                 apiToken,
                 userIdentifier,
                 applicationContext,
-                pageLoadedCallback = ::presentationCallback,
+                presentationCallback = ::presentationCallback,
                 rewardCallback = rewardListener,
-                sdkReadyListener = sdkReadyListener,
+                sdkReadyCallback = sdkReadyListener,
                 errorCallback = errorListener,
-                quickQuestionListener = quickQuestionListener,
-                hasUserAttributes = initOptions?.userAttributes != null,
+                tapDataCallback = quickQuestionListener,
+                isManualInit = initOptions?.userAttributes != null,
                 sdkStateHolder = sdkStateHolder
             )
         } else {
             orchestrator?.resetCallbacks(
-                pageLoadedCallback = ::presentationCallback,
+                presentationCallback = ::presentationCallback,
                 rewardCallback = rewardListener,
-                sdkReadyListener = sdkReadyListener,
+                sdkReadyCallback = sdkReadyListener,
                 errorCallback = errorListener,
-                quickQuestionListener = quickQuestionListener
+                tapDataCallback = quickQuestionListener
             )
         }
 
@@ -275,7 +275,7 @@ object MinoLin {
      * Initializes the SDK on the main thread: stores the listeners, starts the initialization
      * timer, registers lifecycle observers on first initialization and configures the orchestrator.
      */
-    private fun initializeOnMainThread(
+    internal fun initializeOnMainThread(
         apiToken: String,
         userIdentifier: String,
         context: Context,
@@ -396,11 +396,11 @@ object MinoLin {
      *
      * @param webViewCallback Callback receiving WebView state changes.
      */
-    internal fun setOrchestratorWebViewCallback(webViewCallback: (TRWebViewState) -> Unit) {
+    internal fun setOrchestratorWebViewCallback(webViewCallback: ((TRWebViewState) -> Unit)?) {
         // Returns early when no orchestrator exists, so the callback is dropped until initialize
         // has run.
         orchestrator ?: return
-        orchestrator?.setWebViewCallback(webViewCallback)
+        orchestrator?.webViewCallback = webViewCallback
     }
 
     /**
@@ -458,7 +458,7 @@ object MinoLin {
      * Shows the current offer content in a dialog: inside the current activity when one is valid,
      * otherwise in a TRDialogActivity started from the application context.
      */
-    private fun startDialogActivity() {
+    internal fun startDialogActivity() {
         if (activityIsValid()) {
             activityWeakReference?.get()?.let { activity ->
                 trDialogNonActivity = TRDialogNonActivity { trDialogNonActivity = null }.apply {
@@ -510,7 +510,7 @@ object MinoLin {
     /**
      * Launches the TRWebViewActivity with the current offer configuration.
      */
-    private fun startTRWebViewActivity() {
+    internal fun startTRWebViewActivity() {
         val intent = Intent(application, TRWebViewActivity::class.java)
         intent.putExtra(
             "configuration",
@@ -523,7 +523,7 @@ object MinoLin {
     /**
      * Waits while the MinoLin SDK is initializing, for at most 20 seconds.
      */
-    private suspend fun waitWhileInitializing() {
+    internal suspend fun waitWhileInitializing() {
         // Milliseconds, polled every 100 ms: at most 200 checks, so 20 s. The loop exits at once
         // if the state is anything other than initializing.
         var remainingTime = 20000
@@ -541,7 +541,7 @@ object MinoLin {
     internal var doTestSdkInitError: Boolean = false
 
     internal val headers = hashMapOf<String, String>()
-    private val jobMap = hashMapOf<String, Job>()
+    internal val jobMap = hashMapOf<String, Job>()
 
     /**
      * User-supplied listeners; they are called through the internal listeners, which report
@@ -550,7 +550,7 @@ object MinoLin {
     private var userErrorListener: TRErrorCallback = object : TRErrorCallback {
         override fun onMinoLinDidError(error: TRError) { }
     }
-    private val internalErrorListener: TRErrorCallback = object : TRErrorCallback {
+    internal val internalErrorListener: TRErrorCallback = object : TRErrorCallback {
         override fun onMinoLinDidError(error: TRError) {
             // Only the first result of an initialization attempt changes the state. Later errors,
             // such as show-time errors, are only forwarded to the user.
@@ -604,7 +604,7 @@ object MinoLin {
         }
     }
 
-    private suspend fun waitUntilOrcaCanRespond() {
+    internal suspend fun waitUntilOrcaCanRespond() {
         // Connectivity is read once before the loop. When offline the wait ends immediately; when
         // there is no application context the loop assumes online and waits.
         val isOnline = application?.let { ConnectionUtils.isOnline(it) } ?: true
@@ -634,7 +634,7 @@ object MinoLin {
      * @param customParameters the input value to convert (a HashMap with String keys and Any values)
      * @return a JSONObject representing the input value, or an empty string
      */
-    private fun convertToAny(customParameters: HashMap<String, Any>? = null): Any {
+    internal fun convertToAny(customParameters: HashMap<String, Any>? = null): Any {
         // Returns a JSONObject for non-null input, otherwise "", so callers always get a string
         // form through toString().
         customParameters?.let {
@@ -862,7 +862,7 @@ object MinoLin {
      * @param surveysRefreshedListener The listener to be notified when surveys are refreshed.
      */
     fun setSurveysRefreshedListener(surveysRefreshedListener: TRSurveysRefreshedListener) {
-        orchestrator?.trjsInterface?.setSurveysRefreshedListener(surveysRefreshedListener)
+        orchestrator?.trjsInterface?.surveysRefreshedListener = surveysRefreshedListener
     }
 
     /**
@@ -924,6 +924,20 @@ object MinoLin {
             val parametersJs = convertToAny(customParameters).toString().replace("'", "\\'")
             orchestrator?.evaluateJavascript("showSurveyForPlacement('$placementTag', '$surveyId', '$parametersJs')")
         }
+    }
+
+    /**
+     * Shows the given survey of a placement on the main thread, once the caller has waited for
+     * initialization.
+     */
+    internal fun showSurveyForPlacementInner(
+        placementTag: String,
+        errorListener: TRErrorCallback,
+        contentListener: TRContentCallback,
+        customParameters: HashMap<String, Any>,
+        surveyId: String
+    ) {
+        showSurveyForPlacementOnMain(placementTag, errorListener, contentListener, customParameters, surveyId)
     }
 
 }

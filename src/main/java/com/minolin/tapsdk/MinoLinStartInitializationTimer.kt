@@ -23,7 +23,7 @@ internal object MinoLinStartInitializationTimer : () -> Unit {
 
             RemoteEventLogger.postEvent(
                 logLevel = Log.INFO,
-                tag = "MinoLin.startTimerTask",
+                methodName = "MinoLin.startTimerTask",
                 message = "initialization timed out. internal state: ${MinoLin.sdkStateHolder.state}"
             )
         }

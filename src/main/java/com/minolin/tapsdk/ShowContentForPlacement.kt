@@ -23,7 +23,7 @@ internal suspend fun showContentForPlacement(
 
     // The checks and orchestrator updates run on the main thread.
     withContext(Dispatchers.Main) {
-        if (!MinoLin.canShowContentForPlacement(placementTag, errorListener)) {
+        if (!MinoLin.canShowContentForPlacement(placementTag, errorListener ?: TRErrorCallback { })) {
             return@withContext
         }
 

@@ -13,7 +13,7 @@ internal fun showSurveyForPlacementOnMain(
 ){
     // Expected to run on the main thread; unlike showContentForPlacement, it neither waits for
     // initialization nor sets a parent activity.
-    if (!MinoLin.canShowContentForPlacement(placementTag, errorListener)) {
+    if (!MinoLin.canShowContentForPlacement(placementTag, errorListener ?: TRErrorCallback { })) {
         return
     }
 

@@ -186,7 +186,7 @@ internal class TRJSInterface(
                 // the start of LogLevel, but a value at or past the enum size throws
                 // IndexOutOfBoundsException on this JavaScript bridge thread, after the init
                 // callback has already been queued.
-                LogUtils.setCurrentLogLevel(LogLevel.values()[abs(it)])
+                LogUtils.currentLogLevel = LogLevel.values()[abs(it)]
             }
         }
     }
@@ -206,7 +206,7 @@ internal class TRJSInterface(
         LogUtils.internal("JavaScriptInterface", "onMinoLinDidError: $error")
         // An error while the orchestrator is restarting means the restart has failed
         MinoLin.orchestrator?.let {
-            if (it.isRestarting()) {
+            if (it.isRestarting) {
                 TimerUtil.stopTimer("restartTimer")
                 MinoLin.orchestrator?.onOrcaRestartFailed()
                 RemoteEventLogger.postEvent(
@@ -354,7 +354,7 @@ internal class TRJSInterface(
             LogUtils.internal("JavaScriptInterface", "Url payload decoded: $payload")
             payload?.also { args ->
                 if (!args.urlPaths.isNullOrEmpty()) {
-                    MinoLin.setSecurityUrlPaths(args.urlPaths)
+                    MinoLin.securityUrlPaths = args.urlPaths
                 }
             }
         } catch (e: Throwable) {

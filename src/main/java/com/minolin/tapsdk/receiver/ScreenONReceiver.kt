@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.minolin.tapsdk.MinoLin
 import com.minolin.tapsdk.utils.ConnectionUtils
+import com.minolin.tapsdk.webview.OrcaCheckCallback
 import com.minolin.tapsdk.webview.TROrchestrator
 
 /**

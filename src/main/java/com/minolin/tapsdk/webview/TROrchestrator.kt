@@ -614,7 +614,7 @@ internal class TROrchestrator(
         if (ConnectionUtils.isOnline(applicationContext)) {
             LogUtils.internal(TAG, "--- Restarting Orca ---")
             startRestartTimer()
-            MinoLin.setOrcaCanRespond(false)
+            MinoLin.orcaCanRespond = false
             // The state is set to initializing before the page reloads. Any evaluateJavascript
             // that fails health-check during the reload then falls into the silent branch instead
             // of requesting another restart.

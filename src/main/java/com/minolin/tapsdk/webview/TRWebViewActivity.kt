@@ -146,7 +146,7 @@ internal class TRWebViewActivity : Activity() {
             destroyWebView()
         }
 
-        MinoLin.orchestratorWebViewCallback = null
+        MinoLin.setOrchestratorWebViewCallback(null)
         MinoLin.orchestrator?.webViewMessage = null
     }
 
@@ -168,7 +168,7 @@ internal class TRWebViewActivity : Activity() {
 
     private fun configureWebViewCallback() {
         this.backButtonState = TRWebViewState.ShowCloseButton
-        MinoLin.orchestratorWebViewCallback = {
+        MinoLin.setOrchestratorWebViewCallback {
             when (it) {
                 is TRWebViewState.CloseWebView -> finish()
                 TRWebViewState.ShowAbandonButton,
