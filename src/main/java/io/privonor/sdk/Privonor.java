@@ -1084,6 +1084,7 @@ public class Privonor {
         private String applicationProcessName;
         private PrivonorUserProfile userProfile;
         private PrivonorParams params;
+        private String wrapper;
 
         @Nullable
         String getApplicationProcessName() {
@@ -1112,6 +1113,11 @@ public class Privonor {
             return userProfile;
         }
 
+        @Nullable
+        public String getWrapper() {
+            return wrapper;
+        }
+
         @NonNull
         public Options setApplicationProcessName(String applicationProcessName) {
             this.applicationProcessName = applicationProcessName;
@@ -1138,6 +1144,12 @@ public class Privonor {
         @NonNull
         public Options setUserProfile(PrivonorUserProfile profile) {
             this.userProfile = profile;
+            return this;
+        }
+
+        @NonNull
+        public Options setWrapper(@Nullable String wrapper) {
+            this.wrapper = wrapper;
             return this;
         }
 

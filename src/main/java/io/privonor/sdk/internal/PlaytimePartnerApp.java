@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import io.privonor.core.net.ValueHolder;
+import io.privonor.sdk.PrivonorPromoEvent;
 import io.privonor.sdk.custom.AppDetails;
 import io.privonor.sdk.custom.PlaytimeAdvancePlusConfig;
 import io.privonor.sdk.custom.PlaytimeStreakInfo;
@@ -111,7 +112,7 @@ public final class PlaytimePartnerApp extends BasePartnerApp {
         // wrapping null, when EventConfigs is present.
         if (eventObject != null) {
             JSONObject timedRewardMultiplierObject = eventObject.optJSONObject("TimedRewardMultiplier");
-            trmc = TimedRewardMultiplierConfig.Companion.fromNullableJson(timedRewardMultiplierObject);
+            trmc = TimedRewardMultiplierConfig.fromJson(timedRewardMultiplierObject);
             timedRewardConfig = new ValueHolder(trmc);
         }
         // Every missing advance or streak field reads as 0, false or "" rather than failing.
@@ -151,7 +152,7 @@ public final class PlaytimePartnerApp extends BasePartnerApp {
         Date eventBoostStartDate = SdkUtil.parseDate(partnerApp.optString("EventBoostStartDate", null));
         Date eventBoostStopDate = SdkUtil.parseDate(partnerApp.optString("EventBoostStopDate", null));
 
-        PlaytimePromoEvent pe = new PlaytimePromoEvent(eventBoostFactor, eventBoostStartDate, eventBoostStopDate);
+        PrivonorPromoEvent pe = new PrivonorPromoEvent(eventBoostFactor, eventBoostStartDate, eventBoostStopDate);
 
         // installedAt is null here because campaign entries are not yet installed apps.
         PlaytimePartnerApp application = new PlaytimePartnerApp(packageName, appTitle, appDescription, appImageURLString, landscapeImageURL, videoURLString, null, rewardConfigs, timedRewardConfig, isAutoClickEnabled, clickURL, creativeSetUUID, inAppPurchaseEnabled, createdAt, multiplier, appCategory, portraitImageUrl, portraitVideoUrl, advanceRewardCoins, rewardPosition, appDetails);

@@ -5,10 +5,10 @@ import androidx.startup.Initializer
 import io.privonor.core.net.BackgroundExecutor
 import io.privonor.core.net.InitializationState
 import io.privonor.core.net.MetadataReader
-import io.privonor.sdk.PlaytimeException
-import io.privonor.sdk.PlaytimeGender
-import io.privonor.sdk.PlaytimeOptions
-import io.privonor.sdk.PlaytimeUserProfile
+import io.privonor.sdk.Privonor.Options as PlaytimeOptions
+import io.privonor.sdk.PrivonorException as PlaytimeException
+import io.privonor.sdk.PrivonorGender as PlaytimeGender
+import io.privonor.sdk.PrivonorUserProfile as PlaytimeUserProfile
 import java.util.Date
 
 internal class StartupInitializer: Initializer<Unit> {

@@ -1,12 +1,12 @@
-package io.privonor.sdk.custom;
+package io.privonor.sdk;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Callback for a payout, with the executed payout amount or an error, which may be null.
  */
-public interface PlaytimePayoutListener {
+public interface PrivonorPayoutListener {
     void onPayoutExecuted(int payout);
 
-    void onPayoutError(@Nullable PlaytimePayoutError error);
+    void onPayoutError(@Nullable PrivonorPayoutError error);
 }
