@@ -4,7 +4,7 @@
 set -e
 T=target; rm -rf $T/aar $T/flat $T/generated-sources/r; mkdir -p $T/aar $T/flat $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 # R packages of the app, its library and the SDK fragments, beside each AAR package
-EXTRA=com.belrolio:com.minolin.tapresearchkotlinsdk:com.nortafen.m2m
+EXTRA=com.belrolio:com.minolin.tapresearchkotlinsdk:com.nortafen.m2m:ai.calnovex.sdk
 pk=""; R=""
 for f in $T/aars/*.aar; do n=$(basename $f .aar); mkdir -p $T/aar/$n; unzip -q -o $f -d $T/aar/$n
   [ -f $T/aar/$n/classes.jar ] && unzip -q -o $T/aar/$n/classes.jar -d $T/classes 
