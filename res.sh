@@ -2,7 +2,7 @@
 # Unpacks the AARs, puts their classes into target/classes, links the resources with aapt2 (R for com.elderex.app,
 # com.belrolio and each AAR package) and hands the linked apk to Robolectric.
 set -e
-T=target; rm -rf $T/aar $T/flat $T/generated-sources/r; mkdir -p $T/aar $T/flat $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
+T=$(realpath -m ${1:-target}); rm -rf $T/aar $T/flat $T/generated-sources/r; mkdir -p $T/aar $T/flat $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 # R packages of the app, its library and the SDK fragments, beside each AAR package
 EXTRA=com.belrolio:com.minolin.tapresearchkotlinsdk:com.nortafen.m2m:ai.calnovex.sdk
 pk=""; R=""
@@ -12,4 +12,4 @@ for f in $T/aars/*.aar; do n=$(basename $f .aar); mkdir -p $T/aar/$n; unzip -q -
 done
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
 aapt2 link -o $T/resources.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml --java $T/generated-sources/r --extra-packages ${pk#:}:$EXTRA --auto-add-overlay $R $T/flat/app.zip
-printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.elderex.app\n' "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.elderex.app\n' "$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
