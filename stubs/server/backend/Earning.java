@@ -409,9 +409,9 @@ final class Earning {
 		if (code != null && u.inviterId == null && st.byReferrerCode(code) != null && st.byReferrerCode(code) != u) {
 			u.pendingRefCode = code;
 		}
+		// home_data_list (HomeData): only the kinds the home page shows; the check-in, quizzes and
+		// scratch cards are on the bonus page (home_secondary).
 		JSONArray list = new JSONArray();
-		list.add(Json.obj("search_bar_data", Json.obj("hint_str", st.s("search_hint"), "search_hint_msg", st.s("search_hint"))));
-		list.add(Json.obj("general_type_data", checkinEntry(st, u)));
 		list.add(Json.obj("daily_quest_data", questData(st, u)));
 		List<String> open = new ArrayList<>();
 		for (String id : u.inProgress.keySet()) {
@@ -424,19 +424,11 @@ final class Earning {
 			for (String id : open) {
 				items.add(inProgressItem(st, u, st.find("offers", "id", id)));
 			}
-			list.add(Json.obj("category_data_v2", Json.obj("category_type", "category_inprogress_offers", "title", st.s("inprog_title"),
-					"inprog_offers_list", items)));
+			list.add(Json.obj("category_inprog_offer_data", Json.obj("title", st.s("inprog_title"), "offer_data_list", items)));
 		}
-		JSONArray scratchers = new JSONArray();
-		for (Scratch sc : u.scratchers) {
-			if (!sc.revealed) {
-				scratchers.add(scratcherItem(st, sc));
-			}
-		}
-		if (!scratchers.isEmpty()) {
-			// BonusPageData: the unrevealed cards as one category row
-			list.add(Json.obj("category_scratcher_data", Json.obj("scratcher_data_list", scratchers)));
-		}
+		List<JSONObject> shown = visibleOffers(st, u);
+		list.add(Json.obj("category_offer_data", Json.obj("max_num_show_offers", (long) shown.size(),
+				"search_bar_data", Json.obj("hint_str", st.s("search_hint"), "search_hint_msg", st.s("search_hint")))));
 		int rank = 1;
 		for (JSONObject o : visibleOffers(st, u)) {
 			list.add(Json.obj("offer_data", offerData(st, u, o, rank++)));
@@ -461,6 +453,7 @@ final class Earning {
 		Store st = r.store;
 		User u = r.user();
 		JSONArray list = new JSONArray();
+		list.add(Json.obj("general_type_data", checkinEntry(st, u)));
 		for (Object o : Json.list(st.seed, "quizzes")) {
 			JSONObject q = (JSONObject) o;
 			if (!u.quizAnswers.containsKey(Json.str(q, "id"))) {

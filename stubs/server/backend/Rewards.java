@@ -41,7 +41,9 @@ final class Rewards {
 				"country", Json.str(gc, "country"), "inStock", st.stock.getOrDefault(Json.str(gc, "id"), 0L) > 0,
 				"brandType", Json.str(gc, "brand"), "terms", Json.str(gc, "terms"), "validityMsg", Json.str(gc, "validity"),
 				"iconUrl", Json.str(gc, "icon_url"), "bgColorHex", Json.num(gc, "bg_color", 0xFF444444L),
-				"popularTxt", Json.str(gc, "popular"), "detail_points_str", st.pts(points), "is_paypal", Json.bool(gc, "paypal"));
+				"popularTxt", Json.str(gc, "popular"), "detail_points_str", st.pts(points), "is_paypal", Json.bool(gc, "paypal"),
+				"detail_redeem_bonus_str", st.s("gc_redeem_bonus_none"), "validity_label", st.s("gc_validity_label"),
+				"validity_geo", Json.str(gc, "country"));
 	}
 
 	/** giftcard_ids: "id1,id2" as RequestUtil.encodeString sent it (Base64) or plain. */

@@ -363,7 +363,7 @@ public final class Store {
 		credit(u, points, Json.str(b, "title"), s("ledger_badge"), Json.str(b, "icon_url"));
 		u.notices.add(Json.obj("reward_type", "badge", "badge_id", badgeId, "badge_pts_str", "+" + pts(points),
 				"badge_title", Json.str(b, "title"), "badge_desc", Json.str(b, "desc"), "badge_icon_url", Json.str(b, "icon_url"),
-				"regular_title", Json.str(b, "title"), "regular_pts_str", "+" + pts(points)));
+				"regular_title", Json.str(b, "title"), "regular_pts_str", "+" + pts(points), "badge_button_text", s("notice_ok")));
 		return true;
 	}
 

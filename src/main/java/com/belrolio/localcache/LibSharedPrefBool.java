@@ -18,7 +18,15 @@ public class LibSharedPrefBool
 
     public enum BoolKey
     {
-        SHOW_FYBER_DIALOG
+        SHOW_FYBER_DIALOG,
+        ENABLE_ADDITIONAL_OFFERS,
+        PREFIX_QUIZ_STRID_VIEWED,
+        PREFIX_SHOWED_SCREENOUT_DISREGARD,
+        SHOW_BONUS_PAGE_BADGE_INDICATOR,
+        SHOW_PLAYTIME_DIALOG_DISCLAIMER,
+        SHOW_PLAYTIME_DIALOG_INTRO,
+        SHOW_SCRATCHER_BADGE_INDICATOR,
+        SWHO_VPN_WARNING_DIALOG
     }
 
     private static String getKeyName(BoolKey key)
@@ -37,6 +45,14 @@ public class LibSharedPrefBool
         EnumMap<BoolKey, String> keyNames = new EnumMap<>(BoolKey.class);
 
         keyNames.put(BoolKey.SHOW_FYBER_DIALOG, "bool_show_fyber_dialog");
+        keyNames.put(BoolKey.ENABLE_ADDITIONAL_OFFERS, "bool_enable_additional_offers");
+        keyNames.put(BoolKey.PREFIX_QUIZ_STRID_VIEWED, "bool_prefix_quiz_strid_viewed");
+        keyNames.put(BoolKey.PREFIX_SHOWED_SCREENOUT_DISREGARD, "bool_prefix_showed_screenout_disregard");
+        keyNames.put(BoolKey.SHOW_BONUS_PAGE_BADGE_INDICATOR, "bool_show_bonus_page_badge_indicator");
+        keyNames.put(BoolKey.SHOW_PLAYTIME_DIALOG_DISCLAIMER, "bool_show_playtime_dialog_disclaimer");
+        keyNames.put(BoolKey.SHOW_PLAYTIME_DIALOG_INTRO, "bool_show_playtime_dialog_intro");
+        keyNames.put(BoolKey.SHOW_SCRATCHER_BADGE_INDICATOR, "bool_show_scratcher_badge_indicator");
+        keyNames.put(BoolKey.SWHO_VPN_WARNING_DIALOG, "bool_swho_vpn_warning_dialog");
 
         return keyNames;
     }

@@ -56,6 +56,14 @@ public class GiftCardBrandChoiceData {
         return mGcChoiceList.get(0).popularTxt;
     }
 
+    /**
+     * True when the brand's first card carries a popular label.
+     */
+    public boolean getIsPopular() {
+        String popularTxt = getPopularTxt();
+        return popularTxt != null && !popularTxt.isEmpty();
+    }
+
     public String getName() {
         return mGcChoiceList.get(0).name;
     }

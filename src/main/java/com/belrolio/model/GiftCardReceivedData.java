@@ -2,6 +2,10 @@ package com.belrolio.model;
 
 import com.elderex.app.util.MyUtil;
 import com.belrolio.util.ParseJsonUtil;
+import com.belrolio.widget.TimerLoop;
+import com.belrolio.widget.TimerObject;
+
+import android.content.Context;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,6 +17,15 @@ import org.json.simple.JSONObject;
  * A gift card the user has received, with a countdown that the caller can lower.
  */
 public class GiftCardReceivedData implements Serializable {
+    /**
+     * Gets every tick of the card's countdown, with the milliseconds since the loop started.
+     */
+    public interface IResponseUpdate {
+        void onUpdate(GiftCardReceivedData cardObj, int millisEllapsed, Context context);
+    }
+
+    private static final long LOOP_PERIOD_MS = 1000;
+
    public GiftCardReceivedData(String cardId, String brandType, String cardTitle, boolean isLocked, String pinMsg, String expireMsg, String cardCodeValue, String detailNumberMsg, String clickType, String targetGcAccessNumberMsg, String targetGcEventNumberMsg, String issuedDateMsg, String terms, String validityMsg, int refTimeRemainingSeconds, String iconUrl, int bgColorHex) {
        this.cardId = cardId;
        this.brandType = brandType;
@@ -34,6 +47,10 @@ public class GiftCardReceivedData implements Serializable {
        this.numSecondsLeft = this.refTimeRemainingSeconds;
        this.iconUrl = iconUrl;
        this.bgColorHex = bgColorHex;
+       this.refTimeRemainingMillis = refTimeRemainingSeconds < 0 ? -1 : refTimeRemainingSeconds * 1000;
+       this.pinValue = pinMsg;
+       this.targetGcAccessValueStr = targetGcAccessNumberMsg;
+       this.targetGcEventValueStr = targetGcEventNumberMsg;
    }
 
     public final String cardId;
@@ -61,6 +78,55 @@ public class GiftCardReceivedData implements Serializable {
     public final int bgColorHex;
 
     /**
+     * refTimeRemainingSeconds in milliseconds; -1 when there is no remaining time.
+     */
+    public final int refTimeRemainingMillis;
+    // The pin and target texts under the names the card detail uses.
+    public final String pinValue;
+    public final String targetGcAccessValueStr;
+    public final String targetGcEventValueStr;
+    /**
+     * The card's position in the received list it was parsed in.
+     */
+    public int posIndex;
+    public transient IResponseUpdate mTimerResponseUpdate;
+
+    private transient TimerLoop cardTimerLoop;
+    private int cardTimeMillisEllapsed = -1;
+
+    /**
+     * Milliseconds since the countdown loop started; -1 before its first tick.
+     */
+    public int getCardTimeMillisEllapsed() {
+        return cardTimeMillisEllapsed;
+    }
+
+    /**
+     * Starts the countdown loop; each tick goes to mTimerResponseUpdate while it is set. An
+     * earlier loop of this card stops.
+     */
+    public void createCardTimerLoop(final Context context) {
+        stopCardTimerLoop();
+        cardTimerLoop = new TimerLoop();
+        cardTimerLoop.startTimerLoop(LOOP_PERIOD_MS, new TimerObject.IResponseTimer() {
+            @Override
+            public void onTimerResponse(int duration) {
+                cardTimeMillisEllapsed = duration;
+                if (mTimerResponseUpdate != null) {
+                    mTimerResponseUpdate.onUpdate(GiftCardReceivedData.this, duration, context);
+                }
+            }
+        });
+    }
+
+    public void stopCardTimerLoop() {
+        if (cardTimerLoop != null) {
+            cardTimerLoop.stopTimerLoop();
+            cardTimerLoop = null;
+        }
+    }
+
+    /**
      * Never returns null, but it may contain null entries, because a card that fails to parse is
      * still added. A missing key yields an empty list.
      */
@@ -71,6 +137,9 @@ public class GiftCardReceivedData implements Serializable {
             for (int i=0; i < choicesInfo.size(); i++) {
                 JSONObject gcObj = (JSONObject) choicesInfo.get(i);
                 GiftCardReceivedData gc = parseSingleCard(gcObj);
+                if (gc != null) {
+                    gc.posIndex = i;
+                }
                 gcList.add(gc);
             }
         }

@@ -16,6 +16,7 @@ import com.belrolio.model.PlaytimeCardDataLegacy;
 import com.elderex.app.model.ReminderData;
 import com.belrolio.model.ScratcherData;
 import com.belrolio.model.SearchBarData;
+import com.belrolio.util.ParseJsonUtil;
 
 import java.util.ArrayList;
 
@@ -233,6 +234,12 @@ public class HomeData extends BasePageData {
             JSONObject categoryDataV2Object = (JSONObject)singleDataObject.get("category_data_v2");
             JSONObject karmaPlayObject = (JSONObject)singleDataObject.get("karma_play_data");
             JSONObject quizObject = (JSONObject)singleDataObject.get("quiz_data");
+            JSONObject dailyQuestObject = (JSONObject)singleDataObject.get("daily_quest_data");
+            JSONObject categoryOfferObject = (JSONObject)singleDataObject.get("category_offer_data");
+            JSONObject categoryInProgOfferObject = (JSONObject)singleDataObject.get("category_inprog_offer_data");
+            JSONObject categoryPromotedOfferObject = (JSONObject)singleDataObject.get("category_promoted_offer_data_horiz");
+            JSONObject appUpdateReminderObject = (JSONObject)singleDataObject.get("app_update_reminder_data");
+            JSONObject viewMoreObject = (JSONObject)singleDataObject.get("view_more_data");
 
 			// When an element has several payload keys, the first match in this order wins and the
 			// rest are ignored.
@@ -273,6 +280,40 @@ public class HomeData extends BasePageData {
                 QuizData mQuizData = QuizData.parseSingleData(quizObject, context.getPackageManager());
                 if (mQuizData != null)
                     returnHomeList.add(new HomeData(mQuizData));
+            } else if (dailyQuestObject != null) {
+                DailyQuestData mDailyQuestData = DailyQuestData.parseSingleData(dailyQuestObject);
+                if (mDailyQuestData != null)
+                    returnHomeList.add(new HomeData(mDailyQuestData));
+            } else if (categoryOfferObject != null) {
+                // The header of the vertical offer list, with its search bar when one is sent.
+                MyJson.MyJsonObject searchBarJson = ParseJsonUtil.getMyJsonObject("search_bar_data", categoryOfferObject);
+                HomeData entry = new HomeData();
+                entry.mCategoryOfferData = new CategoryOfferDataVert(
+                        searchBarJson == null ? null : SearchBarData.parseSingleData(searchBarJson),
+                        ParseJsonUtil.extractInt("max_num_show_offers", 0, categoryOfferObject));
+                returnHomeList.add(entry);
+            } else if (categoryInProgOfferObject != null) {
+                HomeData entry = new HomeData();
+                entry.mCategoryInProgOfferData = new CategoryInProgOfferData(
+                        OfferData.parseOfferDataList("offer_data_list", categoryInProgOfferObject, packageManager));
+                returnHomeList.add(entry);
+            } else if (categoryPromotedOfferObject != null) {
+                HomeData entry = new HomeData();
+                entry.mCategoryPromotedOfferDataHoriz = new CategoryPromotedOfferDataHoriz(
+                        OfferData.parseOfferDataList("offer_data_list", categoryPromotedOfferObject, packageManager),
+                        ParseJsonUtil.extractInt("max_row_count", 1, categoryPromotedOfferObject));
+                returnHomeList.add(entry);
+            } else if (appUpdateReminderObject != null) {
+                HomeData entry = new HomeData();
+                entry.mAppUpdateReminderData = new AppUpdateReminderData(
+                        ParseJsonUtil.extractString("title", appUpdateReminderObject),
+                        ParseJsonUtil.extractString("desc", appUpdateReminderObject),
+                        ParseJsonUtil.extractString("link_url", appUpdateReminderObject));
+                returnHomeList.add(entry);
+            } else if (viewMoreObject != null) {
+                HomeData entry = new HomeData();
+                entry.mViewMoreData = new ViewMoreData(ParseJsonUtil.extractString("title", viewMoreObject));
+                returnHomeList.add(entry);
             }
 		}
 		

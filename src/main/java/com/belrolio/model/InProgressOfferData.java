@@ -14,7 +14,8 @@ import org.json.simple.JSONObject;
  * An offer the user has started, built only through parseDataList.
  */
 public class InProgressOfferData {
-    private InProgressOfferData(String pkgName, String iconUrl, String trackingUrl, String offerTitle, String offerDesc, String date, String plusPointsStr, String bonusPointsMsg) {
+    private InProgressOfferData(String pkgName, String iconUrl, String trackingUrl, String offerTitle, String offerDesc, String date, String plusPointsStr, String bonusPointsMsg,
+                                ScratcherData.AnimalType scratcherAnimalTypeEnum, String scratcherQtyStr) {
         this.pkgName = pkgName;
         this.iconUrl = iconUrl;
         this.trackingUrl = trackingUrl;
@@ -23,6 +24,13 @@ public class InProgressOfferData {
         this.date = date;
         this.plusPointsStr = plusPointsStr;
         this.bonusPointsMsg = bonusPointsMsg;
+        this.scratcherAnimalTypeEnum = scratcherAnimalTypeEnum;
+        this.scratcherQtyStr = scratcherQtyStr;
+        this.packageName = pkgName;
+        this.trackingLink = trackingUrl;
+        this.desc = offerDesc;
+        this.dateStr = date;
+        this.pointsStr = plusPointsStr;
     }
 
     /**
@@ -55,7 +63,16 @@ public class InProgressOfferData {
             String iconUrl = ParseJsonUtil.extractString("offer_icon_url", myJson);
             String trackingUrl = ParseJsonUtil.extractString("offer_tracking_url", myJson);
 
-            offerObj = new InProgressOfferData(pkgName, iconUrl, trackingUrl, offerTitle, offerDesc, date, plusPointsStr, bonusPointsMsg);
+            // The scratcher reward is optional: a missing or unknown animal type leaves it null.
+            ScratcherData.AnimalType scratcherAnimalTypeEnum = null;
+            try {
+                scratcherAnimalTypeEnum = ScratcherData.findAnimalType(ParseJsonUtil.extractString("scratcher_animal_type_str", myJson));
+            } catch (Exception e) {
+            }
+            String scratcherQtyStr = ParseJsonUtil.extractString("scratcher_qty_str", myJson);
+
+            offerObj = new InProgressOfferData(pkgName, iconUrl, trackingUrl, offerTitle, offerDesc, date, plusPointsStr, bonusPointsMsg,
+                    scratcherAnimalTypeEnum, scratcherQtyStr);
         }
         catch (Exception ex) {
         }
@@ -85,4 +102,12 @@ public class InProgressOfferData {
     public final String date;
     public final String plusPointsStr;
     public final String bonusPointsMsg;
+    public final ScratcherData.AnimalType scratcherAnimalTypeEnum;
+    public final String scratcherQtyStr;
+    // The same values under the names the in-progress list and dialog use.
+    public final String packageName;
+    public final String trackingLink;
+    public final String desc;
+    public final String dateStr;
+    public final String pointsStr;
 }

@@ -13,6 +13,20 @@ import org.json.simple.JSONObject;
  */
 public class NewRewardNotice {
 
+  /**
+   * Each typeStr is the value the server sends in reward_type.
+   */
+  public enum RewardNoticeType {
+    NOTICE_BADGE("badge"),
+    NOTICE_DEFAULT("regular");
+
+    public final String typeStr;
+
+    RewardNoticeType(final String typeStr) {
+      this.typeStr = typeStr;
+    }
+  }
+
   public final String rewardType;
   public final String badgePtsStr;
   public final String badgeTitle;
@@ -22,9 +36,20 @@ public class NewRewardNotice {
   public final String regularTitle;
   public final String regularPtsStr;
 
+  /**
+   * Null for a reward type the app does not show.
+   */
+  public final RewardNoticeType rewardTypeEnum;
+  public final String badgeButtonText;
+  // The regular notice's title and points under the names the notice dialog uses.
+  public final String defaultTitle;
+  public final String defaultPtsStr;
+  public final ArrayList<ScratcherAnimalAndQty> defaultAnimalAndQtyList;
+
   public NewRewardNotice(final String rewardType, final String badgePtsStr, final String badgeTitle,
       final String badgeDesc, final String badgeIconURL,
-      final String regularTitle, final String regularPtsStr) {
+      final String regularTitle, final String regularPtsStr,
+      final String badgeButtonText, final ArrayList<ScratcherAnimalAndQty> defaultAnimalAndQtyList) {
 
     this.rewardType = rewardType;
 
@@ -35,6 +60,19 @@ public class NewRewardNotice {
 
     this.regularTitle = regularTitle;
     this.regularPtsStr = regularPtsStr;
+
+    RewardNoticeType foundType = null;
+    for (RewardNoticeType type : RewardNoticeType.values()) {
+      if (type.typeStr.equals(rewardType)) {
+        foundType = type;
+        break;
+      }
+    }
+    this.rewardTypeEnum = foundType;
+    this.badgeButtonText = badgeButtonText;
+    this.defaultTitle = regularTitle;
+    this.defaultPtsStr = regularPtsStr;
+    this.defaultAnimalAndQtyList = defaultAnimalAndQtyList;
 
   }
 
@@ -80,8 +118,12 @@ public class NewRewardNotice {
       final String regularTitle = ParseJsonUtil.extractString("regular_title", json);
       final String regularPtsStr = ParseJsonUtil.extractString("regular_pts_str", json);
 
+      final String badgeButtonText = ParseJsonUtil.extractString("badge_button_text", json);
+      final ArrayList<ScratcherAnimalAndQty> animalAndQtyList = ScratcherAnimalAndQty.parseList("animal_and_qty_list", json);
+
       newRewardNotice = new NewRewardNotice(
-          rewardType, badgePtsStr, badgeTitle, badgeDesc, badgeIconURL, regularTitle, regularPtsStr);
+          rewardType, badgePtsStr, badgeTitle, badgeDesc, badgeIconURL, regularTitle, regularPtsStr,
+          badgeButtonText, animalAndQtyList);
 
     } catch (Exception e) {
     }

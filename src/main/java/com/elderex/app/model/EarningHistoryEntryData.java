@@ -11,6 +11,11 @@ public class EarningHistoryEntryData {
 	public final String subtitleTxt;
 	public final String feedIconURL;
 	public final String dateTxt;
+	// The same values under the names the earnings list uses.
+	public final String pointsStr;
+	public final int pointsColorHex;
+	public final String title;
+	public final String desc;
 	
 	public EarningHistoryEntryData(final String valueTxt, final int valueTextColor, final String titleTxt, final String subtitleTxt, final String feedIconURL, final String dateTxt) {
 		this.valueTxt = valueTxt;
@@ -19,6 +24,10 @@ public class EarningHistoryEntryData {
 		this.subtitleTxt = subtitleTxt;
 		this.feedIconURL = feedIconURL;
 		this.dateTxt = dateTxt;
+		this.pointsStr = valueTxt;
+		this.pointsColorHex = valueTextColor;
+		this.title = titleTxt;
+		this.desc = subtitleTxt;
 	}
 	
 }

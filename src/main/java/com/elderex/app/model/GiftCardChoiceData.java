@@ -31,6 +31,16 @@ public class GiftCardChoiceData implements Serializable {
         this.popularTxt = popularTxt;
     }
 
+    public GiftCardChoiceData(String gcStrId, String cardTitle, String name, String currencyDenom, int pointVal, String desc,
+                              String country, Boolean inStock, String brandType, String terms, String validityMsg, String iconUrl, int bgColorHex, String popularTxt,
+                              String detailPointsStr, String detailRedeemBonusStr, String validityLabel, String validityGeo) {
+        this(gcStrId, cardTitle, name, currencyDenom, pointVal, desc, country, inStock, brandType, terms, validityMsg, iconUrl, bgColorHex, popularTxt);
+        this.detailPointsStr = detailPointsStr;
+        this.detailRedeemBonusStr = detailRedeemBonusStr;
+        this.validityLabel = validityLabel;
+        this.validityGeo = validityGeo;
+    }
+
     /**
      * Never returns null; a bad entry is skipped alone, while a missing or non-array key yields an
      * empty list.
@@ -62,7 +72,14 @@ public class GiftCardChoiceData implements Serializable {
                     int bgColorHex = ParseJsonUtil.extractInt("bgColorHex", 0, gcObj);
                     String popularTxt = ParseJsonUtil.extractString("popularTxt", gcObj);
 
-                    GiftCardChoiceData gc = new GiftCardChoiceData(gcStrId, cardTitle, name, currencyDenom, pointVal, desc, country, inStock, brandType, terms, validityMsg, iconUrl, bgColorHex, popularTxt);
+                    // The detail page's texts.
+                    String detailPointsStr = ParseJsonUtil.extractString("detail_points_str", gcObj);
+                    String detailRedeemBonusStr = ParseJsonUtil.extractString("detail_redeem_bonus_str", gcObj);
+                    String validityLabel = ParseJsonUtil.extractString("validity_label", gcObj);
+                    String validityGeo = ParseJsonUtil.extractString("validity_geo", gcObj);
+
+                    GiftCardChoiceData gc = new GiftCardChoiceData(gcStrId, cardTitle, name, currencyDenom, pointVal, desc, country, inStock, brandType, terms, validityMsg, iconUrl, bgColorHex, popularTxt,
+                            detailPointsStr, detailRedeemBonusStr, validityLabel, validityGeo);
                     gcList.add(gc);
                 }
                 catch (Exception ex) {
@@ -94,6 +111,11 @@ public class GiftCardChoiceData implements Serializable {
     public final String iconUrl;
     public final int bgColorHex;
     public final String popularTxt;
+    // Null when built without the detail texts.
+    public String detailPointsStr;
+    public String detailRedeemBonusStr;
+    public String validityLabel;
+    public String validityGeo;
 
     public Boolean getInStock() {
         return inStock;

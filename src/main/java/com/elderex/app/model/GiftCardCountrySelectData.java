@@ -10,9 +10,14 @@ public class GiftCardCountrySelectData {
         this.countryName = countryName;
         this.countryTextDisp = countryTextDisp;
         this.countriesArray = countriesArray;
+        this.selectorCountryId = countryName;
+        this.selectorTextDisp = countryTextDisp;
     }
 
     final public String countryName;
     final public String countryTextDisp;
     final public ArrayList<String> countriesArray;
+    // The same country and text under the names the country selector uses.
+    final public String selectorCountryId;
+    final public String selectorTextDisp;
 }

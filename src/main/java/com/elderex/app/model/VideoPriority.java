@@ -36,8 +36,20 @@ public class VideoPriority {
     }
 
     public final VideoType videoTypeEnum;
+    /**
+     * The server's id of the video SDK, as the video priority table stores it.
+     */
+    public final String videoSdkId;
     public VideoPriority(VideoType videoTypeEnum) {
         this.videoTypeEnum = videoTypeEnum;
+        this.videoSdkId = videoTypeEnum.videoSdkStr;
+    }
+
+    /**
+     * A null or unknown id throws, like findVideoType.
+     */
+    public VideoPriority(String videoSdkId) {
+        this(findVideoType(videoSdkId));
     }
 
     /**

@@ -3,7 +3,6 @@ package com.elderex.app.localcache.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.elderex.app.model.Offer;
 import com.elderex.app.model.UserInfo;
 import com.elderex.app.sdk.CrashUtil;
 import com.google.gson.Gson;
@@ -17,7 +16,6 @@ import com.google.gson.JsonParser;
 public class SharedPrefJson {
 
 	private static final String KEY_MY_USERINFO = "json_my_user_info";
-	private static final String KEY_ROCKET_RESCUE_OFFER = "json_rocket_rescue_offer";
 
 	private SharedPrefJson() {
 	}
@@ -56,11 +54,5 @@ public class SharedPrefJson {
 		} catch (Exception e) {
 			CrashUtil.log(e);
 		}
-	}
-
-	public static void setRocketRescueOffer(Offer offer, Context context) {
-		SharedPreferences.Editor editor = SharedPrefUtil.getSharedPrefSettings(context).edit();
-		editor.putString(KEY_ROCKET_RESCUE_OFFER, new Gson().toJson(offer));
-		editor.commit();
 	}
 }

@@ -16,7 +16,10 @@ public class SharedPrefTimeStamp1 {
 
 	public static enum TimeStampKey1 {
 		CLICKED_HOME_FAB_TS,
-		PREFIX_VIEWED_SCRATCHER_PAGE_TS;
+		PREFIX_VIEWED_SCRATCHER_PAGE_TS,
+		CURRENT_TS,
+		FEED_IMAGE_TS,
+		GLOBAL_FEED_TS;
 	}
 
 	/**
@@ -42,6 +45,9 @@ public class SharedPrefTimeStamp1 {
 		// This prefix takes a suffix. For example, suffix "42" gives the key
 		// "long_prefix_viewed_scratcher_page_42".
 		enumMap.put(TimeStampKey1.PREFIX_VIEWED_SCRATCHER_PAGE_TS, new TimeStampSpec("long_prefix_viewed_scratcher_page_", 86400000L));
+		enumMap.put(TimeStampKey1.CURRENT_TS, new TimeStampSpec("long_current_ts", 86400000L));
+		enumMap.put(TimeStampKey1.FEED_IMAGE_TS, new TimeStampSpec("long_feed_image_ts", 86400000L));
+		enumMap.put(TimeStampKey1.GLOBAL_FEED_TS, new TimeStampSpec("long_global_feed_ts", 86400000L));
 		
 		return enumMap;
 	}
@@ -110,4 +116,15 @@ public class SharedPrefTimeStamp1 {
 		return TimeUtil.timeStampIsOutdated(spec.durationMillis, timeStamp);
 	}
 	
+
+	public static void initLongTimeValue(final TimeStampKey1 ik, final long val, final Activity activity) {
+		setLongTimeValue1(ik, val, activity);
+	}
+
+	/**
+	 * 0 when nothing is stored.
+	 */
+	public static long getLongTime(final TimeStampKey1 ik, final Context context) {
+		return getTimeStamp(ik, null, 0L, context);
+	}
 }
