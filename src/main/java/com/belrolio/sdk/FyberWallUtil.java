@@ -3,7 +3,7 @@ package com.belrolio.sdk;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.elderex.app.model.UserInfo;
+import com.belrolio.model.UserLibInfo;
 import com.fyber.Fyber;
 import com.fyber.ads.AdFormat;
 import com.fyber.requesters.OfferWallRequester;
@@ -64,7 +64,7 @@ public class FyberWallUtil {
         };
     }
 
-    public static void initialize(UserInfo userInfo, Activity activity) {
+    public static void initialize(UserLibInfo userInfo, Activity activity) {
         if (enabled) {
 
             final Credentials2 credentials = getCredentials();

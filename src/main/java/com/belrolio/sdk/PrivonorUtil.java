@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.elderex.app.localcache.preference.SharedPrefString;
-import com.elderex.app.model.UserInfo;
+import com.belrolio.model.UserLibInfo;
 
 import io.privonor.sdk.Privonor;
 import io.privonor.sdk.PrivonorException;
@@ -45,7 +45,7 @@ public class PrivonorUtil {
         return PrivonorUtil.inited;
     }
 
-    public static void initialize(final UserInfo userInfo, final Context context) {
+    public static void initialize(final UserLibInfo userInfo, final Context context) {
         Privonor.Options options = new Privonor.Options();
         options.setUserId(userInfo.clientUserId);
         String token = "YOUR_PRIVONOR_SDK_HASH";
@@ -73,7 +73,7 @@ public class PrivonorUtil {
         });
     }
 
-    public static void tryStartPrivonorOfferWall(final UserInfo userInfo, final IResponseShowPrivonor response, final Context context) {
+    public static void tryStartPrivonorOfferWall(final UserLibInfo userInfo, final IResponseShowPrivonor response, final Context context) {
 
         if (Privonor.canShowOfferwall(context)) {
             // Replaces any listener from an earlier launch; it only logs.

@@ -5,7 +5,7 @@ import com.elderex.app.sdk.SDKUtil;
 import android.app.Activity;
 import android.util.Log;
 
-import com.elderex.app.model.UserInfo;
+import com.belrolio.model.UserLibInfo;
 import com.elderex.app.util.InterstitialUtil;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -66,7 +66,7 @@ public class UnityAdsUtil {
      * If the video is not ready, nothing is shown and the caller is not told. Otherwise the client
      * user ID is committed as the server ID before the video shows.
      */
-    public static void tryShowVideo1(UserInfo userInfo, Activity activity) {
+    public static void tryShowVideo1(UserLibInfo userInfo, Activity activity) {
         interstitialCallback = null;
 
         if (UnityAds.isReady(rewardedVideoPlacement)) {

@@ -9,7 +9,7 @@ import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.InMarketDialogData;
 import com.belrolio.model.UserLibInfo;
-import com.belrolio.sdk.InMarketUtil;
+import com.elderex.app.sdk.InMarketUtil;
 import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.utils_dialog.InMarketDialogUtilV2;
 import com.elderex.app.util.MyLocationUtil;

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.belrolio.core.LibDefines;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
-import com.belrolio.sdk.InMarketUtil;
+import com.elderex.app.sdk.InMarketUtil;
 import com.belrolio.ui.other.InMarketStaticActivity;
 import com.belrolio.ui.other.SignUpActivity;
 import com.belrolio.widget.TimerDelay;

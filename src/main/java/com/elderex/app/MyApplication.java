@@ -5,6 +5,7 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.os.Build;
 
+import com.elderex.app.core.MyConstants;
 import com.elderex.app.sdk.BranchUtil;
 import com.elderex.app.sdk.BuzzScreenHostUtil;
 import com.elderex.app.sdk.CrashUtil;
@@ -36,6 +37,10 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The privonor offerwall runs in its own process, which starts none of the app's SDKs.
+		if (MyConstants.PROCESS_NAME_PRIVONOR.equals(MyUtil.getProcessName(this))) {
+			return;
+		}
 		instance = this;
 		CrashUtil.initialize(this);
 		BranchUtil.initAutoInstance(this);

@@ -44,7 +44,7 @@ import com.belrolio.model.ScratcherData;
 import com.elderex.app.model.VideoPriority;
 import com.belrolio.sdk.FyberWallUtil;
 import com.belrolio.sdk.InMarketLibUtil;
-import com.belrolio.sdk.InMarketUtil;
+import com.elderex.app.sdk.InMarketUtil;
 import com.belrolio.ui.entry_view_util.BadgeReminderEntryViewUtil;
 import com.belrolio.ui.entry_view_util.CategoryEntryViewUtil;
 import com.belrolio.ui.entry_view_util.CategoryKarmaPlayEntryViewUtil;

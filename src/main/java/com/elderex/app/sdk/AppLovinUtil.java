@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.elderex.app.R;
-import com.elderex.app.model.UserInfo;
+import com.belrolio.model.UserLibInfo;
 import com.elderex.app.model.VideoPriority;
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -73,7 +73,7 @@ public class AppLovinUtil {
     /**
      * Starts both ad loads. The callback set here is used later by notifyVideoNotReady.
      */
-    public static void initialize(final SDKUtil.Response response, final UserInfo userInfo, final Activity activity) {
+    public static void initialize(final UserLibInfo userInfo, final SDKUtil.Response response, final Activity activity) {
         AppLovinSdk.initializeSdk(activity);
         preloadVideo(userInfo, activity);
         loadInterstitial(activity);
@@ -217,7 +217,7 @@ public class AppLovinUtil {
     /**
      * Replaces any existing incentivized instance. The new one is tagged with the client user id.
      */
-    private static void preloadVideo(final UserInfo userInfo, final Activity activity) {
+    private static void preloadVideo(final UserLibInfo userInfo, final Activity activity) {
         AppLovinIncentivizedInterstitial interstitialAd = AppLovinIncentivizedInterstitial.create(activity);
         interstitialAd.preload(videoLoadListener());
         interstitialAd.setUserIdentifier(userInfo.clientUserId);

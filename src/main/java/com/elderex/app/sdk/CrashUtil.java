@@ -1,7 +1,9 @@
 package com.elderex.app.sdk;
 
+import android.content.Context;
 import android.util.Log;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.belrolio.model.UserLibInfo;
 
@@ -13,6 +15,13 @@ public class CrashUtil
 {
     private static final String tag = CrashUtil.class.getSimpleName();
     private CrashUtil(){}
+
+    //==============================================
+
+    public static void initialize(Context context)
+    {
+        FirebaseApp.initializeApp(context);
+    }
 
     //==============================================
 

@@ -48,7 +48,7 @@ import com.belrolio.model.UserLibInfo;
 import com.elderex.app.model.VideoPriority;
 import com.belrolio.sdk.FyberWallUtil;
 import com.belrolio.sdk.InMarketLibUtil;
-import com.belrolio.sdk.InMarketUtil;
+import com.elderex.app.sdk.InMarketUtil;
 import com.belrolio.ui.bonus.EnterReferrerFragment;
 import com.belrolio.ui.bonus.ScratcherMainActivity;
 import com.belrolio.ui.entry_view_util.CategoryEntryViewUtil;
