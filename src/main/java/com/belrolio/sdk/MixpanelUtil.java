@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.elderex.app.localcache.preference.SharedPrefJson;
 import com.belrolio.model.KarmaPlayData;
 import com.elderex.app.model.OfferData;
 import com.belrolio.model.QuizData;
-import com.elderex.app.model.UserInfo;
+import com.belrolio.model.UserLibInfo;
 import com.elderex.app.util.MyUtil;
 import com.google.firebase.FirebaseApp;
+import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.util.DeviceUtil;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
@@ -54,7 +54,7 @@ public class MixpanelUtil {
      * properties added so far are returned, so an event can carry a partial set. A null userInfo
      * yields an empty object.
      */
-    private static JSONObject buildUserProperties(UserInfo userInfo, String lastSeenTime, Context context) {
+    private static JSONObject buildUserProperties(UserLibInfo userInfo, String lastSeenTime, Context context) {
         JSONObject userProperties = new JSONObject();
         try {
             // The ID is stored twice, in its own type and as a string, so reports can match on
@@ -67,8 +67,8 @@ public class MixpanelUtil {
             userProperties.put("$name", userInfo.mixpanelUsername);
             userProperties.put("Google ID", LibSharedPrefString.getWithDefaultString(LibSharedPrefString.StringKey.CURRENT_GOOGLE_ADVID, "Unknown", context));
             // When there is no inviter, the property is left out rather than set to null.
-            if (userInfo.getInviterUserName() != null) {
-                userProperties.put("Referred By", userInfo.getInviterUserName());
+            if (userInfo.inviterName != null) {
+                userProperties.put("Referred By", userInfo.inviterName);
             }
             userProperties.put("Locale", getLocaleCountry(context));
             userProperties.put("Android ID", DeviceUtil.determineAndroidId(context));
@@ -76,7 +76,7 @@ public class MixpanelUtil {
             if (userInfo.rewardLevel != null) {
                 userProperties.put("Reward Level", userInfo.rewardLevel);
             }
-            userProperties.put("Current Points", userInfo.getCurrentBalance());
+            userProperties.put("Current Points", userInfo.currentPoints);
             userProperties.put("Last Seen - Time", lastSeenTime);
         } catch (Exception e) {
         }
@@ -129,7 +129,7 @@ public class MixpanelUtil {
      * Event identity and the People profile are set to the same ID, so events and the profile are
      * joined on it.
      */
-    public static void identifyIdAndPeople(UserInfo userInfo, Activity activity) {
+    public static void identifyIdAndPeople(UserLibInfo userInfo, Activity activity) {
         try {
             MixpanelAPI mixpanel = getMixPanel(activity);
             MixpanelAPI.People people = mixpanel.getPeople();
@@ -175,7 +175,7 @@ public class MixpanelUtil {
 
     }
 
-    public static void trackInviteSentNone(UserInfo userInfo, Activity activity) {
+    public static void trackInviteSentNone(UserLibInfo userInfo, Activity activity) {
 
         try {
 
@@ -201,7 +201,7 @@ public class MixpanelUtil {
 
             MixpanelAPI mixpanel = getMixPanel(activity);
 
-            UserInfo userInfo = SharedPrefJson.getUserInfo(activity);
+            UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(activity);
 
             String timeString = MyUtil.returnDateStringUTC(new Date());
             JSONObject properties = buildUserProperties(userInfo, timeString, activity);
@@ -221,7 +221,7 @@ public class MixpanelUtil {
         try {
             MixpanelAPI mixpanel = getMixPanel(activity);
 
-            UserInfo userInfo = SharedPrefJson.getUserInfo(activity);
+            UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(activity);
 
             String timeString = MyUtil.returnDateStringUTC(new Date());
             JSONObject properties = buildUserProperties(userInfo, timeString, activity);
@@ -234,7 +234,7 @@ public class MixpanelUtil {
         }
     }
 
-    public static void trackPasswordUpdate(UserInfo userInfo, Context context) {
+    public static void trackPasswordUpdate(UserLibInfo userInfo, Context context) {
         try {
 
             MixpanelAPI mixpanel = getMixPanel(context);
@@ -249,7 +249,7 @@ public class MixpanelUtil {
         }
     }
 
-    public static void trackPlayClick(UserInfo userInfo, KarmaPlayData playData, Activity activity) {
+    public static void trackPlayClick(UserLibInfo userInfo, KarmaPlayData playData, Activity activity) {
         try {
 
             MixpanelAPI mixpanel = getMixPanel(activity);
@@ -270,7 +270,7 @@ public class MixpanelUtil {
         }
     }
 
-    public static void trackPlayDeleted(UserInfo userInfo, KarmaPlayData playData, Activity activity) {
+    public static void trackPlayDeleted(UserLibInfo userInfo, KarmaPlayData playData, Activity activity) {
         try {
 
             MixpanelAPI mixpanel = getMixPanel(activity);
@@ -285,7 +285,7 @@ public class MixpanelUtil {
         }
     }
 
-    public static void trackReinstallPlay(UserInfo userInfo, KarmaPlayData playData, Activity activity) {
+    public static void trackReinstallPlay(UserLibInfo userInfo, KarmaPlayData playData, Activity activity) {
         try {
 
             PackageManager packageManager = activity.getPackageManager();
@@ -304,7 +304,7 @@ public class MixpanelUtil {
         }
     }
 
-    public static void trackReinstallQuiz(UserInfo userInfo, QuizData data, Activity activity) {
+    public static void trackReinstallQuiz(UserLibInfo userInfo, QuizData data, Activity activity) {
         try {
 
             MixpanelAPI mixpanel = getMixPanel(activity);
@@ -322,13 +322,11 @@ public class MixpanelUtil {
         }
     }
 
-    public static void trackRemoveOffer(OfferData offerData, String deleteTimeStr, Activity activity) {
+    public static void trackRemoveOffer(UserLibInfo userInfo, OfferData offerData, String deleteTimeStr, Context activity) {
 
         MixpanelAPI mixpanel = getMixPanel(activity);
 
         try {
-
-            UserInfo userInfo = SharedPrefJson.getUserInfo(activity);
 
             // Uses the caller's delete time as Last Seen - Time instead of the current time.
             JSONObject properties = buildUserProperties(userInfo, deleteTimeStr, activity);
@@ -348,7 +346,7 @@ public class MixpanelUtil {
 
             String lastSeenTime = MyUtil.returnDateStringUTC(new Date());
 
-            UserInfo userInfo = SharedPrefJson.getUserInfo(context);
+            UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(context);
 
             JSONObject properties = buildUserProperties(userInfo, lastSeenTime, context);
             properties.put("Share Object", "Offer");
@@ -364,7 +362,7 @@ public class MixpanelUtil {
         }
     }
 
-    public static void trackSignInEvent(UserInfo userInfo, String acctType, String emailEntered, Context context) {
+    public static void trackSignInEvent(UserLibInfo userInfo, String acctType, String emailEntered, Context context) {
 
         MixpanelAPI mixpanel = getMixPanel(context);
 
@@ -400,7 +398,7 @@ public class MixpanelUtil {
         }
     }
 
-    public static void trackSignUpView(UserInfo userInfo, Activity activity) {
+    public static void trackSignUpView(UserLibInfo userInfo, Activity activity) {
 
         MixpanelAPI mixpanel = getMixPanel(activity);
 
@@ -415,7 +413,7 @@ public class MixpanelUtil {
 
     }
 
-    public static void trackUninstallPlay(UserInfo userInfo, KarmaPlayData playData, Activity activity) {
+    public static void trackUninstallPlay(UserLibInfo userInfo, KarmaPlayData playData, Activity activity) {
         try {
 
             PackageManager packageManager = activity.getPackageManager();
@@ -432,5 +430,93 @@ public class MixpanelUtil {
         }
     }
 
+    /**
+     * The wall a search was started from.
+     */
+    public enum MxWallType {
+        HOME
+    }
+
+    public static void trackSearchClick(MxWallType wallType, UserLibInfo userInfo, Activity activity) {
+        try {
+
+            MixpanelAPI mixpanel = getMixPanel(activity);
+
+            String timeString = MyUtil.returnDateStringUTC(new Date());
+            JSONObject properties = buildUserProperties(userInfo, timeString, activity);
+            properties.put("Wall Type", wallType.name());
+
+            mixpanel.track("Search Click", properties);
+
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Sent when the user goes to the store to install a play offer's app.
+     */
+    public static void trackAddedAppPlay(UserLibInfo userInfo, KarmaPlayData playData, Activity activity) {
+        try {
+
+            MixpanelAPI mixpanel = getMixPanel(activity);
+
+            String timeString = MyUtil.returnDateStringUTC(new Date());
+            JSONObject properties = buildUserProperties(userInfo, timeString, activity);
+            putOfferProperties(properties, playData, activity.getPackageManager());
+
+            mixpanel.track("App Added", properties);
+
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Sent once for a play offer whose app is no longer on the device.
+     */
+    public static void trackNotOnDevicePlay(UserLibInfo userInfo, KarmaPlayData playData, Activity activity) {
+        try {
+
+            MixpanelAPI mixpanel = getMixPanel(activity);
+
+            String timeString = MyUtil.returnDateStringUTC(new Date());
+            JSONObject properties = buildUserProperties(userInfo, timeString, activity);
+            putOfferProperties(properties, playData, activity.getPackageManager());
+
+            mixpanel.track("App Not On Device", properties);
+
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Sent when boot-up finds the advertising id turned off on the device.
+     */
+    public static void trackGoogleIdDisabled(UserLibInfo userInfo, Context context) {
+        try {
+
+            MixpanelAPI mixpanel = getMixPanel(context);
+
+            String timeString = MyUtil.returnDateStringUTC(new Date());
+            JSONObject properties = buildUserProperties(userInfo, timeString, context);
+
+            mixpanel.track("Google ID Disabled", properties);
+
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The time attribution tracking started, kept as a super property of every later event.
+     */
+    public static void setAppsFlyerTime(String isoDate, Activity activity) {
+        try {
+
+            JSONObject superProperties = new JSONObject();
+            superProperties.put("AppsFlyer Time", isoDate);
+            getMixPanel(activity).registerSuperProperties(superProperties);
+
+        } catch (Exception e) {
+        }
+    }
 
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.elderex.app.localcache.preference.SharedPrefString;
 import com.elderex.app.util.Util;
 import com.appsflyer.AppsFlyerLib;
+import com.belrolio.sdk.MixpanelUtil;
 import com.appsflyer.AppsFlyerProperties;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class AppsFlyerUtil {
         String errorMsg = "none";
         try {
             AppsFlyerLib.getInstance().startTracking(act.getApplication(), devKey);
-            MixPanelUtil.setAppsFlyerTime(isoDate, act);
+            MixpanelUtil.setAppsFlyerTime(isoDate, act);
             SharedPrefString.setString(SharedPrefString.StringKey.TRIGGER_ISODATE_APPSFLYER, isoDate, act);
         } catch (Exception e) {
             Log.d("AppsFlyerUtillinkparse", "exception hit");

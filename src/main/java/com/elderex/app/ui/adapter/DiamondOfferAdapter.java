@@ -32,7 +32,7 @@ import com.elderex.app.sdk.AppLovinUtil;
 import com.elderex.app.sdk.AppsFlyerUtil;
 import com.elderex.app.sdk.CrashUtil;
 import com.belrolio.util.ImageUtil;
-import com.elderex.app.sdk.MixPanelUtil;
+import com.belrolio.sdk.MixpanelUtil;
 import com.elderex.app.ui.activity.HomeActivity;
 import com.elderex.app.ui.fragment.DiamondOfferFragment;
 import com.belrolio.util.AudioUtil;
@@ -685,7 +685,7 @@ public class DiamondOfferAdapter extends RecyclerView.Adapter<DiamondOfferAdapte
      */
     public void goToOfferFeatured(Offer offer, Activity activity) {
         try {
-            MixPanelUtil.trackOfferClickFeatured(offer, activity);
+            MixpanelUtil.trackOfferClickFeatured(offer, activity);
             AppsFlyerUtil.trackOfferClickFeatured(activity);
             AdjustUtil.trackOfferClickFeatured(activity);
             Intent view = new Intent(Intent.ACTION_VIEW);
