@@ -638,7 +638,16 @@ final class Accounts {
 				"earnings_numerator_str", String.valueOf(Math.min(n, need)), "earnings_denominator_str", String.valueOf(need),
 				"earnings_total_str", st.pts(referralEarnings(u)), "progress_bar_scale_val", Math.min(1.0, (double) n / need),
 				"invite_progress_desc", st.s(vip ? "invite_progress_vip" : "invite_progress", "n", n, "need", need),
-				"vip_reward_choice_list", choices, "vip_reward_selected_id", u.vipReward, "paypal_email", u.paypalEmail);
+				"vip_reward_choice_list", choices, "vip_reward_selected_id", u.vipReward, "paypal_email", u.paypalEmail,
+				"invite_info_url", st.settingStr("invite_info_url"), "dialog_vip_benefits_string_list", Json.list(st.seed, "vip_benefits"),
+				"dialog_vip_benefits_disclaimer", st.s("vip_benefits_disclaimer"));
+		// InviteMainRequest: the chosen VIP reward, or the first one until the user picks
+		for (Object o : choices) {
+			JSONObject c = (JSONObject) o;
+			if (Boolean.TRUE.equals(c.get("is_selected")) || out.get("vip_selected_reward_choice") == null) {
+				out.put("vip_selected_reward_choice", c);
+			}
+		}
 		if (u.registered) {
 			out.putAll(shareFields(st, u));
 		}

@@ -303,7 +303,8 @@ final class Earning {
 		}
 		JSONArray gs = Json.list(o, "goals");
 		String goal = r.opt("goal_id");
-		if (goal == null && gs.size() == 1) {
+		// A single-goal offer's claim names no real goal (the app sends "dummy_single_offer").
+		if ((goal == null || goal.equals("dummy_single_offer")) && gs.size() == 1) {
 			goal = Json.str((JSONObject) gs.get(0), "id");
 		}
 		if (goal == null) {
@@ -481,7 +482,7 @@ final class Earning {
 		boolean videos = seen < st.setting("video_daily_limit");
 		list.add(Json.obj("general_type_data", Json.obj("general_id", "entry_type_allvideos", "title", st.s("video_title"),
 				"desc_1", st.s("video_desc", "n", Math.max(0, st.setting("video_daily_limit") - seen)), "desc_2", "",
-				"entry_state", videos ? "ready" : "limit_reached", "fail_popup_msg", st.s("video_limit"), "fail_popup_icon_type", "video",
+				"entry_state", videos ? "video_ready_yes" : "video_ready_no", "fail_popup_msg", st.s("video_limit"), "fail_popup_icon_type", "video",
 				"points_container_text_1", st.pts(st.setting("video_points")), "general_json_data_str", Json.obj("general_id", "entry_type_allvideos").toJSONString())));
 		for (Object id : Json.child(st.seed, "general_links").keySet()) {
 			if (String.valueOf(id).startsWith("entry_type_") && !"entry_type_allvideos".equals(id)) {
@@ -497,7 +498,7 @@ final class Earning {
 		String link = st.settingStr("invite_link").replace("{code}", u.referrerCode);
 		return Accounts.withUser(st, u, "home_data_list", list, "new_rewards_notice_list", st.takeNotices(u), "videoPriorities", vp,
 				"branch_reg_offers_link_url", link, "branch_featured_offers_link_url", link,
-				"invitee_pts_str", st.pts(st.setting("invitee_bonus")));
+				"invitee_pts_str", st.pts(st.setting("invitee_bonus")), "bonus_info_url", st.settingStr("bonus_info_url"));
 	}
 
 	// ------------------------------------------------------------------ daily check-in and quest
@@ -530,14 +531,15 @@ final class Earning {
 			boolean scratch = checkinScratcherDay(st, d);
 			days.add(Json.obj("day_str", st.s("checkin_day", "day", d), "icon_type", scratch ? "scratcher" : "points",
 					"animal_type_str", animal, "qty_str", scratch ? "x1" : "", "pts_numerator_str", String.valueOf(checkinPoints(st, d)),
-					"pts_numerator_color_type_str", past ? "active" : "inactive", "pts_denom_str", st.s("points_unit"),
+					"pts_numerator_color_type_str", past ? "numerator_achieve_color" : null, "pts_denom_str", st.s("points_unit"),
 					"is_day_active_color", past, "is_icon_active_color", past, "is_qty_active_color", past && scratch));
 		}
 		JSONObject msg = Json.obj("icon_type_str", "scratcher", "animal_type_str", animal, "qty_str", "x1",
 				"scratcher_msg", st.s("checkin_scratcher_msg", "every", st.setting("checkin_scratcher_every")));
 		return Json.obj("general_id", "entry_type_dailycheckin", "title", st.s("checkin_title"),
 				"desc_1", done ? st.s("checkin_done_desc") : st.s("checkin_ready_desc", "points", checkinPoints(st, day)),
-				"desc_2", st.s("checkin_day", "day", day), "entry_state", done ? "done" : "ready",
+				"desc_2", done ? st.s("checkin_next_in") : st.s("checkin_day", "day", day), "entry_state", done ? "done" : "is_ready",
+				"ref_time_remaining_millisec", done ? st.msToMidnight() : -1L,
 				"fail_popup_msg", st.s("err_checkin_done"), "fail_popup_icon_type", "checkin",
 				"points_container_text_1", st.pts(checkinPoints(st, day)), "ftue_msg", st.s("checkin_ftue"),
 				"general_json_data_str", Json.obj("general_id", "entry_type_dailycheckin").toJSONString(),

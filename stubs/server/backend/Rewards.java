@@ -132,7 +132,7 @@ final class Rewards {
 		st.grantBadge(u, "badge_first_redeem");
 		return Accounts.withUser(st, u, "curBalance", u.points, "pointsStr", st.pts(u.points), "redeem_points_str", "-" + st.pts(price),
 				"redeemBonusTitle", st.s("redeem_title"), "redeemBonusMsg", st.s("redeem_msg", "title", Json.str(gc, "title")),
-				"card_id", c.id, "new_rewards_notice_list", st.takeNotices(u));
+				"card_id", c.id, "new_rewards_notice_list", st.takeNotices(u), "profile_reward_level_stat_data", Accounts.levelStat(st, u));
 	}
 
 	/** One received card (GiftCardReceivedData). */
@@ -143,7 +143,7 @@ final class Rewards {
 				"isLocked", Boolean.FALSE, "pinMsg", c.pin == null ? "" : st.s("gc_pin", "pin", c.pin),
 				"expireMsg", Json.str(gc, "validity"), "cardCodeValue", paypal ? c.email : c.code,
 				"detail_number_msg", paypal ? st.s("gc_paypal_sent", "email", c.email) : st.s("gc_code_label"),
-				"clickType", paypal ? "paypal" : "copy_code", "targetGcAccessNumberMsg", paypal ? "" : c.code,
+				"clickType", paypal ? null : "click_type_copy_paste", "targetGcAccessNumberMsg", paypal ? "" : c.code,
 				"targetGcEventNumberMsg", c.id, "issuedDateMsg", st.s("gc_issued", "date", Store.date(c.ts)),
 				"terms", Json.str(gc, "terms"), "validityMsg", Json.str(gc, "validity"), "ref_time_remaining_seconds", -1L,
 				"iconUrl", Json.str(gc, "icon_url"), "bgColorHex", Json.num(gc, "bg_color", 0xFF444444L), "is_archived", c.archived,

@@ -138,6 +138,11 @@ public final class Store {
 		clockOffset += millis;
 	}
 
+	/** Credits a user as a completed offer would (for tests that need a balance). */
+	public synchronized void creditPoints(long userId, long points, String title) {
+		credit(users.get(userId), points, title, s("ledger_bonus"), null).kind = "offer";
+	}
+
 	/** A user's points balance, or -1 when there is no such user. */
 	public synchronized long pointsOf(long userId) {
 		User u = users.get(userId);

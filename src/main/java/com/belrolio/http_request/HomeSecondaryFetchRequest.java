@@ -253,6 +253,7 @@ public class HomeSecondaryFetchRequest {
 		respInfo.branchRegOffersLinkUrl = ParseJsonUtil.extractString("branch_reg_offers_link_url", jsonResp);
 		respInfo.branchFeaturedOffersLinkUrl = ParseJsonUtil.extractString("branch_featured_offers_link_url", jsonResp);
 		respInfo.inviteePointsStr = ParseJsonUtil.extractString("invitee_pts_str", jsonResp);
+		respInfo.bonusInfoUrl = ParseJsonUtil.extractString("bonus_info_url", null, jsonResp);
 		return respInfo;
 	}
 
@@ -364,6 +365,8 @@ public class HomeSecondaryFetchRequest {
 		public String branchFeaturedOffersLinkUrl;
 		public String branchRegOffersLinkUrl;
 		public String inviteePointsStr;
+		// the bonus page's help link, null when the server sends none
+		public String bonusInfoUrl;
 	}
 
 }

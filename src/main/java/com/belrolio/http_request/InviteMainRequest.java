@@ -136,6 +136,11 @@ public class InviteMainRequest {
         public String referrerCodeMsg;
         public String emailShareInviteSubject;
         public String emailShareInviteBody;
+        public String inviteInfoUrl;
+        // the VIP reward now chosen (or the one given by default)
+        public VipRewardChoiceData vipSelectedRewardChoice;
+        public ArrayList<String> dialogVipBenefitsStringList;
+        public String dialogVipBenefitsDisclaimer;
     }
 
     private static ResponseInfo parseResponseInfo(org.json.simple.JSONObject json)
@@ -157,6 +162,15 @@ public class InviteMainRequest {
         info.inviteProgressDesc = ParseJsonUtil.extractString("invite_progress_desc", json);
         info.paypalEmail = ParseJsonUtil.extractString("paypal_email", json);
         info.vipRewardChoiceList = VipRewardChoiceData.parseList("vip_reward_choice_list", json);
+        info.inviteInfoUrl = ParseJsonUtil.extractString("invite_info_url", json);
+        org.json.simple.JSONObject selectedJson = (org.json.simple.JSONObject) json.get("vip_selected_reward_choice");
+        if (selectedJson != null) {
+            info.vipSelectedRewardChoice = new VipRewardChoiceData(ParseJsonUtil.extractString("entry_id", selectedJson),
+                    ParseJsonUtil.extractString("disp_text", selectedJson),
+                    ParseJsonUtil.extractBoolean("is_paypal", false, selectedJson));
+        }
+        info.dialogVipBenefitsStringList = ParseJsonUtil.extractStringArray("dialog_vip_benefits_string_list", json);
+        info.dialogVipBenefitsDisclaimer = ParseJsonUtil.extractString("dialog_vip_benefits_disclaimer", json);
 
         info.bIsRegistered = ParseJsonUtil.extractBoolean1("is_registered", json);
         // Share data is read only for registered users, so unregistered responses leave those four

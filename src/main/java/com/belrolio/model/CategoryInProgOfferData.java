@@ -9,6 +9,11 @@ import java.util.ArrayList;
  */
 public class CategoryInProgOfferData {
     public final ArrayList<OfferData> inProgressOfferDataList;
+    /**
+     * The same offers with their progress, as the home row shows them.
+     */
+    public ArrayList<OfferInProgressData> inProgOfferDataList = new ArrayList<OfferInProgressData>();
+    public String title;
 
     public CategoryInProgOfferData(ArrayList<OfferData> inProgressOfferDataList) {
         this.inProgressOfferDataList = inProgressOfferDataList;

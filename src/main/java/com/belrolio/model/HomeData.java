@@ -240,6 +240,14 @@ public class HomeData extends BasePageData {
             JSONObject categoryPromotedOfferObject = (JSONObject)singleDataObject.get("category_promoted_offer_data_horiz");
             JSONObject appUpdateReminderObject = (JSONObject)singleDataObject.get("app_update_reminder_data");
             JSONObject viewMoreObject = (JSONObject)singleDataObject.get("view_more_data");
+            JSONObject appWallMessageObject = (JSONObject)singleDataObject.get("app_wall_message_data");
+            JSONObject categoryBadgeObject = (JSONObject)singleDataObject.get("category_badge_data");
+            JSONObject categoryTaggedOfferObject = (JSONObject)singleDataObject.get("category_tagged_offer_data_horiz");
+            JSONObject categorySurveyObject = (JSONObject)singleDataObject.get("category_survey_data");
+            JSONObject categoryArticleObject = (JSONObject)singleDataObject.get("category_article_data");
+            JSONObject cpxNativeObject = (JSONObject)singleDataObject.get("cpx_native_data");
+            JSONObject inBrainNativeObject = (JSONObject)singleDataObject.get("inbrain_native_data");
+            JSONObject minoLinNativeObject = (JSONObject)singleDataObject.get("minolin_native_data");
 
 			// When an element has several payload keys, the first match in this order wins and the
 			// rest are ignored.
@@ -296,6 +304,9 @@ public class HomeData extends BasePageData {
                 HomeData entry = new HomeData();
                 entry.mCategoryInProgOfferData = new CategoryInProgOfferData(
                         OfferData.parseOfferDataList("offer_data_list", categoryInProgOfferObject, packageManager));
+                entry.mCategoryInProgOfferData.inProgOfferDataList =
+                        OfferInProgressData.parseDataList("offer_data_list", categoryInProgOfferObject);
+                entry.mCategoryInProgOfferData.title = ParseJsonUtil.extractString("title", categoryInProgOfferObject);
                 returnHomeList.add(entry);
             } else if (categoryPromotedOfferObject != null) {
                 HomeData entry = new HomeData();
@@ -314,6 +325,39 @@ public class HomeData extends BasePageData {
                 HomeData entry = new HomeData();
                 entry.mViewMoreData = new ViewMoreData(ParseJsonUtil.extractString("title", viewMoreObject));
                 returnHomeList.add(entry);
+            } else if (appWallMessageObject != null) {
+                HomeData entry = new HomeData();
+                entry.mAppWallMessageData = AppWallMessageData.parseSingleData(appWallMessageObject);
+                returnHomeList.add(entry);
+            } else if (categoryBadgeObject != null) {
+                HomeData entry = new HomeData();
+                entry.mCategoryBadgeData = CategoryBadgeData.parseSingleData(categoryBadgeObject);
+                returnHomeList.add(entry);
+            } else if (categoryTaggedOfferObject != null) {
+                ArrayList<OfferData> taggedOffers = OfferData.parseOfferDataList("offer_data_list", categoryTaggedOfferObject, packageManager);
+                HomeData entry = new HomeData();
+                entry.mCategoryTaggedOfferDataHoriz = new CategoryTaggedOfferDataHoriz(
+                        ParseJsonUtil.extractString("tag_id", categoryTaggedOfferObject),
+                        ParseJsonUtil.extractInt("num_initial_visible", taggedOffers.size(), categoryTaggedOfferObject),
+                        ParseJsonUtil.extractInt("total_offer_count", taggedOffers.size(), categoryTaggedOfferObject),
+                        ParseJsonUtil.extractString("title", categoryTaggedOfferObject),
+                        null, taggedOffers,
+                        ParseJsonUtil.extractInt("max_row_count", 1, categoryTaggedOfferObject));
+                returnHomeList.add(entry);
+            } else if (categorySurveyObject != null) {
+                HomeData entry = new HomeData();
+                entry.mCategorySurveyData = CategorySurveyData.parseSingleData(categorySurveyObject);
+                returnHomeList.add(entry);
+            } else if (categoryArticleObject != null) {
+                HomeData entry = new HomeData();
+                entry.mCategoryArticleData = CategoryArticleData.parseSingleData(categoryArticleObject);
+                returnHomeList.add(entry);
+            } else if (cpxNativeObject != null) {
+                returnHomeList.add(new HomeData(new CPXNativeData(ParseJsonUtil.extractString("native_req_data", cpxNativeObject))));
+            } else if (inBrainNativeObject != null) {
+                returnHomeList.add(new HomeData(new InBrainNativeData(ParseJsonUtil.extractString("native_req_data", inBrainNativeObject))));
+            } else if (minoLinNativeObject != null) {
+                returnHomeList.add(new HomeData(new MinoLinNativeData(ParseJsonUtil.extractString("native_req_data", minoLinNativeObject))));
             }
 		}
 		

@@ -22,7 +22,8 @@ public class KarmaPlayData {
         READY_TO_COLLECT("kp_ready_to_collect"),
         INPROGRESS("kp_inprogress"),
         READY_TO_BEGIN("kp_ready_to_begin"),
-        NOT_READY("kp_not_ready");
+        NOT_READY("kp_not_ready"),
+        DUP_PACKAGE_NOT_AVAILABLE("kp_dup_package_not_available");
 
         public final String stateStr;
         KarmaPlayState(String stateStr) {

@@ -1,5 +1,9 @@
 package com.belrolio.model;
 
+import com.belrolio.util.ParseJsonUtil;
+
+import org.json.simple.JSONObject;
+
 /**
  * A survey wall from an SDK, opened after the general click precheck.
  */
@@ -29,5 +33,19 @@ public class SurveySdkData {
         this.generalJsonDataStr = generalJsonDataStr;
         this.isMinoLinCurrencySale = isMinoLinCurrencySale;
         this.screenoutDisregardDialogData = screenoutDisregardDialogData;
+    }
+
+    public static SurveySdkData parseSingleData(JSONObject json) {
+        ScreenoutDisregardDialogData dialogData = null;
+        Object dialogJson = json.get("screenout_disregard_dialog_data");
+        if (dialogJson instanceof JSONObject) {
+            dialogData = new ScreenoutDisregardDialogData(
+                    ParseJsonUtil.extractString("dialog_title", (JSONObject) dialogJson),
+                    ParseJsonUtil.extractString("dialog_msg", (JSONObject) dialogJson));
+        }
+        return new SurveySdkData(ParseJsonUtil.extractString("general_id", json),
+                ParseJsonUtil.extractString("general_json_data_str", json),
+                ParseJsonUtil.extractBoolean("is_minolin_currency_sale", false, json),
+                dialogData);
     }
 }

@@ -28,7 +28,8 @@ public class PhotoAccessUtil {
      */
     public static ActivityResultLauncher<String> initPhotoAccess(Context context, final IResponse response) {
         ComponentActivity activity = (ComponentActivity) context;
-        return activity.getActivityResultRegistry().register("photo_access", new ActivityResultContracts.GetContent(),
+        // One key per caller: a shared key would hand every pick to the last registered callback.
+        return activity.getActivityResultRegistry().register("photo_access_" + System.identityHashCode(response), new ActivityResultContracts.GetContent(),
                 new ActivityResultCallback<Uri>() {
                     @Override
                     public void onActivityResult(Uri result) {

@@ -18,7 +18,7 @@ import com.elderex.app.model.User;
 import com.elderex.app.model.UserData;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.ui.activity.UpdateMainActivity;
-import com.elderex.app.ui.other.ContainerActivity;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.util.ImageUtil;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -132,7 +132,7 @@ public class ProfileUtil {
     private static void initBalanceRow(String currentUsername, int currentBalance, RelativeLayout topLevelFrame, final Activity activity) {
         View.OnClickListener clickBalanceNumber = new View.OnClickListener() {
             public void onClick(View arg0) {
-                ContainerActivity.startFrag1(ContainerActivity.FragType.EARNING_HISTORY, activity);
+                ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.EARNING_HISTORY, activity);
             }
         };
         initUsernameAndBalance(currentUsername, currentBalance, topLevelFrame, clickBalanceNumber, activity);
@@ -250,7 +250,7 @@ public class ProfileUtil {
         View.OnClickListener onclick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ContainerActivity.startFrag1(ContainerActivity.FragType.EARNING_HISTORY, activity);
+                ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.EARNING_HISTORY, activity);
             }
         };
         // The whole stats block opens earning history, the same target as the balance number.
@@ -321,6 +321,10 @@ public class ProfileUtil {
      */
     public static void initPointsContainerView(RelativeLayout pointsContainer, ProfileRequest.ResponseInfo info, Activity activity) {
         TextView pointsView = ResourceUtil.getViewByString("current_points_value", pointsContainer, activity);
+        // Before the first profile response there is no data, and the text stays empty.
+        if (info == null) {
+            return;
+        }
         pointsView.setText(LibUtil.getBalanceString(info.userInfo.getCurrentBalance(), activity));
     }
 

@@ -2,7 +2,7 @@ package com.belrolio.util;
 
 import android.app.Activity;
 
-import com.elderex.app.ui.fragment.ProfileFragment;
+import com.belrolio.localcache.TimeStampVar;
 import com.elderex.app.utils_dialog.RewardNoticeDialogUtil;
 import com.belrolio.model.NewRewardNotice;
 
@@ -52,7 +52,7 @@ public class RewardNoticesUtil {
                     noticeShowing = false;
                     // Clearing the profile fetch timestamp once the queue is empty lets the
                     // profile fetch again.
-                    ProfileFragment.sFetchTS_Profile = 0L;
+                    TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.PROFILE);
 
                     if (rewardNotices != null) {
                         rewardNotices.onLastRewaerd();

@@ -47,6 +47,13 @@ public class ThemeWidgetUtil {
         initStatusBarColorCustom(activity, Color.parseColor(colorHex));
     }
 
+    /**
+     * A colour given as an int, e.g. 0xFFFF9900.
+     */
+    public static void setStatusBarColor(int color, Activity activity) {
+        initStatusBarColorCustom(activity, color);
+    }
+
     public static void hideStatusBar(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
@@ -71,7 +78,8 @@ public class ThemeWidgetUtil {
     }
 
     /**
-     * The home tab's bar: the points balance, which calls the response when tapped.
+     * The home tab's bar: the points balance, which calls the response when tapped. Its toolbar
+     * becomes the activity's action bar, so the options menu of the tab is rebuilt.
      */
     public static void initAppBarMainHome(AppBarLayout appBarLayout, String pointsStr, final IAppBarResponse response, Activity activity) {
         TextView pointsView = appBarLayout.findViewById(R.id.appbar_points);
@@ -82,11 +90,17 @@ public class ThemeWidgetUtil {
                 response.onAppBarResponse();
             }
         });
+        Toolbar toolbar = appBarLayout.findViewById(R.id.toolbar);
+        ((AppCompatActivity) activity).setSupportActionBar(toolbar);
     }
 
+    /**
+     * The other tabs' bar: the title; its toolbar becomes the activity's action bar.
+     */
     public static void initAppBarMainOther(AppBarLayout appBarLayout, String title, Activity activity) {
         Toolbar toolbar = appBarLayout.findViewById(R.id.toolbar);
         toolbar.setTitle(title);
+        ((AppCompatActivity) activity).setSupportActionBar(toolbar);
     }
 
     /**
@@ -102,6 +116,13 @@ public class ThemeWidgetUtil {
         View appBar = activity.findViewById(R.id.appbar_default);
         if (appBar != null) {
             appBar.setBackgroundColor(Color.parseColor(colorHex));
+        }
+    }
+
+    public static void setAppBarBgColor(int color, Activity activity) {
+        View appBar = activity.findViewById(R.id.appbar_default);
+        if (appBar != null) {
+            appBar.setBackgroundColor(color);
         }
     }
 

@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elderex.app.R;
-import com.elderex.app.localcache.preference.SharedPrefGroupStrings;
+import com.belrolio.model.GDPRDialogData;
 import com.belrolio.util.LibUtil;
 
 /**
- * Data-collection consent dialog; its text and links come from cached group strings.
+ * Data-collection consent dialog; its text and links come from the dialog data the server sent.
  */
 public class GDPRDialogUtil {
 
@@ -27,6 +27,7 @@ public class GDPRDialogUtil {
     }
 
     public static void showGDPRDataCollectionAlert(
+        final GDPRDialogData dialogData,
         final IResponseGDPR gdprResponse,
         final Activity activity) {
 
@@ -36,20 +37,20 @@ public class GDPRDialogUtil {
         // Not cancelable, so back or an outside tap cannot close it without a choice.
         dialog.setCancelable(false);
 
-        String gdprAlertTitle = SharedPrefGroupStrings.getGroupStringsData(activity).gdprAlertTitle;
+        String gdprAlertTitle = dialogData.title;
         //header
         TextView gdprHeaderView = dialogView.findViewById(R.id.gdpr_txt_title);
         gdprHeaderView.setText(gdprAlertTitle);
 
         //detail-desc
-        String gdprAlertMsg = SharedPrefGroupStrings.getGroupStringsData(activity).gdprAlertMsg;
+        String gdprAlertMsg = dialogData.msg;
         TextView gdprDescView = dialogView.findViewById(R.id.gdpr_txt_msg);
         gdprDescView.setText(gdprAlertMsg);
 
         //detail-link-1
-        final String termsUrl = SharedPrefGroupStrings.getGroupStringsData(activity).termsUrl;
+        final String termsUrl = dialogData.termsUrl;
         TextView gdprLinkView1 = dialogView.findViewById(R.id.gdpr_detail_link_terms);
-        gdprLinkView1.setText(activity.getString(R.string.help_terms));
+        gdprLinkView1.setText(dialogData.termsLinkMsg);
         gdprLinkView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,9 +58,9 @@ public class GDPRDialogUtil {
             }
         });
         //detail-link-2
-        final String privacy_url = SharedPrefGroupStrings.getGroupStringsData(activity).privacyUrl;
+        final String privacy_url = dialogData.privacyUrl;
         TextView gdprLinkView2 = dialogView.findViewById(R.id.gdpr_detail_link_privacy);
-        gdprLinkView2.setText(activity.getString(R.string.help_privacy));
+        gdprLinkView2.setText(dialogData.privacyLinkMsg);
         gdprLinkView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -4,6 +4,7 @@ import com.elderex.app.utils_dialog.OfferDialogShowListener;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.elderex.app.R;
+import com.elderex.app.http_request.OfferRemoveRequest;
 import com.elderex.app.model.OfferData;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -31,8 +33,11 @@ import com.belrolio.model.OfferCoreData;
 import com.belrolio.model.OfferModel;
 import com.belrolio.model.ScratcherData;
 import com.belrolio.model.SingleGoalData;
+import com.belrolio.util.AudioUtil;
 import com.belrolio.util.DrawableUtil;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ImageUtil;
+import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.ScratcherUtil;
 
 /**
@@ -378,6 +383,90 @@ public class OfferConfirmDialogUtil {
     }
 
 
+    /**
+     * The popup of a home offer. With showMenu set, the triple dot opens the share and remove
+     * menu; removeResponse hears of a removal the server accepted.
+     */
+    public static void showOfferSelectPopup(final OfferData offerData, final Context context, final boolean showMenu,
+                                            final IOfferResponse response, final IRemoveResponse removeResponse) {
+        showOfferSelectPopup(offerData, showMenu, new IOfferWallResponse() {
+            @Override
+            public void onClick() {
+                response.onClick();
+            }
+
+            @Override
+            public void onTripleDotClick(BottomSheetDialog dialog) {
+                dialog.dismiss();
+                LongPressMenuDialogUtil.showMenuOffer(context, new LongPressMenuDialogUtil.IResponse() {
+                    @Override
+                    public void onClick(LongPressMenuDialogUtil.MenuChoiceData menuChoiceData) {
+                        if (menuChoiceData.entryId.equals("shared_id")) {
+                            handleShare(offerData, context);
+                        } else if (menuChoiceData.entryId.equals("remove_offer_id")) {
+                            handleOfferRemove(offerData, context, removeResponse);
+                        }
+                    }
+                });
+            }
+        }, context);
+    }
+
+    /**
+     * Lets the user pick an app to send the offer's title and link with.
+     */
+    public static void handleShare(OfferData offerData, Context context) {
+        OfferCoreData offerCoreData = offerData.offerCoreData;
+        String subject = LocStringUtil.getLocString0(R.string.offer_share_title, context);
+        String body = Html.fromHtml(offerCoreData.title) + "\n" + offerCoreData.trackingLink;
+
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        Intent chooser = Intent.createChooser(intent, subject);
+        if (!(context instanceof android.app.Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+
+    /**
+     * Asks the user to confirm, then has the server hide the offer; removeResponse is called only
+     * after the server accepted.
+     */
+    public static void handleOfferRemove(final OfferData offerData, final Context context, final IRemoveResponse removeResponse) {
+        OfferRemoveDialogUtil.showConfirmRemoveOfferDialog(offerData.offerCoreData, new OfferRemoveDialogUtil.IRemoveDialogResponse() {
+            @Override
+            public void onDeleteOffer(OfferCoreData offerCoreData) {
+                new OfferRemoveRequest().requestOfferRemove(offerData, new OfferRemoveRequest.IRequestResponse() {
+                    @Override
+                    public void onError(ErrorParseUtil.ErrorObject err) {
+                        ErrorDialogUtil.showErrorDialog2(err, context);
+                    }
+
+                    @Override
+                    public void onSuccess(OfferRemoveRequest.ResponseInfo response) {
+                        AudioUtil.playRemoveItem(context);
+                        if (removeResponse != null) {
+                            removeResponse.onSuccessRemove();
+                        }
+                    }
+
+                    @Override
+                    public void onStartService() {
+                        LoaderDialogUtil.showLoader(context);
+                    }
+
+                    @Override
+                    public void onFinally() {
+                        LoaderDialogUtil.hideLoader();
+                    }
+                }, context);
+            }
+        }, context);
+    }
+
     //endregion Public Methods
     //*******************************************
 
@@ -407,6 +496,14 @@ public class OfferConfirmDialogUtil {
     public interface IOfferWallResponse {
         void onClick();
         void onTripleDotClick(BottomSheetDialog dialog);
+    }
+
+    public interface IOfferResponse {
+        void onClick();
+    }
+
+    public interface IRemoveResponse {
+        void onSuccessRemove();
     }
 
     //endregion Private Methods

@@ -27,6 +27,19 @@ public class ScratcherPayoutTblDialogUtil {
         void onDismiss(AlertDialog alertDialog);
     }
 
+    /**
+     * The form the scratcher page calls: the layout it names is the one showTable inflates, and
+     * the dismiss button just closes the table.
+     */
+    public static void showTable(int layoutId, String title, String cardName, ScratcherData scratcherData, ArrayList<ScratcherPageData> scratcherPayoutPageData, final Activity activity) {
+        showTable(title, cardName, scratcherData, scratcherPayoutPageData, new IScratcherResponse() {
+            @Override
+            public void onDismiss(AlertDialog alertDialog) {
+                alertDialog.dismiss();
+            }
+        }, activity);
+    }
+
     public static void showTable(String todayDateYYYYMMDD, String cardName, ScratcherData scratcherData, ArrayList<ScratcherPageData> scratcherPayoutPageData, final IScratcherResponse response, final Activity activity) {
 
         ScratcherUtil.ScratcherVisualInfo visualInfo = ScratcherUtil.getScratcherInfo(scratcherData.animalTypeEnum);

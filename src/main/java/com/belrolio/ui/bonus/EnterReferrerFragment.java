@@ -25,6 +25,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.belrolio.http_request.EnterReferrerRequest;
 import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LocStringUtil;
@@ -38,6 +39,22 @@ import com.belrolio.utils_dialog.ErrorDialogUtil;
  * activity.
  */
 public class EnterReferrerFragment extends Fragment {
+    /**
+     * What the opener does once a referrer is saved, e.g. going back home with fresh data.
+     */
+    public interface ISuccessResponse {
+        void onSuccessReferrer();
+    }
+
+    private static ISuccessResponse sSuccessResponse;
+
+    /**
+     * Set before the page is started; the page calls it after a successful submit.
+     */
+    public static void setArchiveResponse(ISuccessResponse successResponse) {
+        sSuccessResponse = successResponse;
+    }
+
     private ProgressDialog progressDialog;
     private EditText referrerInput;
     /**
@@ -72,7 +89,7 @@ public class EnterReferrerFragment extends Fragment {
 
                 // A zero fetch timestamp makes the profile and home screens treat their data as
                 // stale and fetch again.
-                ProfileFragment.sFetchTS_Profile = 0L;
+                TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.PROFILE);
 
                 // The referrer reminder no longer applies once a referrer is saved.
                 DbHome.deleteSingleReminder("reminder_enterreferrer");
@@ -88,9 +105,13 @@ public class EnterReferrerFragment extends Fragment {
     }
 
     private void onReferrerSaved(Activity activity) {
-        HomePrimaryFragment.sFetchTS_HomeFull = 0L;
+        TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME);
 
-        MainActivity.startMain1(activity);
+        if (sSuccessResponse != null) {
+            sSuccessResponse.onSuccessReferrer();
+        } else {
+            MainActivity.startMainHome(activity);
+        }
 
         activity.finish();
     }

@@ -21,8 +21,8 @@ class QuizSubmitListener implements QuizQuestionDialogUtil.IQuizConfirmResponse 
     public void onSubmit(String str) {
         GradeQuizRequest gradeQuizRequest = new GradeQuizRequest();
         String str2 = this.clickListener.quizData.quizStrId;
-        Activity activity = this.clickListener.adapter.activity;
+        Activity activity = this.clickListener.adapter.mActivity;
         QuizClickListener quizClickListener = this.clickListener;
-        gradeQuizRequest.startGradeQuiz(str2, str, activity, this.clickListener.adapter.createGradeQuizCallback(quizClickListener.quizData));
+        gradeQuizRequest.startGradeQuiz(str2, str, activity, this.clickListener.adapter.initResponse(quizClickListener.quizData));
     }
 }

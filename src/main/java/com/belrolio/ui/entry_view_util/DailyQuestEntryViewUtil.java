@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.belrolio.model.DailyQuestData;
 import com.belrolio.util.ResourceUtil;
+import com.belrolio.util.TimeUtil;
 
 public class DailyQuestEntryViewUtil {
 
@@ -24,5 +25,34 @@ public class DailyQuestEntryViewUtil {
 
         TextView desc = (TextView) ResourceUtil.getViewByString("daily_quest_locked_desc", item, activity);
         desc.setText(data.desc1);
+    }
+
+    /**
+     * Ready to unlock: the quest and the points a tap collects.
+     */
+    public static void initDailyQuestViewLocked(View item, DailyQuestData data, Activity activity) {
+        initDailyQuestView(item, data, activity);
+        item.setAlpha(1f);
+        TextView points = (TextView) ResourceUtil.getViewByString("daily_quest_points", item, activity);
+        points.setVisibility(View.VISIBLE);
+        points.setText(data.pointsStr);
+    }
+
+    /**
+     * Collected today: the time left until the next quest unlocks, as h:mm:ss.
+     */
+    public static void initDailyQuestViewCountdown(View item, DailyQuestData data, Activity activity) {
+        initDailyQuestView(item, data, activity);
+        TextView countdown = (TextView) ResourceUtil.getViewByString("daily_quest_countdown", item, activity);
+        countdown.setText(TimeUtil.determinieDurationStr(Math.max(0, data.numMillisLeft), "%d:%02d:%02d"));
+    }
+
+    /**
+     * Not ready until an offer is completed: shown dimmed, without points.
+     */
+    public static void initDailyQuestViewNeedCompleteOffer(View item, DailyQuestData data, Activity activity) {
+        initDailyQuestView(item, data, activity);
+        item.setAlpha(0.5f);
+        ResourceUtil.getViewByString("daily_quest_points", item, activity).setVisibility(View.GONE);
     }
 }

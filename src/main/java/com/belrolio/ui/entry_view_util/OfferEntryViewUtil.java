@@ -18,13 +18,27 @@ import com.belrolio.util.ImageUtil;
 import com.belrolio.util.ScratcherUtil;
 import com.belrolio.util.TextViewUtil;
 
-import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Binds an offer row. Every optional view is set to shown or GONE on each call, since recycled
  * rows would otherwise keep an earlier offer's labels.
  */
 public class OfferEntryViewUtil {
+
+    /**
+     * inPromotedRow is true for a card of the promoted row, which already says it is promoted, so
+     * the card's own promoted label is left out.
+     */
+    public static void initOfferView(final View convertView,
+                                     final OfferData offerData,
+                                     final Context context,
+                                     final boolean inPromotedRow) {
+        initOfferView(convertView, offerData, context);
+        if (inPromotedRow) {
+            convertView.findViewById(R.id.offer_item_promoted_container).setVisibility(View.GONE);
+        }
+    }
 
     public static void initOfferView(final View convertView,
                                      final OfferData offerData,

@@ -10,7 +10,7 @@ import com.elderex.app.R;
 import com.elderex.app.model.ReminderData;
 import com.belrolio.util.ImageUtil;
 
-import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Binds a reminder row: title, optional subtitle, icon and optional points.

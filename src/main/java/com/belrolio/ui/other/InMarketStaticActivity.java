@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.elderex.app.R;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.sdk.InMarketUtil;
 import com.elderex.app.ui.home.MainActivity;
 import com.google.android.material.appbar.AppBarLayout;
 import com.belrolio.util.ThemeWidgetUtil;
@@ -21,6 +20,15 @@ public class InMarketStaticActivity extends AppCompatActivity {
 
     private boolean active;
     private static InMarketStaticActivity instance;
+    private static IResponse response;
+
+    /**
+     * Told when the interstitial screen is ready for the ad and when it is done.
+     */
+    public interface IResponse {
+        void onInMarketDone(Activity activity);
+        void onSetReadyForInterstitial(Activity activity);
+    }
 
     /**
      * The active flag guards against a second call navigating again after the instance has already
@@ -28,7 +36,7 @@ public class InMarketStaticActivity extends AppCompatActivity {
      */
     public static void checkExitActivity() {
         if (instance != null && instance.active) {
-            MainActivity.startMain1(instance);
+            response.onInMarketDone(instance);
             instance.finish();
             instance.active = false;
             instance = null;
@@ -41,12 +49,13 @@ public class InMarketStaticActivity extends AppCompatActivity {
         }
     }
 
-    public static void startActivityReorder(Activity preActivity) {
+    public static void startActivityReorder(Activity preActivity, IResponse inMarketResponse) {
         // Finishes any previous instance so only one stays alive before a new one is started.
         if (instance != null) {
             instance.finish();
             instance = null;
         }
+        response = inMarketResponse;
         Intent intent = new Intent(preActivity, InMarketStaticActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         preActivity.startActivity(intent);
@@ -90,7 +99,7 @@ public class InMarketStaticActivity extends AppCompatActivity {
 
         // Called last, after the progress bar is shown, so the interstitial readiness signal comes
         // once the layout is set up.
-        InMarketUtil.setReadyForInterstitial(this);
+        response.onSetReadyForInterstitial(this);
 
     }
 }

@@ -123,7 +123,7 @@ public class NotificationSettingFragment extends Fragment {
      * Requests the push-enabled badge only when device notifications are on and the local badge
      * table does not yet have it. This keeps repeat resumes from sending the request again.
      */
-    private  void triggerPushBadge(Context activity)
+    private  void triggerPushBadge(Activity activity)
     {
         if (DeviceUtil.checkIsNotificationEnabled(activity) && !DbBadgesRowData.checkHasBadgeAchived("bdg_enabled_pushnotif"))
         {
@@ -321,13 +321,13 @@ public class NotificationSettingFragment extends Fragment {
                     public void onSkipPrePushDialog() {
                         // No in-app prompt is possible here, so explain and open the system
                         // notification settings. This needs settingsPageInfo to be loaded.
-                        DialogUtil.showGenericAlertDialog1(null,settingsPageInfo.pushNotifDisabledMsg,fragmentActivity,new DialogUtil.IDialogResponse() {
+                        DialogUtil.showGenericAlertDialog1(null,settingsPageInfo.pushNotifDisabledMsg,new DialogUtil.IDialogResponse() {
                             @Override
                             public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType response) {
                                 dialog.dismiss();
                                 LibUtil.gotoAppNotifSettings(fragmentActivity);
                             }
-                        });
+                        },fragmentActivity);
 
                     }
                 });
@@ -341,13 +341,13 @@ public class NotificationSettingFragment extends Fragment {
                 pendingSettingChange = true; //settings are saved again on resume
                 // Turning push off can only be done in system settings, so the app opens them
                 // instead of saving.
-                DialogUtil.showGenericAlertDialog1(null,settingsPageInfo.pushNotifEnabledMsg,fragmentActivity,new DialogUtil.IDialogResponse() {
+                DialogUtil.showGenericAlertDialog1(null,settingsPageInfo.pushNotifEnabledMsg,new DialogUtil.IDialogResponse() {
                     @Override
                     public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType response) {
                         dialog.dismiss();
                         LibUtil.gotoAppNotifSettings(fragmentActivity);
                     }
-                });
+                },fragmentActivity);
             }
 
 

@@ -33,6 +33,8 @@ import com.elderex.app.localcache.database.DbHome;
 import com.belrolio.localcache.GlobalVar;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.BadgeData;
+import com.belrolio.model.BadgesRowData;
+import com.belrolio.model.MyJson;
 import com.belrolio.model.NewRewardNotice;
 import com.belrolio.model.PlayWithAppSdkData;
 import com.belrolio.model.UserLibInfo;
@@ -280,7 +282,7 @@ public class ProfileActivity extends AppCompatActivity {
                 final Activity activity = ProfileActivity.this;
 
                 // save to shared pref
-                final String userJson = responseInfo.userJsonInfo;
+                final MyJson.MyJsonObject userJson = responseInfo.userJsonInfo;
                 LibSharedPrefJson.saveUserJsonInfo(userJson, activity);
 
                 // Stored before rendering, since renderProfile reads the static field rather than
@@ -294,7 +296,7 @@ public class ProfileActivity extends AppCompatActivity {
                     RewardNoticesUtil.handleShowNotice(newRewardList, activity, null);
                 }
                 // save badges to db
-                final ArrayList<DbBadgesRowData> badgesDbRowDataList = responseInfo.mBadgesRowDataList;
+                final ArrayList<BadgesRowData> badgesDbRowDataList = responseInfo.mBadgesRowDataList;
                 // Badges go into the database before rendering so BadgeUtil can build the badge
                 // layouts from them.
                 DbBadgesRowData.saveEntries(badgesDbRowDataList);

@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elderex.app.R;
 import com.elderex.app.model.OfferData;
 import com.elderex.app.model.SearchPageData;
-import com.elderex.app.ui.home.HomePrimaryFragment;
-import com.elderex.app.ui.home.HomeSecondaryFragment;
-import com.elderex.app.ui.home.InProgressOfferActivity;
+import com.belrolio.localcache.DbOffer;
+import com.belrolio.localcache.TimeStampVar;
+import com.belrolio.ui.home.InProgressOfferActivity;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.utils_dialog.OfferConfirmDialogUtil;
 import com.google.android.material.appbar.AppBarLayout;
@@ -38,6 +38,7 @@ import com.belrolio.model.OfferCoreData;
 import com.belrolio.model.OfferModel;
 import com.belrolio.model.OfferTagData;
 import com.belrolio.util.ErrorParseUtil;
+import com.belrolio.util.INativeSurveyHelper;
 import com.belrolio.util.ImageUtil;
 import com.belrolio.util.LibUtil;
 import com.belrolio.util.LocStringUtil;
@@ -52,7 +53,7 @@ import com.belrolio.utils_dialog.ErrorDialogUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 public class SearchActivity extends AppCompatActivity {
 
@@ -332,6 +333,17 @@ public class SearchActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * Opens search over the tags and offers that the last home fetch stored.
+     */
+    public static void startFragSearch1(Context context) {
+        startFragSearch1(DbOffer.getAllOfferTagList(), DbOffer.getSearchPageDataList(), context);
+    }
+
+    public static void startFragSearch1(Activity activity, INativeSurveyHelper nativeSurveyHelper) {
+        startFragSearch1(activity);
+    }
+
     //Getters
     public SearchView getSearchView() {
         return searchView;
@@ -537,10 +549,10 @@ public class SearchActivity extends AppCompatActivity {
                     {
                         //Force refresh of In Progress and Home Offers fetch
                         InProgressOfferActivity.resetFetch();
-                        // Zeroing these timestamps marks the home caches as outdated, so the next
+                        // Resetting these timestamps marks the home caches as outdated, so the next
                         // visit refetches them after the offer has been started.
-                        HomePrimaryFragment.sFetchTS_HomeFull = 0;
-                        HomeSecondaryFragment.sFetchTS_HomeFull = 0;
+                        TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME);
+                        TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.BONUS_PAGE);
                     }
 
                     //Process the response

@@ -23,7 +23,7 @@ import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.sdk.OneSignalUtil;
 import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.ui.invite.InviteMainFragment;
-import com.elderex.app.ui.other.ContainerActivity;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.elderex.app.util.RequestAppUtil;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.textfield.TextInputLayout;
@@ -31,6 +31,7 @@ import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.http_request.SendVerifyRequest;
 import com.belrolio.http_request.SignInRequest;
 import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.sdk.MixpanelUtil;
 import com.belrolio.util.ErrorParseUtil;
@@ -52,20 +53,23 @@ public class SignInActivity extends AppCompatActivity {
 
 // STATIC DATA
 // =============
-    private static ISignInActivityResponse responseListener;
+    private static IResponseBootup responseBootup;
+    private static IResponseInsession responseInsession;
 
 // STATIC METHODS
 //===============
     public static void startActivityReorder(SignInRequest.SignInType signInType,
-                                            ISignInActivityResponse responseListener_In,
-                                            Activity baseActivity){
+                                            Activity baseActivity,
+                                            IResponseBootup responseBootup_In,
+                                            IResponseInsession responseInsession_In){
 
-        //save listener
-        responseListener = responseListener_In;
+        //save listeners
+        responseBootup = responseBootup_In;
+        responseInsession = responseInsession_In;
 
         Intent activityActionIntent = new Intent(baseActivity, SignInActivity.class);
         // REORDER_TO_FRONT brings an existing instance forward rather than stacking a second one;
-        // the listener above is replaced either way.
+        // the listeners above are replaced either way.
         activityActionIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The enum is passed by name and read back with valueOf in onCreate, so both sides must
         // use the same constant names.
@@ -75,8 +79,12 @@ public class SignInActivity extends AppCompatActivity {
 
 // NESTED CLASSES
 //===============
-    public interface ISignInActivityResponse{
-        void onNavigateToHome();
+    public interface IResponseBootup{
+        void onLogInCompletedBootup();
+    }
+
+    public interface IResponseInsession{
+        void onLogInCompletedInsession();
     }
 
 // INSTANCE DATA
@@ -313,7 +321,7 @@ public class SignInActivity extends AppCompatActivity {
                     OneSignalUtil.setUserId(userInfo);
 
                     //reset app invite main fetch
-                    InviteMainFragment.sFetchTS_inviteMain = 0L;
+                    TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.INVITE);
 
                     //signin specific updates
                     if(signInType == SignInRequest.SignInType.BOOTUP) {
@@ -322,7 +330,7 @@ public class SignInActivity extends AppCompatActivity {
                         MixpanelUtil.trackSignInEvent(userInfo, "N/A", email, signInActivity); //implicit from bootup, no prior mixpanel distinct id
                         // BOOTUP returns through the caller's listener and does not start
                         // MainActivity itself.
-                        responseListener.onNavigateToHome();
+                        responseBootup.onLogInCompletedBootup();
                         hideKeyboardAndFinish();
 
                     } else if(signInType == SignInRequest.SignInType.INSESSION) {
@@ -334,7 +342,7 @@ public class SignInActivity extends AppCompatActivity {
                         DbHome.deleteSingleReminder("reminder_signup");
 
                         //start main
-                        MainActivity.startMain1(signInActivity);
+                        responseInsession.onLogInCompletedInsession();
                         hideKeyboardAndFinish();
 
                     } else {
@@ -405,7 +413,7 @@ public class SignInActivity extends AppCompatActivity {
         resetPwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContainerActivity.startFrag1(ContainerActivity.FragType.RESET_PASSWORD, baseActivity);
+                ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.RESET_PASSWORD, baseActivity);
             }
         });
 

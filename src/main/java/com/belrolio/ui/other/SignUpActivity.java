@@ -37,6 +37,7 @@ import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.http_request.SignUpRequest;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefString;
+import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.sdk.MixpanelUtil;
 import com.belrolio.util.ErrorParseUtil;
@@ -52,6 +53,17 @@ import com.belrolio.utils_dialog.DialogUtil;
 import com.belrolio.utils_dialog.ErrorDialogUtil;
 
 public class SignUpActivity extends AppCompatActivity {
+
+    /**
+     * What the caller does once sign up ends: home after a new account, back when the user leaves.
+     */
+    public interface IResponse {
+        void navigateToHome();
+        void onGoBack();
+        void onSignInCompleted();
+    }
+
+    private static IResponse sResponse;
 
     private SignUpRequest signUpRequest;
     private EnterReferrerRequest enterReferrerRequest;
@@ -133,7 +145,7 @@ public class SignUpActivity extends AppCompatActivity {
                         //clear reminder
                         DbHome.deleteSingleReminder("reminder_signup");
                         //set cached sFetchTS to 0 to fetch for new account
-                        InviteMainFragment.sFetchTS_inviteMain = 0;
+                        TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.INVITE);
                         //mixpanel
                         MixpanelUtil.identifyIdAndPeople(
                                 LibSharedPrefJson.getUserInfo(activity),
@@ -201,9 +213,13 @@ public class SignUpActivity extends AppCompatActivity {
         launchHomeMain
         set sFetchTS to 0 so home fragments will fetch new data
         */
-        HomePrimaryFragment.sFetchTS_HomeFull = 0;
+        TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME);
         HomeSecondaryFragment.sFetchTS_HomeFull = 0;
-        MainActivity.startMain1(SignUpActivity.this);
+        if (sResponse != null) {
+            sResponse.navigateToHome();
+        } else {
+            MainActivity.startMainHome(SignUpActivity.this);
+        }
         // Sign up is removed from the back stack once home is launched.
         finish();
     }
@@ -266,6 +282,12 @@ public class SignUpActivity extends AppCompatActivity {
 
 
     public static void startActivityReorder(Activity activity){
+        sResponse = null;
+        startActivityReorder2(false,activity);
+    }
+
+    public static void startActivityReorder(Activity activity, IResponse response){
+        sResponse = response;
         startActivityReorder2(false,activity);
     }
 
@@ -401,6 +423,9 @@ public class SignUpActivity extends AppCompatActivity {
         if (returnHome){
             goToMain();
         } else {
+            if (sResponse != null) {
+                sResponse.onGoBack();
+            }
             finish();
         }
     }
@@ -432,6 +457,9 @@ public class SignUpActivity extends AppCompatActivity {
                         if (returnHome) {
                             goToMain();
                         } else {
+                            if (sResponse != null) {
+                                sResponse.onGoBack();
+                            }
                             ((AppCompatActivity)activity).finish();
                         }
                     }

@@ -8,6 +8,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.belrolio.crypt.CryptUtil;
 import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.model.MyJson;
+import com.belrolio.model.ProfileRewardLevelStatData;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.RequestUtil;
@@ -131,6 +132,7 @@ public class GiftCardRedeemRequest {
         public String redeemPointsStr;
         public String redeemBonusTitle;
         public String redeemBonusMsg;
+        public ProfileRewardLevelStatData profileRewardLevelStatData;
     }
 
     /**
@@ -146,6 +148,7 @@ public class GiftCardRedeemRequest {
         info.redeemPointsStr = ParseJsonUtil.extractString("redeem_points_str", null, json);
         info.redeemBonusTitle = ParseJsonUtil.extractString("redeemBonusTitle", null, json);
         info.redeemBonusMsg = ParseJsonUtil.extractString("redeemBonusMsg", null, json);
+        info.profileRewardLevelStatData = ProfileRewardLevelStatData.parseSingleData("profile_reward_level_stat_data", json);
 
         return info;
     }

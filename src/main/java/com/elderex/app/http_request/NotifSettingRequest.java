@@ -5,6 +5,8 @@ import android.content.Context;
 import com.elderex.app.model.UserInfo;
 import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.model.MyJson;
+import com.belrolio.util.ParseJsonUtil;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.SafeAsyncTask;
@@ -23,6 +25,8 @@ public class NotifSettingRequest {
 
     public static class ResponseInfo {
         public UserInfo userInfo;
+        public MyJson.MyJsonObject userJsonInfo;
+        public String pushNotifSuccessMsg;
     }
 
     public interface IRequestResponse {
@@ -132,7 +136,7 @@ public class NotifSettingRequest {
     }
 
     /**
-     * Only user_info is read from the reply.
+     * The user info (parsed and as JSON) and the push message are read from the reply.
      */
     private static ResponseInfo parseSettingsResponse(JSONObject jobj) {
         ResponseInfo response = new ResponseInfo();
@@ -140,6 +144,8 @@ public class NotifSettingRequest {
         UserInfo mUser = UserInfo.extractUserInfo("user_info", jobj);
 
         response.userInfo = mUser;
+        response.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", jobj);
+        response.pushNotifSuccessMsg = ParseJsonUtil.extractString("push_notif_success_msg", jobj);
 
         return response;
     }

@@ -1,5 +1,6 @@
 package com.elderex.app.model;
 
+import com.belrolio.model.PushNotifDialogData;
 import com.belrolio.util.ParseJsonUtil;
 
 import org.json.simple.JSONObject;
@@ -12,6 +13,8 @@ public class ReminderData {
     public final String iconUrl;
     public final String linkUrl;
     public final String linkAppUrl;
+    // texts of the dialog before the push permission prompt; only the push reminder has them
+    public PushNotifDialogData pushNotifDialogData;
 
     public ReminderData(String reminderId, String title, String desc, String pointsStr, String iconUrl, String linkUrl, String linkAppUrl) {
         this.reminderId = reminderId;
@@ -40,6 +43,7 @@ public class ReminderData {
                 // This is the only field read with an explicit null fallback.
                 String linkAppUrl = ParseJsonUtil.extractString("link_app_url", null, inObj);
                 rd = new ReminderData(reminderId, title, desc, pointsStr, iconUrl, linkUrl, linkAppUrl);
+                rd.pushNotifDialogData = PushNotifDialogData.parseSingleData("push_notif_dialog_data", inObj);
             }catch (Exception ex){
 
             }

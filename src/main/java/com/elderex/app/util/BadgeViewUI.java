@@ -17,6 +17,7 @@ import com.elderex.app.localcache.database.DbBadgeGeneralInfo;
 import com.elderex.app.localcache.database.DbBadgeRowDisplayInfo;
 import com.elderex.app.model.BadgeGeneralInfo;
 import com.elderex.app.model.BadgeRowDisplayInfo;
+import com.belrolio.model.BadgeData;
 import com.elderex.app.ui.activity.BadgeDetailActivity;
 import com.belrolio.util.AudioUtil;
 import com.belrolio.util.DrawableUtil;
@@ -86,7 +87,7 @@ public class BadgeViewUI {
                 @Override
                 public void onClick(View v) {
                     AudioUtil.playClickListItem(activity);
-                    BadgeDetailActivity.startDetailActivity(activity, badgeStrId);
+                    BadgeDetailActivity.startDetailActivity(activity, BadgeData.fromGeneralInfo(DbBadgeGeneralInfo.getSpecificEntry(badgeStrId, activity)));
                 }
             });
             boolean badgeAchieved;

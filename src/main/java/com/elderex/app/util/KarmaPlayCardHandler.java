@@ -29,7 +29,7 @@ import com.belrolio.sdk.MixpanelUtil;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LibUtil;
 import com.belrolio.util.ProgViewUtil;
-import com.belrolio.util.ScratcherUtil;
+import com.elderex.app.util.ScratcherUtil;
 import com.belrolio.util.TimeUtil;
 import com.belrolio.util.ToastUtil;
 import com.belrolio.utils_dialog.ErrorDialogUtil;

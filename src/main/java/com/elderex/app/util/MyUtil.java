@@ -32,6 +32,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.localcache.TimeStampVar;
+import com.belrolio.model.UserLibInfo;
 import com.belrolio.ui.bonus.EnterReferrerFragment;
 import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.ui.other.SignUpActivity;
@@ -651,8 +652,12 @@ public class MyUtil {
         return LibSharedPrefJson.getUserInfo(context).isRegistered;
     }
 
+    /**
+     * Null before the app holds a user (a first launch).
+     */
     public static String getUserIdStr(Context context) {
-        return String.valueOf(LibSharedPrefJson.getUserInfo(context).userId);
+        UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(context);
+        return (userInfo != null) ? String.valueOf(userInfo.userId) : null;
     }
 
     //endregion

@@ -22,7 +22,7 @@ import com.belrolio.model.GeneralTypeCoreData;
 import com.belrolio.util.DrawableUtil;
 import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.ResourceUtil;
-import com.belrolio.util.ScratcherUtil;
+import com.elderex.app.util.ScratcherUtil;
 import com.belrolio.util.TimeUtil;
 import com.belrolio.widget.TimerLoop;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.elderex.app.R;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belrolio.util.AudioUtil;
+import com.elderex.app.model.GiftCardChoiceData;
 
 /**
  * Redeem confirmations. Both variants report the choice through a callback, and AlertDialog closes
@@ -26,6 +27,13 @@ public class RedeemConfirmDialogUtil {
         void onClickConfirm(boolean confirmed, EditText emailEditText);
     }
 
+
+    /**
+     * The catalog detail's form: the dialog layout and the chosen card, whose title is shown.
+     */
+    public static void showConfirmRedeemStandard(int layoutId, GiftCardChoiceData card, final IConfirmResponseStandard response, final Activity activity) {
+        showConfirmRedeemStandard(card.cardTitle, response, activity);
+    }
 
     public static void showConfirmRedeemStandard(String amountStr, final IConfirmResponseStandard response, final Activity activity) {
         View v = activity.getLayoutInflater().inflate(R.layout.dialog_confirm_redeem, null);
@@ -65,6 +73,10 @@ public class RedeemConfirmDialogUtil {
 
     /**
      Uses a TextInputLayout for the email input field */
+    public static void showConfirmRedeemPaypal(int layoutId, GiftCardChoiceData card, final IConfirmResponsePaypal response, final Activity activity) {
+        showConfirmRedeemPaypal(card.cardTitle, response, activity);
+    }
+
     public static void showConfirmRedeemPaypal(String amountStr, final IConfirmResponsePaypal response, final Activity activity) {
         View v = activity.getLayoutInflater().inflate(R.layout.dialog_redeem_confirm_paypal, null);
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elderex.app.R;
-import com.elderex.app.util.ScratcherUtil;
+import com.belrolio.util.ScratcherUtil;
 import com.belrolio.model.ScratcherAnimalAndQty;
 import com.belrolio.model.ScratcherData;
 import com.belrolio.util.AudioUtil;
@@ -49,7 +49,7 @@ public class ScratcherDialogUtil {
             View currentView = LibUtil.getViewByString("scratcher_reward_entry_" + num, v, activity);
             if (currentView != null) {
                 currentView.setVisibility(View.VISIBLE);
-                ScratcherData.AnimalType animalType = receivedScratchers.get(i).scratcherAnimalTypeEnum;
+                ScratcherData.LavelTypeEnum animalType = receivedScratchers.get(i).scratcherAnimalTypeEnum;
                 String qtyStr = receivedScratchers.get(i).scratcherQtyStr;
                 ScratcherUtil.ScratcherVisualInfo data = ScratcherUtil.getScratcherInfo(animalType);
                 ((ImageView) currentView.findViewById(R.id.scratcher_icon)).setImageResource(data.animalIconId);

@@ -13,7 +13,7 @@ import com.belrolio.model.ScratcherData;
 import com.belrolio.util.DrawableUtil;
 import com.belrolio.util.LibUtil;
 import com.belrolio.util.ResourceUtil;
-import com.belrolio.util.ScratcherUtil;
+import com.elderex.app.util.ScratcherUtil;
 import com.belrolio.util.TextViewUtil;
 
 public class ScratcherEntryViewUtil {

@@ -15,8 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.elderex.app.R;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.ui.fragment.ProfileFragment;
-import com.elderex.app.ui.home.HomePrimaryFragment;
+import com.belrolio.localcache.TimeStampVar;
 import com.elderex.app.ui.home.MainActivity;
 import com.belrolio.ui.other.SignUpActivity;
 import com.elderex.app.util.BadgeUtil;
@@ -106,11 +105,11 @@ public class BadgeDetailActivity extends AppCompatActivity {
                         public void onSuccess(ProfileSurveyRequest.ResponseInfo responseInfo) {
 
                             //toggle fetch
-                            ProfileFragment.sFetchTS_Profile = 0L;
-                            // Zeroing these fetch timestamps makes the profile and home screens
+                            TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.PROFILE);
+                            // Resetting these fetch timestamps makes the profile and home screens
                             // refetch on their next display, so they show the newly saved survey
                             // data.
-                            HomePrimaryFragment.sFetchTS_HomeFull = 0L;
+                            TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME);
 
                             //save user info
                             LibSharedPrefJson.saveUserJsonInfo(responseInfo.userJsonInfo, baseActivity);
@@ -274,7 +273,7 @@ public class BadgeDetailActivity extends AppCompatActivity {
                 badgeLinkListener = new View.OnClickListener(){
                     @Override
                     public void onClick(View v){
-                        MainActivity.startMain1(baseActivity);
+                        MainActivity.startMainHome(baseActivity);
                         baseActivity.finish();
                     }
                 };

@@ -8,7 +8,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elderex.app.R;
+import com.elderex.app.ui.home.MainActivity;
 import com.belrolio.http_request.SendVerifyRequest;
 import com.elderex.app.localcache.preference.SharedPrefString;
 import com.elderex.app.model.UserData;
@@ -27,7 +28,7 @@ import com.elderex.app.sdk.BranchLinkUtil;
 import com.belrolio.sdk.MixpanelUtil;
 import com.elderex.app.sdk.OneSignalUtil;
 import com.elderex.app.service.SignInServiceBootup;
-import com.elderex.app.ui.other.ContainerActivity;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.util.LocStringUtil;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.SafeAsyncTask;
@@ -84,7 +85,7 @@ public class BootSignInActivity extends AppCompatActivity {
         TextView forgotPwdBtn = (TextView)findViewById(R.id.forgot_pwd);
         forgotPwdBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ContainerActivity.startFrag1(ContainerActivity.FragType.RESET_PASSWORD, BootSignInActivity.this);
+                ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.RESET_PASSWORD, BootSignInActivity.this);
             }
     });
 
@@ -274,8 +275,8 @@ public class BootSignInActivity extends AppCompatActivity {
                 BranchLinkUtil.initBranchLinksUrl(this);
                 OneSignalUtil.setUserId(MyUtil.getUserIdStr(this));
 
-                HomeActivity.startActivity(this);
-                // HomeActivity is started first, then the listener is told; this activity itself
+                MainActivity.startMainHome( this );
+                // MainActivity is started first, then the listener is told; this activity itself
                 // is not finished here.
                 responseListener.onNavigateToHome();
             }

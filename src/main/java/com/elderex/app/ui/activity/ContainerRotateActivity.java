@@ -1,15 +1,16 @@
 package com.elderex.app.ui.activity;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.elderex.app.R;
+import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.localcache.preference.SharedPrefString;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.ui.fragment.TutorialsMainFragment;
@@ -43,7 +44,7 @@ public class ContainerRotateActivity extends AppCompatActivity {
             rotType = ContainerRotType.valueOf(getIntent().getStringExtra("fragment_page"));
 
             // inflate new fragment and insert in layout
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment page = createFragment(rotType);
             fragmentTransaction.replace(R.id.page_fragment_container, page);
@@ -86,7 +87,7 @@ public class ContainerRotateActivity extends AppCompatActivity {
         switch (type) {
 
             case TUTORIALS_MAIN:
-                HomeActivity.startActivityReorder(startingActivity);
+                MainActivity.startMainReorder(startingActivity);
                 break;
 
             case TUTORIALS_MAIN_FROM_BADGEVIEW:

@@ -7,12 +7,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.elderex.app.R;
+import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.http_request.CheckInRequest;
 import com.elderex.app.http_request.CreateAccountRequest;
 import com.elderex.app.localcache.database.DbBadgeGeneralInfo;
@@ -34,6 +35,7 @@ import com.elderex.app.util.ReferrerUtil;
 import com.elderex.app.util.ServiceUtil;
 import com.elderex.app.util.UTMUtil;
 import com.elderex.app.util.ViewUtil;
+import com.belrolio.ui.other.SignUpActivity;
 import com.belrolio.util.ThemeWidgetUtil;
 
 import java.util.ArrayList;
@@ -248,16 +250,16 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
             handleTargetPage(this.targetPage, this);
         } else if(BranchUtil.getBranchLinkIsInviteFlow(this) && !MyUtil.checkUserIsRegistered(this)) {
             Log.d("linkparse", "Invite flow");
-            SignUpSeamLessActivity.startActivity(this);
+            SignUpActivity.startActivityReorder(this);
             finishActivity(this);
         } else if(BranchUtil.getBranchLinkIsTransaction(this)) {
             Log.d("linkparse", "Transaction flow");
-            HomeActivity.startActivityReorder(this);
+            MainActivity.startMainReorder(this);
             finishActivity(this);
         } else {
             Log.d("linkparse", "Standard flow");
             BranchUtil.disableInviteFlow(this);
-            HomeActivity.startActivityReorder(this);
+            MainActivity.startMainReorder(this);
             finishActivity(this);
         }
     }
@@ -267,19 +269,19 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
         // "enter_referrer" needs a registered user with no referrer yet. Otherwise they fall
         // through to the default branch.
         if(targetPage.equals("sign_up") && !MyUtil.checkUserIsRegistered(activity)) {
-            SignUpSeamLessActivity.startActivityNewTask(activity);
+            SignUpActivity.startActivityReorder(activity);
         } else if(targetPage.equals("enter_referrer") && ReferrerUtil.getReferrerName(activity) == null && MyUtil.checkUserIsRegistered(activity)) {
-            UpdateMainActivity.startActivityNewTask(activity, UpdateMainActivity.UpdateType.ENTER_REFERRER, UpdateMainActivity.ReturnType.HOME);
+            UpdateMainActivity.startUpdateActivity(activity, UpdateMainActivity.UpdateType.ENTER_REFERRER);
         } else if(targetPage.equals("karma_play")) {
-            HomeActivity.startActivityReorder(activity);
+            MainActivity.startMainReorder(activity);
         } else if(targetPage.equals("karma_quiz")) {
-            HomeActivity.startActivityReorder(activity);
+            MainActivity.startMainReorder(activity);
         } else if(targetPage.equals("offers_1")) {
-            HomeActivity.startActivityNewTask(activity, 0);
+            MainActivity.startMainNew(activity);
         } else if(targetPage.equals("offers_2")) {
-            HomeActivity.startActivityNewTask(activity, 1);
+            MainActivity.startMainNew(activity);
         } else if(targetPage.equals("featured")) {
-            HomeActivity.startActivityNewTask(activity, 2);
+            MainActivity.startMainNew(activity);
         } else if(targetPage.equals("view_tutorials")) {
             ContainerRotateActivity.startActivityNewTask(activity, ContainerRotateActivity.ContainerRotType.TUTORIALS_MAIN);
         } else {
@@ -288,7 +290,7 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
             if(shouldLogUnknownTarget(targetPage, activity)) {
                 CrashUtil.log(new Exception("Unknown: " + targetPage));
             }
-            HomeActivity.startActivityReorder(activity);
+            MainActivity.startMainReorder(activity);
         }
     }
 

@@ -1,14 +1,14 @@
 package com.elderex.app.ui.activity;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -18,7 +18,7 @@ import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.ui.adapter.SmartFragmentPagerAdapter;
 import com.elderex.app.ui.fragment.InviteMainFragment;
 import com.elderex.app.ui.fragment.InviteStatusFragment;
-import com.elderex.app.ui.other.ContainerActivity;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.ViewUtil;
 import com.belrolio.util.ThemeWidgetUtil;
@@ -49,7 +49,7 @@ public class InviteActivity extends AppCompatActivity
         String appBarTitle = getString( R.string.appbar_invite );
         ThemeWidgetUtil.initAppBarWithTitle( appBarTitle, R.id.tabanim_toolbar, this );
 
-        pagerAdapter = new InviteFragmentPagerAdapter( getResources(), getFragmentManager() );
+        pagerAdapter = new InviteFragmentPagerAdapter( getResources(), getSupportFragmentManager() );
         viewPager = (ViewPager) findViewById( R.id.tabanim_viewpager );
         viewPager.setAdapter( pagerAdapter );
         viewPager.addOnPageChangeListener( createPageChangeListener() );
@@ -196,15 +196,15 @@ public class InviteActivity extends AppCompatActivity
                 return ViewUtil.optionReturnBack( this );
 
             case R.id.action_settings:
-                ContainerActivity.startFragSettings( this );
+                ContainerLibActivity.startFragSettings( this );
                 return true;
 
             case R.id.action_invite_info:
-                ContainerActivity.startFrag1( ContainerActivity.FragType.INVITE_INFO, this );
+                ContainerLibActivity.startFrag1( ContainerLibActivity.FragType.INVITE_INFO, this );
                 return true;
 
             case R.id.action_help:
-                ContainerActivity.startFrag1( ContainerActivity.FragType.HELP_MAIN, this );
+                ContainerLibActivity.startFrag1( ContainerLibActivity.FragType.HELP_MAIN, this );
                 return true;
 
             case R.id.action_signin:

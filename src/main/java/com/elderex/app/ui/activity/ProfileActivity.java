@@ -1,18 +1,19 @@
 package com.elderex.app.ui.activity;
 
 import android.app.Activity;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.elderex.app.R;
+import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.localcache.preference.SharedPrefString;
 import com.elderex.app.model.UserData;
 import com.elderex.app.ui.fragment.ProfileFragment;
-import com.elderex.app.ui.other.ContainerActivity;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.elderex.app.util.MyUtil;
 import com.belrolio.util.ProfileUtil;
 import com.elderex.app.util.ViewUtil;
@@ -49,7 +50,7 @@ public class ProfileActivity extends AppCompatActivity
 		ThemeWidgetUtil.initAppBarWithTitle( appBarTitle, R.id.tabanim_toolbar, this );
 
 		ProfileFragment profileFragment = new ProfileFragment();
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// replace, not add, is used so a recreated activity does not stack a second
 		// ProfileFragment over one restored by the fragment manager.
 		transaction.replace( R.id.page_fragment_container, profileFragment );
@@ -73,21 +74,21 @@ public class ProfileActivity extends AppCompatActivity
 	{
 		switch ( item.getItemId() )
 		{
-			// Up always navigates to HomeActivity instead of the previous screen.
+			// Up always navigates to MainActivity instead of the previous screen.
 			case android.R.id.home:
-				HomeActivity.startActivity( this );
+				MainActivity.startMainHome( this );
 				return true;
 
 			case R.id.action_settings:
-				ContainerActivity.startFragSettings( this );
+				ContainerLibActivity.startFragSettings( this );
 				return true;
 
 			case R.id.action_profile_info:
-				ContainerActivity.startFrag1( ContainerActivity.FragType.PROFILE_INFO, this );
+				ContainerLibActivity.startFrag1( ContainerLibActivity.FragType.PROFILE_INFO, this );
 				return true;
 
 			case R.id.action_help:
-				ContainerActivity.startFrag1( ContainerActivity.FragType.HELP_MAIN, this );
+				ContainerLibActivity.startFrag1( ContainerLibActivity.FragType.HELP_MAIN, this );
 				return true;
 
 			default:

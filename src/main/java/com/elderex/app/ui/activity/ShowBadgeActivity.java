@@ -3,13 +3,14 @@ package com.elderex.app.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elderex.app.R;
+import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.localcache.database.DbBadgeGeneralInfo;
 import com.elderex.app.localcache.preference.SharedPrefUtil;
 import com.elderex.app.model.BadgeGeneralInfo;
@@ -123,10 +124,10 @@ public class ShowBadgeActivity extends AppCompatActivity
 
         if ( ! activityFinished )
         {
-            // finish is called before HomeActivity starts, so this popup does not stay in the back
+            // finish is called before MainActivity starts, so this popup does not stay in the back
             // stack.
             finish();
-            HomeActivity.startActivity( this );
+            MainActivity.startMainHome( this );
         }
     }
 

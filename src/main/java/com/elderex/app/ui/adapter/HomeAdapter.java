@@ -11,7 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.provider.Settings;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +58,7 @@ import com.elderex.app.ui.activity.HomeActivity;
 import com.elderex.app.ui.activity.SignUpSeamLessActivity;
 import com.elderex.app.ui.activity.UpdateMainActivity;
 import com.elderex.app.ui.fragment.HomeFragment;
-import com.elderex.app.ui.other.ContainerActivity;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.elderex.app.util.BadgeUtil;
 import com.elderex.app.util.BonusUtil;
 import com.elderex.app.util.GlobalVarUtil;
@@ -501,7 +501,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 info.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ContainerActivity.startFrag1(ContainerActivity.FragType.KARMAPLAY_DETAILS, activity);
+                        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.KARMAPLAY_DETAILS, activity);
                     }
                 });
             } else {

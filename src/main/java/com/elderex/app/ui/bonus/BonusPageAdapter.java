@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elderex.app.R;
 import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.util.MyUtil;
+import com.belrolio.http_request.DailyCheckinRequest;
 import com.belrolio.http_request.GradeQuizRequest;
 import com.belrolio.http_request.KarmaPlayCheckinRequest;
 import com.belrolio.http_request.PrecheckGeneralClickRequest;
@@ -35,11 +36,11 @@ import com.belrolio.model.CategoryDataV2;
 import com.belrolio.model.CategoryKarmaPlayData;
 import com.belrolio.model.CategoryScratcherData;
 import com.belrolio.model.GeneralTypeCoreData;
-import com.belrolio.model.GiftCardProgressData;
-import com.belrolio.model.HomeData;
+import com.belrolio.model.ProfileRewardLevelStatData;
 import com.belrolio.model.InMarketDialogData;
 import com.belrolio.model.KarmaPlayContainerData;
 import com.belrolio.model.KarmaPlayData;
+import com.elderex.app.model.GeneralTypeData;
 import com.elderex.app.model.OfferData;
 import com.belrolio.model.QuizData;
 import com.elderex.app.model.ReminderData;
@@ -50,6 +51,7 @@ import com.belrolio.sdk.FyberWallUtil;
 import com.belrolio.sdk.InMarketLibUtil;
 import com.belrolio.sdk.InMarketUtil;
 import com.belrolio.ui.bonus.EnterReferrerFragment;
+import com.belrolio.ui.bonus.QuizClickListener;
 import com.belrolio.ui.bonus.ScratcherMainActivity;
 import com.belrolio.ui.entry_view_util.CategoryEntryViewUtil;
 import com.belrolio.ui.entry_view_util.CategoryKarmaPlayEntryViewUtil;
@@ -58,13 +60,14 @@ import com.belrolio.ui.entry_view_util.GeneralTypeEntryViewUtil;
 import com.belrolio.ui.entry_view_util.QuizEntryViewUtil;
 import com.belrolio.ui.entry_view_util.ReminderEntryViewUtil;
 import com.belrolio.ui.home.HorizKarmaPlayAdapter;
-import com.elderex.app.ui.home.InProgressOfferActivity;
+import com.belrolio.ui.home.InProgressOfferActivity;
 import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.ui.other.ProfileDetailActivity;
 import com.belrolio.ui.other.SignUpActivity;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ExceptionUtil;
 import com.elderex.app.util.KarmaPlayCardHandler;
+import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.util.LibUtil;
 import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.MyArrayUtil;
@@ -75,6 +78,7 @@ import com.belrolio.util.RecyclerViewUtil;
 import com.belrolio.util.RewardNoticesUtil;
 import com.belrolio.util.ToastUtil;
 import com.elderex.app.util.VideoUtil;
+import com.elderex.app.utils_dialog.DailyCheckinDialogUtil;
 import com.belrolio.utils_dialog.DialogUtil;
 import com.belrolio.utils_dialog.ErrorDialogUtil;
 import com.belrolio.utils_dialog.FyberDialogUtil;
@@ -82,6 +86,7 @@ import com.belrolio.utils_dialog.InMarketAllowAllDialogUtil;
 import com.belrolio.utils_dialog.InMarketDialogUtilV2;
 import com.belrolio.utils_dialog.LoaderDialogUtil;
 import com.belrolio.utils_dialog.PrePushNotifDialogUtil;
+import com.belrolio.utils_dialog.ScratcherDialogUtilV1;
 import com.belrolio.utils_dialog.WarningDialogUtil;
 
 import java.util.ArrayList;
@@ -95,7 +100,7 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
    private static final String TAG = "BonusPageAdapter";
 
-   Activity mActivity;
+   public Activity mActivity;
    /**
     * The full list as last loaded. Timer cleanup walks this list, not the displayed one.
     */
@@ -304,7 +309,7 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     * Builds the grading callbacks for one quiz. The loader is shown on start and hidden in
     * onFinally, so it is hidden on both success and error.
     */
-   final GradeQuizRequest.IRequestResponse initResponse(final QuizData quizData) {
+   public final GradeQuizRequest.IRequestResponse initResponse(final QuizData quizData) {
 
       final Context context = mActivity;
 
@@ -342,7 +347,7 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                RewardNoticesUtil.handleShowNotice(responseObject.newRewardList, activity,null);
             }
             else {
-               DialogUtil.showGenericAlertDialog1(responseObject.dialogTitle,responseObject.dialogMsg,activity,null);
+               DialogUtil.showGenericAlertDialog1(responseObject.dialogTitle,responseObject.dialogMsg,null,activity);
             }
          }
       };
@@ -480,6 +485,49 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                                    initResponsePrecheckGeneralTypeClick(generalTypeData, activity));
          }
       }
+   }
+
+   /**
+    * The check-in row opens the check-in dialog. Its button sends the once-a-day check-in, which
+    * credits the day's points (the balance comes back in the user info) and hands out the day's
+    * scratch cards; the page is then fetched again so the row shows the checked-in state.
+    */
+   private void handleDailyCheckinClick(GeneralTypeData checkinTypeData, final Activity activity) {
+      DailyCheckinDialogUtil.showDailyCheckinInfo(checkinTypeData, new DailyCheckinDialogUtil.IDailyConfirmResponse() {
+         @Override
+         public void onGetScratchers() {
+            new DailyCheckinRequest().initStartCheckin(RequestAppUtil.initRequestHelper(), new DailyCheckinRequest.IRequestResponse() {
+               @Override
+               public void onStartService() {
+                  LoaderDialogUtil.showLoader(activity);
+               }
+
+               @Override
+               public void onSuccess(DailyCheckinRequest.ResponseInfo responseInfo) {
+                  LibSharedPrefJson.saveUserJsonInfo(responseInfo.userJsonInfo, activity);
+                  ScratcherDialogUtilV1.showScratcherReceived(responseInfo.dialogTitle, responseInfo.dialogMsg,
+                                                              responseInfo.animalAndQtyList, activity,
+                                                              new ScratcherDialogUtilV1.IScratcherResponse() {
+                     @Override
+                     public void onConfirm(AlertDialog dialog) {
+                        dialog.dismiss();
+                     }
+                  });
+                  reloadHomeWallForceFetch();
+               }
+
+               @Override
+               public void onError(ErrorParseUtil.ErrorObject errorObject) {
+                  ErrorDialogUtil.showErrorDialog2(errorObject, activity);
+               }
+
+               @Override
+               public void onFinally() {
+                  LoaderDialogUtil.hideLoader();
+               }
+            }, activity);
+         }
+      }, activity);
    }
 
    /**
@@ -691,7 +739,7 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                   ProfileDetailActivity.IResponse responseListener = new ProfileDetailActivity.IResponse() {
                      @Override
                      public void onSuccessProfileUpdate(ProfileDetailActivity.CompletionResponseType responseType,
-                                                        GiftCardProgressData rewardProgressData) {
+                                                        ProfileRewardLevelStatData rewardLevelStatData) {
                         if (responseType == ProfileDetailActivity.CompletionResponseType.RETURN_AND_REFRESH) {
 
                            LibUtil.handleTimeReset();
@@ -702,9 +750,8 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                            MainActivity.startMainHome(activity);
                         }
                         // Runs for every response type, including ones not handled above. It
-                        // writes the returned reward progress into the home cache.
-                        HomeData homeData = new HomeData(rewardProgressData);
-                        DbHome.updateRewardProgressEntry(homeData, activity);
+                        // writes the returned reward level stats into the home cache.
+                        DbHome.updateRewardLevelStatsEntry(rewardLevelStatData, activity);
                      }
                   };
                   ProfileDetailActivity.startFragProfileDetail(activity, responseListener);
@@ -745,20 +792,26 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
       }
       else if (checkIsViewType(viewType, ItemViewType.GENERAL)) {
-         final GeneralTypeCoreData generalTypeData = bonusPageData.mGeneralTypeData;
+         final GeneralTypeCoreData generalTypeData = bonusPageData.mGeneralTypeData.generalTypeCoreData;
 
          final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
          final String generalId = generalTypeData.generalId;
+         final GeneralTypeData checkinTypeData = bonusPageData.mGeneralTypeData;
 
          final View generalTypeView = itemViewHolder.rootView;
          generalTypeView.setVisibility(View.VISIBLE);
 
-         GeneralTypeEntryViewUtil.initGeneralTypeView(generalTypeView, generalTypeData, activity);
+         GeneralTypeEntryViewUtil.initGeneralTypeView(generalTypeView, bonusPageData.mGeneralTypeData, activity);
          LibUtil.enableButton(generalTypeView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               handleGeneralSDKClick(generalId, generalTypeData, activity);
+               if (generalId.equals("entry_type_dailycheckin")) {
+                  handleDailyCheckinClick(checkinTypeData, activity);
+               }
+               else {
+                  handleGeneralSDKClick(generalId, generalTypeData, activity);
+               }
             }
          });
       }
@@ -892,7 +945,7 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       MyLocationUtil.handleResult(requestCode, permissions, grantResults, activity);
    }
 
-   final void reloadHomeWall1() {
+   public final void reloadHomeWall1() {
       boolean bForceFetch = false;
       sharedReloadHomeWall(bForceFetch);
    }

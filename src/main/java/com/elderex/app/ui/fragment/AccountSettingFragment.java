@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.elderex.app.R;
-import com.elderex.app.ui.activity.UpdateMainActivity;
-import com.elderex.app.ui.activity.UpdateMainActivity.UpdateType;
+import com.belrolio.ui.other.ContainerLibActivity;
+import com.belrolio.ui.other.ContainerLibActivity.FragType;
 import com.elderex.app.util.MyUtil;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
@@ -46,7 +46,7 @@ public class AccountSettingFragment extends Fragment {
             emailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UpdateMainActivity.startUpdateActivity(context, UpdateType.EMAIL);
+                    ContainerLibActivity.startFrag1(FragType.EMAIL, context);
                 }
             });
             // emailValueView is only assigned for registered users, and onResume uses it only
@@ -63,7 +63,7 @@ public class AccountSettingFragment extends Fragment {
             passwordView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UpdateMainActivity.startUpdateActivity(context, UpdateType.PASSWORD);
+                    ContainerLibActivity.startFrag1(FragType.PASSWORD, context);
                 }
             });
         }
@@ -76,7 +76,7 @@ public class AccountSettingFragment extends Fragment {
         notificationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UpdateMainActivity.startUpdateActivity(context, UpdateType.NOTIFICATION);
+                ContainerLibActivity.startFrag1(FragType.NOTIFICATION, context);
             }
         });
 

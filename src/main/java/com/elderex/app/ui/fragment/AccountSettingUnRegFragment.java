@@ -1,6 +1,6 @@
 package com.elderex.app.ui.fragment;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,9 +35,8 @@ public class AccountSettingUnRegFragment extends Fragment {
 		notificationLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Default return type; the notification update is started from the current
-				// activity.
-				UpdateMainActivity.startActivity(getActivity(), UpdateMainActivity.UpdateType.NOTIFICATION, UpdateMainActivity.ReturnType.DEFAULT);
+				// The notification update is started from the current activity.
+				UpdateMainActivity.startUpdateActivity(getActivity(), UpdateMainActivity.UpdateType.NOTIFICATION);
 			}
 		});
 		

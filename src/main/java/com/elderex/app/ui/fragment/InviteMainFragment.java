@@ -1,7 +1,7 @@
 package com.elderex.app.ui.fragment;
 
 import android.app.Activity;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import com.elderex.app.sdk.BranchLinkUtil;
 import com.elderex.app.sdk.CrashUtil;
 import com.belrolio.sdk.MixpanelUtil;
 import com.elderex.app.ui.activity.SignUpSeamLessActivity;
-import com.elderex.app.ui.other.ContainerActivity;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.ViewUtil;
 
@@ -109,13 +109,13 @@ public class InviteMainFragment extends Fragment {
         becomeVipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ContainerActivity.startFrag1(ContainerActivity.FragType.BECOME_VIP, getActivity());
+                ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.BECOME_VIP, getActivity());
             }
         });
         vipReferralButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ContainerActivity.startFrag1(ContainerActivity.FragType.VIP_REFERRAL,
+                ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.VIP_REFERRAL,
                         getActivity());
             }
         });

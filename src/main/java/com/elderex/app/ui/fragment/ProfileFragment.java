@@ -17,6 +17,7 @@ import com.elderex.app.R;
 import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.PopupHandler;
+import com.belrolio.core.LibDefines;
 import com.belrolio.http_request.ProfileRequest;
 import com.belrolio.http_request.SignInRequest;
 import com.belrolio.localcache.DbBadgesRowData;
@@ -229,7 +230,7 @@ public class ProfileFragment extends Fragment {
 					
 					@Override
 					public void onGotoBonusPage() {
-						MainActivity.startMainReorder2(activity, MainActivity.PageType.BONUS);
+						MainActivity.startMainReorder2(activity, LibDefines.NavPageType.BONUS);
 					}
 				});
 			}
@@ -284,7 +285,7 @@ public class ProfileFragment extends Fragment {
 			});
 		}
 		else if (linkType.equals("shortcut_home")) {
-			((MainActivity) getActivity()).setPageTab(MainActivity.PageType.HOME);
+			((MainActivity) getActivity()).setPageTab(LibDefines.NavPageType.HOME);
 		}
 		else if (linkType.equals("shortcut_signup")) {
 			SignUpActivity.startActivityReorder(activity, new SignUpActivity.IResponse() {

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elderex.app.R;
 import com.belrolio.ui.other.SignUpActivity;
+import com.belrolio.ui.other.SignUpFirstActivity;
 
 /**
  * Entry screen that sends the user to sign-up, with the point bonus shown on the button.
@@ -30,7 +31,11 @@ public class SignUpFirstFragment extends Fragment{
             public void onClick(View view) {
                 // Captured at view creation, so the click uses the activity that held the fragment
                 // at that time.
-                SignUpActivity.startActivityReorder(activityContext);
+                if (activityContext instanceof SignUpFirstActivity) {
+                    ((SignUpFirstActivity) activityContext).gotoSignUpPage();
+                } else {
+                    SignUpActivity.startActivityReorder(activityContext);
+                }
             }
         });
         return signupMainView;

@@ -1,6 +1,6 @@
 package com.elderex.app.ui.fragment;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +18,7 @@ import com.elderex.app.localcache.preference.SharedPrefUtil;
 import com.elderex.app.model.User;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.sdk.YoutubeUtil;
-import com.elderex.app.ui.other.ContainerActivity;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.elderex.app.util.BadgeUtil;
 import com.elderex.app.util.IncreaseNoticeUtil;
 import com.elderex.app.util.MyUtil;
@@ -200,7 +200,7 @@ public class TutorialsMainFragment extends Fragment{
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ContainerActivity.startFrag1(ContainerActivity.FragType.VIEW_TUTORIAL_SLIDE, getActivity());
+                ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.VIEW_TUTORIAL_SLIDE, getActivity());
             }
         };
         return listener;

@@ -55,13 +55,13 @@ import com.belrolio.ui.entry_view_util.GiftCardProgressViewUtil;
 import com.belrolio.ui.entry_view_util.OfferEntryViewUtil;
 import com.belrolio.ui.entry_view_util.ReminderEntryViewUtil;
 import com.belrolio.ui.home.HorizPlayWithAppSdkAdapter;
-import com.belrolio.ui.home.HorizPromotedAdapter;
-import com.elderex.app.ui.home.InProgressOfferActivity;
+import com.belrolio.ui.home.HorizPromotedOfferAdapter;
+import com.belrolio.ui.home.InProgressOfferActivity;
 import com.belrolio.ui.home.VertOfferAdapter;
 import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.ui.other.ProfileDetailActivity;
 import com.belrolio.ui.other.SearchActivity;
-import com.elderex.app.ui.rewards.GiftCardCatalogDetailFragment;
+import com.belrolio.ui.reward.GiftCardCatalogDetailFragment;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ExceptionUtil;
 import com.belrolio.util.HomeUtil;
@@ -937,7 +937,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         public void onResponse(PlayWithAppSdkData skdData) {
                             handlePlaytimeExClick(skdData, activity);
                         }
-                    }, new HorizPromotedAdapter.IClickResponse() {
+                    }, new HorizPromotedOfferAdapter.IClickResponse() {
                         @Override
                         public void onResponse(OfferData mClickOfferData) {
                             final OfferListType listType_ = OfferListType.PROMOTED;

@@ -21,6 +21,7 @@ import com.elderex.app.R;
 import com.elderex.app.http_request.HomeFetchRequest;
 import com.elderex.app.util.PopupHandler;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.belrolio.core.LibDefines;
 import com.belrolio.handler.ButtonFabVisibleHandler;
 import com.belrolio.handler.ButtonQuickNavScrollHandler;
 import com.belrolio.localcache.GlobalVar;
@@ -256,7 +257,7 @@ public class HomePrimaryFragment extends Fragment {
 
     private void refreshMainAppBarTitle(Activity activity) {
         try {
-            ((MainActivity)activity).refreshMainAppBarTitle(MainActivity.PageType.HOME);
+            ((MainActivity)activity).refreshMainAppBarTitle(LibDefines.NavPageType.HOME);
         } catch (Exception e) {}
     }
 

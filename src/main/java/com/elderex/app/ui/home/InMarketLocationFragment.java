@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elderex.app.R;
 import com.elderex.app.http_request.InMarketLocationRequest;
 import com.elderex.app.localcache.database.DbInMarketLocation;
-import com.elderex.app.ui.other.ContainerActivity;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.elderex.app.util.ViewUtil;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.InMarketLocationData;
@@ -216,7 +216,7 @@ public class InMarketLocationFragment extends Fragment {
                 public void onClick(View v) {
                     // launch inmarket-products
                     InMarketProductFragment.settLocationData(location);
-                    ContainerActivity.startFrag1(ContainerActivity.FragType.INMARKET_PRODUCTS, context);
+                    ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.INMARKET_PRODUCTS, context);
                 }
             });
         }

@@ -398,7 +398,7 @@ public class InviteMainFragment extends Fragment {
      * started with a swipe even though no request is made.
      */
     private void reloadPage() {
-        final MainActivity activity = getMainActivity();
+        final Activity activity = getActivity();
 
         // Both checks are needed: the timestamp is process-wide, and sResponseInfo is null until
         // the first success.
@@ -415,8 +415,7 @@ public class InviteMainFragment extends Fragment {
         } else {
             //we need to make a request
             refreshViewTop(null);
-            // The cast in getMainActivity throws if this fragment is hosted by some other
-            // activity.
+            // Any host activity will do: the page is shown by InviteMainActivity.
             mRequest.fetchInInvite(initInviteMainRequestResponse(), activity);
         }
     }

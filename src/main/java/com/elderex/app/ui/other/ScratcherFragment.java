@@ -27,6 +27,7 @@ import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.http_request.ScratcherFetchRequest;
 import com.belrolio.http_request.ScratcherRevealedRequest;
 import com.belrolio.localcache.preference.LibSharedPrefTimeStamp1;
+import com.belrolio.ui.bonus.ScratcherMainActivity;
 import com.belrolio.model.ScratcherData;
 import com.belrolio.model.ScratcherPageData;
 import com.elderex.app.sdk.SDKUtil;
@@ -35,7 +36,7 @@ import com.belrolio.util.DrawableUtil;
 import com.belrolio.util.ErrorParseUtil;
 import com.elderex.app.util.InterstitialUtil;
 import com.belrolio.util.ResourceUtil;
-import com.belrolio.util.ScratcherUtil;
+import com.elderex.app.util.ScratcherUtil;
 import com.belrolio.util.SwipeLoaderUtil;
 import com.belrolio.util.TimeUtil;
 import com.belrolio.utils_dialog.ErrorDialogUtil;
@@ -46,11 +47,8 @@ public class ScratcherFragment extends Fragment {
 
   // server data
   private static ScratcherData scratcherData;
-  /**
-   * Shared across instances; zero forces a refetch because any timestamp that old counts as
-   * outdated.
-   */
-  private static long lastFetchTimeMs;
+  // The time of the last successful fetch is ScratcherMainActivity.sFetchTS, shared across
+  // instances; zero forces a refetch because any timestamp that old counts as outdated.
 
   private View rootView;
   private ScratcherFetchRequest fetchRequest;
@@ -318,7 +316,7 @@ public class ScratcherFragment extends Fragment {
         bindScratcher(responseInfo, rootView, activity);
         // Set only on success, so a failed fetch leaves the previous timestamp and the next resume
         // tries again.
-        lastFetchTimeMs = TimeUtil.getCurrentTimeMs();
+        ScratcherMainActivity.sFetchTS = TimeUtil.getCurrentTimeMs();
       }
     };
   }
@@ -452,7 +450,7 @@ public class ScratcherFragment extends Fragment {
     // Milliseconds, so a response is reused for resumes within 20 seconds of the last successful
     // fetch.
     long fetchStampInterval = 20000;
-    if (TimeUtil.timeStampIsOutdated(fetchStampInterval, lastFetchTimeMs)) {
+    if (TimeUtil.timeStampIsOutdated(fetchStampInterval, ScratcherMainActivity.sFetchTS)) {
       bFetchScratcher = true;
     }
     if ((responseInfo == null)) {
@@ -503,12 +501,12 @@ public class ScratcherFragment extends Fragment {
   /**
    * Call before the fragment is created: onCreateView finishes the activity when no scratcher is
    * set, and the fetch and reveal requests all read scratcherData.scratcherId. Passing a different
-   * instance resets lastFetchTimeMs so the next onResume refetches instead of binding a response
-   * from another scratcher.
+   * instance resets ScratcherMainActivity.sFetchTS so the next onResume refetches instead of
+   * binding a response from another scratcher.
    */
   public static void setScratcherData(ScratcherData data) {
     if (scratcherData != data) {
-      lastFetchTimeMs = 0;
+      ScratcherMainActivity.sFetchTS = 0;
     }
     scratcherData = data;
   }

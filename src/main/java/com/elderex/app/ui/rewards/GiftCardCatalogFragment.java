@@ -31,7 +31,7 @@ import com.elderex.app.model.GiftCardChoiceData;
 import com.elderex.app.model.GiftCardCountrySelectData;
 import com.belrolio.model.GiftCardProgressData;
 import com.belrolio.ui.other.ContainerLibActivity;
-import com.elderex.app.ui.rewards.GiftCardCatalogDetailFragment;
+import com.belrolio.ui.reward.GiftCardCatalogDetailFragment;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ImageUtil;
 import com.belrolio.util.LibUtil;

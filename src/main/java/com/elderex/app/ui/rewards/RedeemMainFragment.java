@@ -1,7 +1,7 @@
 package com.elderex.app.ui.rewards;
 
 import android.app.Activity;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import com.belrolio.model.GiftCardBrandChoiceData;
 import com.elderex.app.model.GiftCardChoiceData;
 import com.elderex.app.model.GiftCardCountrySelectData;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.ui.other.ContainerActivity;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.elderex.app.ui.other.FtueDialogUtil;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.ServiceUtil;
@@ -98,7 +98,7 @@ public class RedeemMainFragment extends Fragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContainerActivity.startFrag1(ContainerActivity.FragType.EARNING_HISTORY, activity);
+                ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.EARNING_HISTORY, activity);
             }
         };
     }

@@ -1,14 +1,14 @@
 package com.elderex.app.ui.rewards;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v13.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,7 +18,7 @@ import com.elderex.app.R;
 import com.elderex.app.localcache.preference.SharedPrefString;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.ui.activity.InSessionSignInActivity;
-import com.elderex.app.ui.other.ContainerActivity;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.ViewUtil;
 import com.belrolio.util.AudioUtil;
@@ -47,7 +47,7 @@ public class RewardsActivity extends AppCompatActivity {
         ThemeWidgetUtil.initStatusBarColor(this);
         ThemeWidgetUtil.initAppBarWithTitle(getString(R.string.appbar_rewards), R.id.tabanim_toolbar, this);
 
-        pagerAdapter = new RewardsPagerAdapter(getFragmentManager());
+        pagerAdapter = new RewardsPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.tabanim_viewpager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(createPageChangeListener());
@@ -151,7 +151,7 @@ public class RewardsActivity extends AppCompatActivity {
             }
 
             case R.id.action_settings: {
-                ContainerActivity.startFragSettings(this);
+                ContainerLibActivity.startFragSettings(this);
                 return true;
             }
 
@@ -160,7 +160,7 @@ public class RewardsActivity extends AppCompatActivity {
             }
 
             case R.id.action_help: {
-                ContainerActivity.startFrag1(ContainerActivity.FragType.HELP_MAIN, this);
+                ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.HELP_MAIN, this);
                 return true;
             }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -15,6 +16,7 @@ import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.GiftCardBrandChoiceData;
 import com.elderex.app.model.GiftCardChoiceData;
 import com.belrolio.model.GiftCardReceivedData;
+import com.belrolio.ui.reward.GiftCardCatalogDetailFragment;
 import com.belrolio.util.LibUtil;
 import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.ThemeWidgetUtil;
@@ -61,6 +63,14 @@ public class RewardsContainerActivity extends AppCompatActivity {
         // startActivity.
         GiftCardCatalogDetailFragment.setGiftCardsList(brandChoice, giftCardList);
         context.startActivity(intent);
+    }
+    /**
+     * The detail page always opens at the brand's first card; the response is told when the user
+     * dismisses the notice after a redeem.
+     */
+    public static void startRedeemDetail(int selectedGiftCardIndex, ArrayList giftCardList, Context context, GiftCardCatalogDetailFragment.IResponse response){
+        GiftCardCatalogDetailFragment.setResponse(response);
+        startRedeemDetail(null, giftCardList, context);
     }
 
     @Override
@@ -123,6 +133,8 @@ public class RewardsContainerActivity extends AppCompatActivity {
         RewardsContainerActivity thisActivity = this;
         //* create appBar toolbar
         final AppBarLayout appBarlayout = (AppBarLayout) findViewById(R.id.appbar_default);
+        // The toolbar is the action bar, so the pages' options menus (the card's archive) show on it.
+        setSupportActionBar((Toolbar) appBarlayout.findViewById(R.id.toolbar));
         ThemeWidgetUtil.initAppBarDefault(appBarlayout, toolbarTitle, new ThemeWidgetUtil.IAppBarResponse() {
             @Override
             public void onAppBarResponse() {
