@@ -9,5 +9,5 @@ for f in $T/aars/*.aar; do n=$(basename $f .aar); mkdir -p $T/aar/$n; unzip -q -
   if [ -d $T/aar/$n/res ] && [ -n "$(ls $T/aar/$n/res)" ]; then aapt2 compile --dir $T/aar/$n/res -o $T/flat/$n.zip; R="$R -R $T/flat/$n.zip"; pk="$pk:$(grep -o 'package="[^"]*"' $T/aar/$n/AndroidManifest.xml | cut -d'"' -f2)"; fi
 done
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
-aapt2 link -o $T/resources.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml --java $T/generated-sources/r --extra-packages ${pk#:}:com.belrolio --auto-add-overlay $R $T/flat/app.zip
+aapt2 link -o $T/resources.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml --java $T/generated-sources/r --extra-packages ${pk#:}:com.belrolio:com.zenvitec.buzzresource:com.zenvitec.adnadloader:com.zenvitec.buzzvideo:com.zenvitec.buzzad.benefit.base:com.zenvitec.buzzad.benefit.nativead:com.zenvitec.buzzad.benefit.presentation.feed --auto-add-overlay $R $T/flat/app.zip
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.elderex.app\n' "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties

@@ -56,9 +56,9 @@ class ZenvitecGridItem @JvmOverloads constructor(
         // background checked first.
         warnIgnoredAttributes(attrs)
 
-        backgroundView = findViewById(R.id.zenvitecGridItemBackground)
-        titleView = findViewById(R.id.zenvitecGridItemTitle)
-        iconView = findViewById(R.id.zenvitecGridItemIcon)
+        backgroundView = findViewById<ImageView>(R.id.zenvitecGridItemBackground)
+        titleView = findViewById<TextView>(R.id.zenvitecGridItemTitle)
+        iconView = findViewById<ImageView>(R.id.zenvitecGridItemIcon)
 
         val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.ZenvitecGridItem, 0, 0)
         try {

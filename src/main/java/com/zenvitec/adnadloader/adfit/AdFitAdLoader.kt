@@ -8,7 +8,7 @@ import com.kakao.adfit.ads.na.AdFitNativeAdRequest
 import io.reactivex.Single
 import javax.inject.Inject
 
-internal class AdFitAdLoader @Inject constructor(
+class AdFitAdLoader @Inject constructor(
         private val request: AdFitNativeAdRequest,
         private val loader: AdFitNativeAdLoader) : SdkAdLoader {
 

@@ -1,0 +1,26 @@
+// Stand-in for the Dagger factory that the BuzzAd SDK (com.zenvitec, not served by any registry) generated for
+// OutbrainRendererModule.providesOutbrainRenderer; DaggerSdkRendererFactoryComponent calls it.
+package com.zenvitec.adnadloader.di;
+
+import android.content.Context;
+
+import com.kakao.adfit.ads.na.AdFitNativeAdLoader;
+import com.kakao.adfit.ads.na.AdFitNativeAdRequest;
+import com.outbrain.OBSDK.FetchRecommendations.OBRequest;
+import com.zenvitec.adnadloader.AdnAdLoadData;
+import com.zenvitec.adnadloader.SdkRenderer;
+import com.zenvitec.adnadloader.adfit.AdFitAdLoader;
+import com.zenvitec.adnadloader.outbrain.OutbrainAdLoader;
+
+import dagger.internal.Preconditions;
+
+import io.reactivex.Single;
+
+public final class OutbrainRendererModule_ProvidesOutbrainRendererFactory {
+  private OutbrainRendererModule_ProvidesOutbrainRendererFactory() {
+  }
+
+  public static Single<SdkRenderer> providesOutbrainRenderer(OutbrainAdLoader outbrainAdLoader) {
+    return Preconditions.checkNotNullFromProvides(OutbrainRendererModule.INSTANCE.providesOutbrainRenderer(outbrainAdLoader));
+  }
+}
