@@ -288,7 +288,7 @@ internal class VideoLandingActivity : AppCompatActivity(), StoreSubscriber<BuzzV
             OverlayDisplayType.LandscapeInPortrait -> {
                 // For landscape video in a portrait layout, the expanded flag chooses between
                 // landscape fullscreen and the portrait split with the web view.
-                if (store.state.buzzVideoState.fullscreenState.isExpanded()) {
+                if (store.state.buzzVideoState.fullscreenState.isExpanded) {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     applyFullscreenConstraints(videoRootView)
                 } else {

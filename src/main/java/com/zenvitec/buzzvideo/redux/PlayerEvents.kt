@@ -5,7 +5,7 @@ import com.zenvitec.buzzvideo.model.PlayerError
 /**
  * Sealed, so a when over these events is checked for exhaustiveness and must handle every case.
  */
-internal sealed class PlayerEvents : BuzzVideoAction {
+sealed class PlayerEvents : BuzzVideoAction {
     object PlayerReady : PlayerEvents()
     object RenderedFirstFrame : PlayerEvents()
     object Resumed : PlayerEvents()
