@@ -10,4 +10,6 @@ for f in $T/aars/*.aar; do n=$(basename $f .aar); mkdir -p $T/aar/$n; unzip -q -
 done
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
 aapt2 link -o $T/resources.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml --java $T/generated-sources/r --extra-packages ${pk#:}:com.belrolio:com.zenvitec.buzzresource:com.zenvitec.adnadloader:com.zenvitec.buzzvideo:com.zenvitec.buzzad.benefit.base:com.zenvitec.buzzad.benefit.nativead:com.zenvitec.buzzad.benefit.presentation.feed --auto-add-overlay $R $T/flat/app.zip
+# com.elderex.app.Manifest (the permission names) is a first-commit source file: drop the copy aapt2 writes
+rm -f $T/generated-sources/r/com/elderex/app/Manifest.java
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.elderex.app\n' "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties

@@ -20,11 +20,11 @@ internal class FeedBottomSheetLauncher(
         launch(context, launchInfo, null)
     }
 
-    override fun launch(context: Context, launchInfo: LaunchInfo, listener: LauncherEventListener?) {
+    override fun launch(context: Context, launchInfo: LaunchInfo, listener: Launcher.LauncherEventListener?) {
         launch(context, launchInfo, listener, null)
     }
 
-    override fun launch(context: Context, launchInfo: LaunchInfo, listener: LauncherEventListener?, javascriptInterfaces: MutableList<Class<out BuzzAdJavascriptInterface>>?) {
+    override fun launch(context: Context, launchInfo: LaunchInfo, listener: Launcher.LauncherEventListener?, javascriptInterfaces: MutableList<Class<out BuzzAdJavascriptInterface>>?) {
         // Only action-type ads open in the bottom sheet. Every other launch, including one without
         // an ad, goes to the default launcher.
         if (launchInfo.ad != null && AdRevenueType.isActionType(launchInfo.ad!!.revenueType)) {

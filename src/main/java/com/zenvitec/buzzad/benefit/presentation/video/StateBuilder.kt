@@ -44,8 +44,8 @@ internal object StateBuilder {
         // a missing template is Landscape, and a null allowReplay hides the progress ring.
         return BuzzVideoAppState(
             BuzzVideoState(
-                videoState = VideoState(currentVolume = if (videoStatus.isMuted) 0f else 1f),
-                thumbnailState = ThumbnailState(url = creative.thumbnailUrl.orEmpty()),
+                videoState = VideoState(volume = if (videoStatus.isMuted) 0f else 1f),
+                thumbnailState = ThumbnailState(thumbnailUrl = creative.thumbnailUrl.orEmpty()),
                 campaignState = CampaignState(
                     clickThroughUrl = creative.vastClickThrough.orEmpty(),
                     clickThroughUrlTrackings = creative.vastClickTrackings.orEmpty(),
@@ -57,7 +57,7 @@ internal object StateBuilder {
                 ),
                 configState = ConfigState(autoPlay = creative.autoplay.toAutoPlayType()),
                 uiResourceState = UiResourceState(
-                    uiConfig = VideoUiConfigMapper.transform(videoUIConfig).also {
+                    videoUiConfig = VideoUiConfigMapper.transform(videoUIConfig).also {
                         // Set on whatever config the mapper returns, so it applies even when
                         // videoUIConfig is null.
                         it.setRewardProgressInnerTextResId(R.drawable.bz_bg_video_progress)

@@ -12,7 +12,7 @@ class ExternalAuthViewModelFactory(private val unitId: String) :
      * A new ExtauthModule is built on every create call, so view models do not share its
      * instances.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val extauthModule = ExtauthModule(unitId)
         // Supplies the point-info use case from the shared benefit core.
         val benefitCore = BuzzAdBenefit.getInstance().core

@@ -9,13 +9,13 @@ import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
 /**
  * Contract between the interstitial screen and its presenter.
  */
-internal interface FeedInterstitialContract {
+interface FeedInterstitialContract {
 
     interface View {
 
-        val view: android.view.View
+        fun getView(): android.view.View
 
-        val context: Context
+        fun getContext(): Context
 
         fun showLoading()
 

@@ -44,7 +44,7 @@ class FeedInterstitialPresenter(
         if (ad.creative is CreativeSdk) {
             val creativeSdk = ad.creative as CreativeSdk
             view.showLoading()
-            FeedInterstitialAdLoader.loadAdFromSdk(view.context, creativeSdk).subscribe({ sdkRenderer ->
+            FeedInterstitialAdLoader.loadAdFromSdk(view.getContext(), creativeSdk).subscribe({ sdkRenderer ->
                 this.sdkRenderer = sdkRenderer
                 showSdkAd(sdkRenderer, ad)
                 view.hideLoading()
@@ -69,7 +69,7 @@ class FeedInterstitialPresenter(
     private fun initCampaignInteractor(unitId: String) {
         campaignInteractor =
             CampaignInteractor(
-                view.context,
+                view.getContext(),
                 BuzzAdBenefit.getInstance().core.campaignEventDispatcher,
                 BuzzAdBenefit.getInstance().getLauncher(unitId)
             )

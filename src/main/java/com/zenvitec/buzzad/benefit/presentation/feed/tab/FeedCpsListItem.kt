@@ -8,7 +8,7 @@ import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
  * An item carries one kind of data. viewType checks nativeAd, then categories, showSpotlighted,
  * sort and showPrivacyPolicy, and the first one set wins.
  */
-internal class FeedCpsListItem(
+class FeedCpsListItem(
     val nativeAd: NativeAd? = null,
     val categories: List<String>? = null,
     val showSpotlighted: Boolean? = null,

@@ -6,7 +6,7 @@ import com.zenvitec.buzzad.benefit.core.models.CreativeSdk
 import com.zenvitec.buzzad.benefit.presentation.article.NativeArticle
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
 
-internal class FeedListItem(
+class FeedListItem(
     val nativeAd: NativeAd? = null,
     val nativeArticle: NativeArticle? = null,
     val categories: List<String>? = null,

@@ -118,7 +118,7 @@ class FeedTabAdFragment : FeedTabFragment() {
 
                     // The first SDK item bound before any load attempt starts the load. Later
                     // binds of loaded items go straight to the adapter.
-                    if (FeedSdkAdsLoader.instance.hasAdLoadAttempted(currentItem.nativeAd)) {
+                    if (FeedSdkAdsLoader.getInstance().hasAdLoadAttempted(currentItem.nativeAd)) {
                         sdkAdsAdapter?.onBindViewHolder(holder as `SdkAdsAdapter`.NativeAdViewHolder, nativeAd)
                     } else {
                         // SDK ads are loaded lazily the first time one of them is bound
@@ -126,7 +126,7 @@ class FeedTabAdFragment : FeedTabFragment() {
 
                         // The whole current list is handed over, not just this item, and an empty
                         // list is used if none is set yet.
-                        FeedSdkAdsLoader.instance.loadAds(holder.itemView.context, viewModel?.feedListItems?.value ?: emptyList(), object : FeedSdkAdsLoader.SdkLoadEventListener {
+                        FeedSdkAdsLoader.getInstance().loadAds(holder.itemView.context, viewModel?.feedListItems?.value ?: emptyList(), object : FeedSdkAdsLoader.SdkLoadEventListener {
                             override fun onSdkAdsNoFill() {
                                 // The callback can arrive after the fragment is detached. Touching
                                 // views or isAdded-dependent state then is skipped.
@@ -402,7 +402,7 @@ class FeedTabAdFragment : FeedTabFragment() {
         viewModel?.totalReward?.observe(viewLifecycleOwner, object : Observer<Int?> {
             override fun onChanged(totalReward: Int?) {
                 // The total is forwarded to subscribers, null included.
-                totalRewardSubject.onNext(totalReward)
+                totalRewardSubject.onNext(totalReward ?: 0)
             }
         })
     }

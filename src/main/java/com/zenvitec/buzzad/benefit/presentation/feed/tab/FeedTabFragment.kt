@@ -24,7 +24,7 @@ abstract class FeedTabFragment : Fragment(), NativeAdView.OnNativeAdEventListene
 
     abstract fun init(feedConfig: FeedConfig?, feedScrollListener: FeedFragment.FeedScrollListener?)
 
-    abstract val totalReward: Int
+    abstract fun getTotalReward(): Int
 
     abstract fun refresh()
 

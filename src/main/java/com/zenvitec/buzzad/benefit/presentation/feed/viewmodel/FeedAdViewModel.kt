@@ -193,7 +193,7 @@ class FeedAdViewModel(
 
     private fun buildCategoryTitles(): List<String> = categoryList.map { context.getString(it.resourceId) }
 
-    private fun isSdkAdsFilled(): Boolean = FeedSdkAdsLoader.getInstance().isAdnFilled
+    private fun isSdkAdsFilled(): Boolean = FeedSdkAdsLoader.getInstance().isAdnFilled()
 
     // True when every tracked SDK banner has failed (or none is tracked).
     private fun noSdkBannerFailed(): Boolean =
@@ -284,7 +284,7 @@ class FeedAdViewModel(
     fun load(isManualRefresh: Boolean) {
         // Checked before resetFeed, so a manual refresh without consent leaves the current feed in
         // place.
-        if (!privacyPolicyUseCase.isAccepted) {
+        if (!privacyPolicyUseCase.isAccepted()) {
             error.value = AdError(IllegalStateException("Privacy Policy is not accepted"))
             return
         }

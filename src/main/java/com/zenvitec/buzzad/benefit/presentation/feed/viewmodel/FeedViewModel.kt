@@ -15,6 +15,8 @@ import com.zenvitec.buzzad.benefit.presentation.feed.FeedRemoteConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.config.FeedBannerConfig
 import com.zenvitec.lib.BuzzLog
 
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
@@ -48,7 +50,7 @@ internal class FeedViewModel(
     }
 
     private fun loadBannerConfig() {
-        feedRemoteConfig.feedBannerConfig
+        feedRemoteConfig.getFeedBannerConfig()
             .onErrorResumeNext(ErrorToNullFunction)
             .doOnSuccess { config ->
                 if (config != null) {
@@ -128,8 +130,8 @@ internal class FeedViewModel(
         }
     }
 
-    private object ErrorToNullFunction : Function<Throwable, Void?> {
-        override fun apply(t: Throwable): Void? = null
+    private object ErrorToNullFunction : Function<Throwable, SingleSource<FeedBannerConfig>> {
+        override fun apply(t: Throwable): SingleSource<FeedBannerConfig> = Single.never()
     }
 
     /**

@@ -16,7 +16,7 @@ class ProfileRepositoryImpl(
 ) : ProfileRepository {
 
     override fun updateProfileInformation(profileInformation: ProfileInformation): Maybe<ProfileRepository.Error> {
-        val currentUserProfile = BuzzAdBenefit.instance.core.authManager.userProfile
+        val currentUserProfile = BuzzAdBenefit.getInstance().core.authManager.userProfile
 
         // The profile is set when this method is called, but the receiver below is registered only
         // on subscribe.

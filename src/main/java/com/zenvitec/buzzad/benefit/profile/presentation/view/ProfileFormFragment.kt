@@ -65,7 +65,7 @@ class ProfileFormFragment : BottomSheetDialogFragment() {
             if (invalid) showGenderError() else hideGenderError()
         })
 
-        viewModel.close.observe(this, Observer<Boolean> {
+        viewModel.getClose().observe(this, Observer<Boolean> {
             if (it) {
                 dismiss()
             }
@@ -101,7 +101,7 @@ class ProfileFormFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         context?.let { context ->
             val birthYearItems = arrayOf(getString(R.string.bz_profile_select_birth_year))
-                .plus(viewModel.getBirthYears().reversed())
+                .plus(viewModel.birthYears.reversed())
             val adapter: ArrayAdapter<String> = ArrayAdapter<String>(
                     context,
                     R.layout.bz_profile_form_birth_year_spinner_item,
@@ -115,7 +115,7 @@ class ProfileFormFragment : BottomSheetDialogFragment() {
         // setBirthYear. The cast requires the item layout's root to be a TextView.
         view.findViewById<Spinner>(R.id.birthYear).onItemSelectedListener = object:AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                viewModel.setBirthYear((view as TextView).text.toString())
+                viewModel.birthYear = (view as TextView).text.toString()
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -126,9 +126,9 @@ class ProfileFormFragment : BottomSheetDialogFragment() {
         // unchanged.
         view.findViewById<RadioGroup>(R.id.gender).setOnCheckedChangeListener { radioGroup, i ->
             if (i == R.id.radioMan) {
-                viewModel.setGender(ProfileFormViewModel.Gender.MALE)
+                viewModel.gender = ProfileFormViewModel.Gender.MALE
             } else if (i == R.id.radioWoman) {
-                viewModel.setGender(ProfileFormViewModel.Gender.FEMALE)
+                viewModel.gender = ProfileFormViewModel.Gender.FEMALE
             }
         }
 

@@ -16,7 +16,7 @@ class ProfileFormViewModelFactory(context: Context, unitId: String) :
      */
     private val profileModule: ProfileModule = ProfileModule(context.applicationContext, unitId)
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only ProfileFormViewModel or its supertypes are accepted, so the unchecked cast to T
         // holds. Any other class throws.
         return if (modelClass.isAssignableFrom(ProfileFormViewModel::class.java)) {
