@@ -41,7 +41,9 @@ final class Rewards {
 				"country", Json.str(gc, "country"), "inStock", st.stock.getOrDefault(Json.str(gc, "id"), 0L) > 0,
 				"brandType", Json.str(gc, "brand"), "terms", Json.str(gc, "terms"), "validityMsg", Json.str(gc, "validity"),
 				"iconUrl", Json.str(gc, "icon_url"), "bgColorHex", Json.num(gc, "bg_color", 0xFF444444L),
-				"popularTxt", Json.str(gc, "popular"), "detail_points_str", st.pts(points), "is_paypal", Json.bool(gc, "paypal"));
+				"popularTxt", Json.str(gc, "popular"), "detail_points_str", st.pts(points), "is_paypal", Json.bool(gc, "paypal"),
+				"detail_redeem_bonus_str", st.s("gc_redeem_bonus_none"), "validity_label", st.s("gc_validity_label"),
+				"validity_geo", Json.str(gc, "country"));
 	}
 
 	/** giftcard_ids: "id1,id2" as RequestUtil.encodeString sent it (Base64) or plain. */
@@ -93,7 +95,7 @@ final class Rewards {
 			}
 		}
 		return Accounts.withUser(st, u, "gcChoiceList", list, "gcCountrySelectorList", countries, "gcDefaultCountrySelect", def,
-				"gcFooterMsg", st.s("gc_footer"), "paypal_email", u.paypalEmail);
+				"gcFooterMsg", st.s("gc_footer"), "paypal_email", u.paypalEmail, "rewards_info_url", st.settingStr("rewards_info_url"));
 	}
 
 	static JSONObject redeem(Req r) {

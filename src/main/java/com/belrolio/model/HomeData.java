@@ -16,6 +16,7 @@ import com.belrolio.model.PlaytimeCardDataLegacy;
 import com.elderex.app.model.ReminderData;
 import com.belrolio.model.ScratcherData;
 import com.belrolio.model.SearchBarData;
+import com.belrolio.util.ParseJsonUtil;
 
 import java.util.ArrayList;
 
@@ -26,6 +27,13 @@ import org.json.simple.JSONObject;
  One entry of the home page list; exactly one of the data fields is set.
  */
 public class HomeData extends BasePageData {
+
+    /**
+     * Kind of a legacy category entry.
+     */
+    public enum EntryType {
+        APP_INSTALL
+    }
 
     /**
      * Set by DbHome.insertScratcherList; other list edits do not update it.
@@ -42,6 +50,32 @@ public class HomeData extends BasePageData {
     public FooterMoreData mFooterMoreData;
     public KarmaPlayData mKarmaPlayData;
     public QuizData mQuizData;
+    public AppUpdateReminderData mAppUpdateReminderData;
+    public AppWallMessageData mAppWallMessageData;
+    public CategoryBadgeData mCategoryBadgeData;
+    public CategoryPlayAppData mCategoryPlayAppData;
+    public CategoryPromotedOfferDataHoriz mCategoryPromotedOfferDataHoriz;
+    public CategoryTaggedOfferDataHoriz mCategoryTaggedOfferDataHoriz;
+    public CategoryOfferDataVert mCategoryOfferData;
+    public CategoryInProgOfferData mCategoryInProgOfferData;
+    public CategorySurveyData mCategorySurveyData;
+    public CategoryArticleData mCategoryArticleData;
+    public DailyQuestData mDailyQuestData;
+    public ViewMoreData mViewMoreData;
+    public ProfileRewardLevelStatData mProfileRewardLevelStatData;
+    public CPXNativeData mCPXNativeData;
+    public InBrainNativeData mInBrainNativeData;
+    public MinoLinNativeData mMinoLinNativeData;
+    public SurveySdkData mSurveySdkData;
+    public DummyData mDummyData;
+    public GiftCardProgressData mGiftCardProgressData;
+
+    /**
+     * An empty entry; the caller sets the one data field.
+     */
+    public HomeData() {
+        resetFields();
+    }
 
 	/**
 	 * Each constructor clears every payload first, so exactly one field is non-null.
@@ -98,6 +132,43 @@ public class HomeData extends BasePageData {
         mQuizData = _param_QuizData;
     }
 
+    public HomeData(DailyQuestData _param_DailyQuestData) {
+        resetFields();
+        mDailyQuestData = _param_DailyQuestData;
+    }
+
+    public HomeData(CPXNativeData _param_CPXNativeData) {
+        resetFields();
+        mCPXNativeData = _param_CPXNativeData;
+    }
+
+    public HomeData(InBrainNativeData _param_InBrainNativeData) {
+        resetFields();
+        mInBrainNativeData = _param_InBrainNativeData;
+    }
+
+    public HomeData(MinoLinNativeData _param_MinoLinNativeData) {
+        resetFields();
+        mMinoLinNativeData = _param_MinoLinNativeData;
+    }
+
+    public HomeData(DummyData _param_DummyData) {
+        resetFields();
+        mDummyData = _param_DummyData;
+    }
+
+    public HomeData(GiftCardProgressData _param_GiftCardProgressData) {
+        resetFields();
+        mGiftCardProgressData = _param_GiftCardProgressData;
+    }
+
+    /**
+     * The tag ids of an offer entry, or null for any other entry.
+     */
+    public ArrayList<String> getTagIdList() {
+        return mOfferData != null ? mOfferData.offerCoreData.tagIdList : null;
+    }
+
     /**
      * Payload fields that are null mark entries as not of that kind, and DbHome relies on this
      * when it searches lists.
@@ -113,6 +184,25 @@ public class HomeData extends BasePageData {
         mFooterMoreData = null;
         mKarmaPlayData = null;
         mQuizData = null;
+        mAppUpdateReminderData = null;
+        mAppWallMessageData = null;
+        mCategoryBadgeData = null;
+        mCategoryPlayAppData = null;
+        mCategoryPromotedOfferDataHoriz = null;
+        mCategoryTaggedOfferDataHoriz = null;
+        mCategoryOfferData = null;
+        mCategoryInProgOfferData = null;
+        mCategorySurveyData = null;
+        mCategoryArticleData = null;
+        mDailyQuestData = null;
+        mViewMoreData = null;
+        mProfileRewardLevelStatData = null;
+        mCPXNativeData = null;
+        mInBrainNativeData = null;
+        mMinoLinNativeData = null;
+        mSurveySdkData = null;
+        mDummyData = null;
+        mGiftCardProgressData = null;
     }
 
     /**
@@ -144,6 +234,12 @@ public class HomeData extends BasePageData {
             JSONObject categoryDataV2Object = (JSONObject)singleDataObject.get("category_data_v2");
             JSONObject karmaPlayObject = (JSONObject)singleDataObject.get("karma_play_data");
             JSONObject quizObject = (JSONObject)singleDataObject.get("quiz_data");
+            JSONObject dailyQuestObject = (JSONObject)singleDataObject.get("daily_quest_data");
+            JSONObject categoryOfferObject = (JSONObject)singleDataObject.get("category_offer_data");
+            JSONObject categoryInProgOfferObject = (JSONObject)singleDataObject.get("category_inprog_offer_data");
+            JSONObject categoryPromotedOfferObject = (JSONObject)singleDataObject.get("category_promoted_offer_data_horiz");
+            JSONObject appUpdateReminderObject = (JSONObject)singleDataObject.get("app_update_reminder_data");
+            JSONObject viewMoreObject = (JSONObject)singleDataObject.get("view_more_data");
 
 			// When an element has several payload keys, the first match in this order wins and the
 			// rest are ignored.
@@ -184,6 +280,40 @@ public class HomeData extends BasePageData {
                 QuizData mQuizData = QuizData.parseSingleData(quizObject, context.getPackageManager());
                 if (mQuizData != null)
                     returnHomeList.add(new HomeData(mQuizData));
+            } else if (dailyQuestObject != null) {
+                DailyQuestData mDailyQuestData = DailyQuestData.parseSingleData(dailyQuestObject);
+                if (mDailyQuestData != null)
+                    returnHomeList.add(new HomeData(mDailyQuestData));
+            } else if (categoryOfferObject != null) {
+                // The header of the vertical offer list, with its search bar when one is sent.
+                MyJson.MyJsonObject searchBarJson = ParseJsonUtil.getMyJsonObject("search_bar_data", categoryOfferObject);
+                HomeData entry = new HomeData();
+                entry.mCategoryOfferData = new CategoryOfferDataVert(
+                        searchBarJson == null ? null : SearchBarData.parseSingleData(searchBarJson),
+                        ParseJsonUtil.extractInt("max_num_show_offers", 0, categoryOfferObject));
+                returnHomeList.add(entry);
+            } else if (categoryInProgOfferObject != null) {
+                HomeData entry = new HomeData();
+                entry.mCategoryInProgOfferData = new CategoryInProgOfferData(
+                        OfferData.parseOfferDataList("offer_data_list", categoryInProgOfferObject, packageManager));
+                returnHomeList.add(entry);
+            } else if (categoryPromotedOfferObject != null) {
+                HomeData entry = new HomeData();
+                entry.mCategoryPromotedOfferDataHoriz = new CategoryPromotedOfferDataHoriz(
+                        OfferData.parseOfferDataList("offer_data_list", categoryPromotedOfferObject, packageManager),
+                        ParseJsonUtil.extractInt("max_row_count", 1, categoryPromotedOfferObject));
+                returnHomeList.add(entry);
+            } else if (appUpdateReminderObject != null) {
+                HomeData entry = new HomeData();
+                entry.mAppUpdateReminderData = new AppUpdateReminderData(
+                        ParseJsonUtil.extractString("title", appUpdateReminderObject),
+                        ParseJsonUtil.extractString("desc", appUpdateReminderObject),
+                        ParseJsonUtil.extractString("link_url", appUpdateReminderObject));
+                returnHomeList.add(entry);
+            } else if (viewMoreObject != null) {
+                HomeData entry = new HomeData();
+                entry.mViewMoreData = new ViewMoreData(ParseJsonUtil.extractString("title", viewMoreObject));
+                returnHomeList.add(entry);
             }
 		}
 		
