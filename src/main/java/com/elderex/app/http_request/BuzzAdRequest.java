@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.elderex.app.localcache.preference.SharedPrefBool;
 import com.elderex.app.model.BuzzAdData;
-import com.elderex.app.sdk.BuzzAdUtil;
+import com.elderex.app.sdk.BuzzAdNativeUtil;
 import com.zenvitec.buzzad.benefit.core.ad.AdError;
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdLoader;
@@ -40,7 +40,7 @@ public class BuzzAdRequest {
         if (useBuzz) {
             this.responseCallback.onStartService();
             responseInfo = new BuzzAdResponseInfo();
-            BuzzAdUtil.requestAds(new NativeAdLoader.OnAdsLoadedListener() {
+            BuzzAdNativeUtil.requestAds(new NativeAdLoader.OnAdsLoadedListener() {
                 @Override
                 public void onAdsLoaded(@NonNull Collection<NativeAd> nativeAds) {
                     Log.d(logTag, "SUCCESS");

@@ -17,6 +17,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import org.robolectric.RuntimeEnvironment;
 
+import com.elderex.app.http_request.BuzzAdNativeRequest;
+import com.elderex.app.localcache.preference.SharedPrefBool;
+import com.elderex.app.sdk.BuzzAdUtil;
 import com.zenvitec.buzzad.benefit.core.ad.AdError;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedActivity;
@@ -65,6 +68,34 @@ public class BuzzAdBenefitTest {
 
         assertTrue(!loaded[0]);
         assertEquals("EMPTY_RESPONSE", error[0].getMessage());
+    }
+
+    @Test
+    public void appNativeAdRequestWithNoAdFailsWithTheSdkError() {
+        BuzzAdUtil.initBuzzAd(app);
+        BuzzAdBenefit.setUserProfile(new UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-7").build());
+        SharedPrefBool.setBooleanFlag1(SharedPrefBool.BoolKey.ENABLE_NATIVE_BUZZAD, true, app);
+        final boolean[] started = new boolean[1];
+        final String[] failure = new String[1];
+        new BuzzAdNativeRequest().fetchBuzzAds(new BuzzAdNativeRequest.IRequestResponse() {
+            @Override
+            public void onStartService() {
+                started[0] = true;
+            }
+
+            @Override
+            public void onFail(String message) {
+                failure[0] = message;
+            }
+
+            @Override
+            public void onSuccess(BuzzAdNativeRequest.ResponseInfo responseInfo) {
+            }
+        }, app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(started[0]);
+        assertEquals("EMPTY_RESPONSE", failure[0]);
     }
 
     @Test
