@@ -8,8 +8,6 @@ open class ImageLoader(private val adapter: ImageLoaderAdapter) {
     enum class Priority { LOW, MEDIUM, HIGH }
 
     fun displayImage(url: String?, view: ImageView) = adapter.displayImage(url, view)
-
-    fun displayImage(url: String?, view: ImageView, options: Options) = adapter.displayImage(url, view, options)
 }
 
 interface ImageLoaderAdapter {

@@ -23,7 +23,6 @@ class UserProfile private constructor(
         fun userId(userId: String?) = apply { this.userId = userId }
         fun gender(gender: Gender?) = apply { this.gender = gender }
         fun birthYear(birthYear: Int) = apply { this.birthYear = birthYear }
-        fun adId(adId: String?) = apply { this.adId = adId }
         fun userDeviceId(userDeviceId: Long) = apply { this.userDeviceId = userDeviceId }
         fun sessionKey(sessionKey: String?) = apply { this.sessionKey = sessionKey }
         fun build() = UserProfile(userId, gender, birthYear, adId, userDeviceId, sessionKey)
