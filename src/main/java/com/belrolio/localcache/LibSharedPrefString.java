@@ -31,6 +31,7 @@ public class LibSharedPrefString
         GIFCARD_SELECTOR_DISP,
         PUSH_TOKEN,
         ROUTE_OFFER_UNIQUE_ID,
+        FENNOREN_FUSION_URL,
     }
 
     private static String getKeyName(StringKey key)
@@ -63,6 +64,7 @@ public class LibSharedPrefString
         keyNames.put(StringKey.GIFCARD_SELECTOR_DISP, "string_giftcard_country_spinner_disp");
         keyNames.put(StringKey.PUSH_TOKEN, "string_push_token");
         keyNames.put(StringKey.ROUTE_OFFER_UNIQUE_ID, "string_route_offer_unique_id");
+        keyNames.put(StringKey.FENNOREN_FUSION_URL, "string_fennoren_fusion_url");
 
         return keyNames;
     }
