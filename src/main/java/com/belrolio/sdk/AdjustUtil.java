@@ -11,6 +11,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
+import com.belrolio.localcache.LibSharedPrefString;
 import com.elderex.app.localcache.preference.SharedPrefBool;
 import com.elderex.app.util.Util;
 
@@ -65,6 +66,14 @@ public class AdjustUtil {
             enabled = Util.getUserInfoAll(act).getUserInfo().getIsAdjust();
         } catch (Exception e) {}
         return enabled;
+    }
+
+    /**
+     * The Adjust link data stored on this device, sent along with the first requests; null when
+     * there is none.
+     */
+    public static String getAdjustRawDataStr(Activity act) {
+        return LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.ADJUST_RAW_DATA, act);
     }
 
     /**

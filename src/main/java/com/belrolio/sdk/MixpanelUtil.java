@@ -193,15 +193,12 @@ public class MixpanelUtil {
     }
 
     /**
-     * User info is read from shared preferences, not passed in. Offer Count Total is always 0 for
-     * this event.
+     * Offer Count Total is always 0 for this event.
      */
-    public static void trackOfferWallViewTimeoutDiamond(double fetchDurationHome, Activity activity) {
+    public static void trackOfferWallViewTimeoutDiamond(UserLibInfo userInfo, double fetchDurationHome, Activity activity) {
         try {
 
             MixpanelAPI mixpanel = getMixPanel(activity);
-
-            UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(activity);
 
             String timeString = MyUtil.returnDateStringUTC(new Date());
             JSONObject properties = buildUserProperties(userInfo, timeString, activity);
@@ -217,11 +214,9 @@ public class MixpanelUtil {
     /**
      * Same properties as the timeout event, sent under a different event name.
      */
-    public static void trackOfferWallViewZeroDiamond(double fetchDurationHome, Activity activity) {
+    public static void trackOfferWallViewZeroDiamond(UserLibInfo userInfo, double fetchDurationHome, Activity activity) {
         try {
             MixpanelAPI mixpanel = getMixPanel(activity);
-
-            UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(activity);
 
             String timeString = MyUtil.returnDateStringUTC(new Date());
             JSONObject properties = buildUserProperties(userInfo, timeString, activity);
