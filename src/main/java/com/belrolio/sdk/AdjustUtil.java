@@ -68,10 +68,7 @@ public class AdjustUtil {
         return enabled;
     }
 
-    /**
-     * The Adjust link data stored on this device, sent along with the first requests; null when
-     * there is none.
-     */
+    /** The attribution data stored for the boot-up and home requests, or null. */
     public static String getAdjustRawDataStr(Activity act) {
         return LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.ADJUST_RAW_DATA, act);
     }
