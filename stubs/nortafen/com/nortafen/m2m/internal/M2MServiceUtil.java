@@ -19,7 +19,7 @@ public class M2MServiceUtil {
     private static final String logTag = "inmarket." + M2MServiceUtil.class.getSimpleName();
 
     private static M2MServiceUtilDependencies dependencies;
-    private static boolean lifecycleCallbackAdded;
+    private static Application lifecycleApplication;
 
     public static SharedPreferences getSharedPrefs(Context context) {
         return context.getSharedPreferences("m2m_prefs", Context.MODE_PRIVATE);
@@ -35,12 +35,16 @@ public class M2MServiceUtil {
 
     /**
      * Counts the started activities into State, which tells whether the app is in the foreground.
+     * Once per Application: a new one (a new process, or a new test run under Robolectric) starts
+     * the count again.
      */
     public static synchronized void addActivityLifecycleCallback() {
-        if (lifecycleCallbackAdded) {
+        Application application = (Application) State.singleton().getContext().getApplicationContext();
+        if (application == lifecycleApplication) {
             return;
         }
-        Application application = (Application) State.singleton().getContext().getApplicationContext();
+        lifecycleApplication = application;
+        State.singleton().startedActivities = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
@@ -72,7 +76,6 @@ public class M2MServiceUtil {
             public void onActivityDestroyed(Activity activity) {
             }
         });
-        lifecycleCallbackAdded = true;
     }
 
     public static void validateConfig(Context context) {
