@@ -3,8 +3,9 @@ package com.elderex.app.sdk;
 import android.app.Application;
 import android.content.Context;
 
-import com.belrolio.model.UserLibInfo;
 import androidx.core.app.NotificationManagerCompat;
+
+import com.belrolio.model.UserLibInfo;
 import com.onesignal.OneSignal;
 
 /**
