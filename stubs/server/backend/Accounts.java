@@ -209,7 +209,7 @@ final class Accounts {
 			out.put("referrer_code", inviter.referrerCode);
 			out.put("dialog_invite_flow_title", st.s("invite_flow_title", "name", inviter.username));
 			out.put("dialog_invite_flow_msg", st.s("invite_flow_msg", "name", inviter.username, "points", bonus));
-			out.put("dialog_invite_flow_points_str", "+" + st.pts(bonus));
+			out.put("dialog_invite_flow_points_str", "+" + bonus); // the app adds the points word
 		}
 		return out;
 	}
@@ -725,7 +725,7 @@ final class Accounts {
 				for (Object o : Json.list(st.seed, "giftcard_preferences")) {
 					JSONObject p = (JSONObject) o;
 					prefs.add(Json.obj("giftcard_preference_id", Json.str(p, "id"), "disp_text", Json.str(p, "disp"), "title", Json.str(p, "disp"), "icon_url", Json.str(p, "icon_url"),
-							"brand_type", Json.str(p, "brand_type")));
+							"brand_type", Json.str(p, "brand_type"), "country", Json.str(p, "country")));
 				}
 				JSONArray tags = new JSONArray();
 				for (Object o : Json.list(st.seed, "offer_tags")) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -82,10 +83,15 @@ public class AppRunner {
 		String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
 		switch (w[0]) {
 			case "click": find(arg).performClick(); break;
-			case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+			case "type": {
+				View v = find(w[1]);
+				TextView field = v instanceof TextView ? (TextView) v : firstOf(v, android.widget.EditText.class);
+				field.setText(w.length > 2 ? w[2] : "");
+				break;
+			}
 			case "back": {
-				Dialog d = ShadowDialog.getLatestDialog();
-				if (d != null && d.isShowing()) d.onBackPressed(); else top().onBackPressed();
+				Dialog d = dialog();
+				if (d != null) d.onBackPressed(); else top().onBackPressed();
 				break;
 			}
 			case "tab": {
@@ -138,10 +144,19 @@ public class AppRunner {
 		return stack.peek().get();
 	}
 
-	private View find(String key) {
+	/** The latest dialog, if it is showing over the resumed activity. */
+	private Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) return null;
+		Context c = d.getContext();
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+		return c == top() || !(c instanceof Activity) ? d : null;
+	}
+
+	private View find(String key) {
+		Dialog d = dialog();
 		List<View> roots = new ArrayList<>();
-		if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
+		if (d != null) roots.add(d.getWindow().getDecorView());
 		roots.add(top().getWindow().getDecorView());
 		int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
 		for (View root : roots) {
@@ -180,8 +195,8 @@ public class AppRunner {
 
 	private void print(String step) {
 		StringBuilder out = new StringBuilder("== " + step + "\nactivity: " + top().getClass().getSimpleName() + "\n");
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) out.append("dialog: ").append(texts(d.getWindow().getDecorView())).append('\n');
+		Dialog d = dialog();
+		if (d != null) out.append("dialog: ").append(texts(d.getWindow().getDecorView())).append('\n');
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && !toast.equals(lastToast)) out.append("toast: ").append(toast).append('\n');
 		lastToast = toast;

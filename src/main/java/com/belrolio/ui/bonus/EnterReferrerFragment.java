@@ -1,7 +1,5 @@
 package com.belrolio.ui.bonus;
 
-import com.elderex.app.ui.fragment.ProfileFragment;
-
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -18,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elderex.app.R;
 import com.elderex.app.localcache.database.DbHome;
-import com.elderex.app.ui.home.HomePrimaryFragment;
 import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.util.RequestAppUtil;
 import com.google.android.material.textfield.TextInputLayout;
@@ -35,8 +32,8 @@ import com.belrolio.utils_dialog.DialogUtil;
 import com.belrolio.utils_dialog.ErrorDialogUtil;
 
 /**
- * Lets the user submit a referrer code; on success it reopens the main screen and closes the host
- * activity.
+ * Lets the user submit a referrer code; on success it hands over to the opener's response (by
+ * default the main screen) and closes the host activity.
  */
 public class EnterReferrerFragment extends Fragment {
     /**
@@ -87,7 +84,7 @@ public class EnterReferrerFragment extends Fragment {
                 EnterReferrerFragment.this.referrerInput.clearFocus();
 
 
-                // A zero fetch timestamp makes the profile and home screens treat their data as
+                // A reset fetch timestamp makes the profile and home screens treat their data as
                 // stale and fetch again.
                 TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.PROFILE);
 

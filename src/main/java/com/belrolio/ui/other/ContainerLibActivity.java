@@ -20,6 +20,7 @@ import com.elderex.app.ui.fragment.NotificationFragment;
 import com.elderex.app.ui.fragment.ResetPasswordFragment;
 import com.elderex.app.ui.fragment.UpdateEmailFragment;
 import com.elderex.app.ui.fragment.UpdateStatusFragment;
+import com.elderex.app.ui.fragment.ViewSliderTutorialFragment;
 import com.elderex.app.ui.home.InMarketLocationFragment;
 import com.elderex.app.ui.home.InMarketProductFragment;
 import com.elderex.app.ui.invite.InviteStatsFragment;
@@ -64,6 +65,13 @@ public class ContainerLibActivity extends AppCompatActivity {
     }
 
     /**
+     * The settings page of the older screens' menus: the account settings.
+     */
+    public static void startFragSettings(Context context) {
+        startFrag1(FragType.ACCOUNT_SETTINGS, context);
+    }
+
+    /**
      * The reward pages live in their own container, which their fragments expect as host.
      */
     public static void startMyRewardsMain(Context context) {
@@ -90,7 +98,8 @@ public class ContainerLibActivity extends AppCompatActivity {
         ENTER_REFERRER,
         EMAIL,
         PASSWORD,
-        MISSING_REWARDS
+        MISSING_REWARDS,
+        VIEW_TUTORIAL_SLIDE
     }
 
     /**
@@ -172,6 +181,10 @@ public class ContainerLibActivity extends AppCompatActivity {
             case MISSING_REWARDS:
                 // The page sets its own title once its info is fetched.
                 res = new MissingRewardsFragment();
+                break;
+            case VIEW_TUTORIAL_SLIDE:
+                titleMsg = LocStringUtil.getLocString0(R.string.help_view_tutorial, this);
+                res = new ViewSliderTutorialFragment();
                 break;
         }
         final Activity activity = this;

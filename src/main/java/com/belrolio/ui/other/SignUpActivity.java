@@ -23,10 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.elderex.app.R;
 import com.elderex.app.localcache.database.DbHome;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.ui.home.HomePrimaryFragment;
-import com.elderex.app.ui.home.HomeSecondaryFragment;
 import com.elderex.app.ui.home.MainActivity;
-import com.elderex.app.ui.invite.InviteMainFragment;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.RequestAppUtil;
 import com.elderex.app.utils_dialog.EnterReferrerDialogUtil;
@@ -211,10 +208,10 @@ public class SignUpActivity extends AppCompatActivity {
     private void goToMain(){
         /*
         launchHomeMain
-        set sFetchTS to 0 so home fragments will fetch new data
+        reset the fetch timestamps so home fragments will fetch new data
         */
         TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME);
-        HomeSecondaryFragment.sFetchTS_HomeFull = 0;
+        TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.BONUS_PAGE);
         if (sResponse != null) {
             sResponse.navigateToHome();
         } else {

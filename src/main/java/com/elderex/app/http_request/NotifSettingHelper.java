@@ -155,7 +155,7 @@ public class NotifSettingHelper {
                     User user = User.extractUserInfo("userInfo", rootObj);
                     if (user != null) {
                         try {
-                            ServiceUtil.initUserInfo1(user, activity);
+                            ServiceUtil.initUserInfo2(user, activity);
                             return true;
                         }
                         catch (Exception e) {

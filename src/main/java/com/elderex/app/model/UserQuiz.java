@@ -15,7 +15,7 @@ public class UserQuiz implements Serializable {
     private QuizRef quizRef;
 
     public static class QuizRef implements Serializable {
-        private String quizId;
+        private int quizId;
         private String title;
         private String question;
         private String icon;
@@ -25,7 +25,7 @@ public class UserQuiz implements Serializable {
         private String opt3;
         private String opt4;
 
-        public String getQuizId() {
+        public int getQuizId() {
             return quizId;
         }
 

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
 import com.elderex.app.R;
-import com.elderex.app.ui.activity.EldeRexDispatcherActivity;
+import com.elderex.app.ui.bootup.BootUpActivity;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
@@ -88,10 +88,10 @@ public class GCMIntentService extends IntentService {
         notificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Request code 0 with flags 0 reuses any matching PendingIntent, so taps always open the
-        // dispatcher activity.
+        // Request code 0 reuses any matching PendingIntent, so taps always open the boot-up
+        // (launch dispatch) activity; the system requires the immutable flag.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, EldeRexDispatcherActivity.class), 0);
+                new Intent(this, BootUpActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)

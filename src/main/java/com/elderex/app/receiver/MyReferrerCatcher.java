@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.elderex.app.sdk.CrashUtil;
+import com.elderex.app.util.UTMUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -57,7 +58,7 @@ public class MyReferrerCatcher extends BroadcastReceiver {
         // Sample referrer with an af_tranid, so parsing takes the attributed branch.
         String url = "af_tranid=com.elderex.app_945f7c5c-ebec-47c2-86fe-e8adf0b26359&pid=test_1&c=July4-2014&af_prt=starcomm&af_siteid=57&af_sub1=subtext1&freehand-param=john_x_121&app-id=com.elderex.app";
         String referrer = ConvertReferrerLink(url);
-        // A null Context is passed; ParseReferer does not use the context.
+        // A null Context is passed, so the attribution is parsed but storing it fails.
         ParseReferer(referrer, null);
     }
 
@@ -182,11 +183,13 @@ public class MyReferrerCatcher extends BroadcastReceiver {
 
                 String sow_id = campaignParams.publisherId;
                 String campaign = campaignParams.campaign;
-                getSub3OrNone(campaignParams);
+                String sub3 = getSub3OrNone(campaignParams);
                 // Example: c=July4-2014 and af_sub2=x give "July4-2014_x". A missing part is
                 // concatenated as "null".
                 String sub2 = campaignParams.campaign + "_" + campaignParams.sub2; //sub2 = campaign_affSub2.
 
+                // Stored as the install's attribution: source, campaign, medium and publisher.
+                UTMUtil.recordUTM_Inorganic(UTMUtil.TrackerType.APPS_FLYER, sow_id, campaign, sub2, sub3, context);
             }
         } else {
             //Organic attribution.

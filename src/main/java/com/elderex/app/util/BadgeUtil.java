@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elderex.app.R;
+import com.elderex.app.model.UserBadge;
 import com.belrolio.localcache.DbBadgesRowData;
 import com.belrolio.model.BadgeData;
 import com.belrolio.model.BadgesRowData;
@@ -289,6 +290,34 @@ public class BadgeUtil {
             // stays the same.
             rewardLevelView.setVisibility(View.INVISIBLE);
         }
+    }
+
+    //######## The newly granted badge to show next, or null when none is waiting
+    public static String shouldShowBadgeStrId(Context context) {
+        ArrayList<String> pendingBadges = ServiceUtil.getShouldShowBadges();
+        synchronized (pendingBadges) {
+            return pendingBadges.isEmpty() ? null : pendingBadges.get(0);
+        }
+    }
+
+    //######## The badge was shown, so it is no longer waiting
+    public static void disableShouldShowBadge(String badgeStrId) {
+        ArrayList<String> pendingBadges = ServiceUtil.getShouldShowBadges();
+        synchronized (pendingBadges) {
+            pendingBadges.remove(badgeStrId);
+        }
+    }
+
+    //######## The user's achieved badge with this id, or null when it is not achieved
+    public static UserBadge findBadgeStrIdAchieved(ArrayList<UserBadge> userBadges, String badgeStrId, Context context) {
+        if (userBadges != null) {
+            for (UserBadge userBadge : userBadges) {
+                if (badgeStrId.equals(userBadge.getBadgeStrId())) {
+                    return userBadge;
+                }
+            }
+        }
+        return null;
     }
 }
 //############

@@ -275,4 +275,8 @@ public class BadgeViewUI {
             rewardLevelView.setVisibility(View.INVISIBLE);
         }
     }
+
+    public static void initRewardLevelActive(TextView rewardLevelView, BadgeGeneralInfo badgeInfo, Activity activity) {
+        initRewardLevelView(rewardLevelView, badgeInfo.rewardPercentStr, true, activity);
+    }
 }

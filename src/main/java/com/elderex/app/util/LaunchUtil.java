@@ -1,13 +1,21 @@
 package com.elderex.app.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elderex.app.R;
+import com.elderex.app.localcache.preference.SharedPrefString;
+import com.elderex.app.ui.activity.BootSignInActivity;
+import com.elderex.app.ui.bootup.BootUpActivity;
 import com.elderex.app.ui.bootup.LauncherFragmentAdapter;
+import com.elderex.app.utils_dialog.HaveAccountDialogUtil;
 import com.elderex.app.widget.CustomViewPager;
+import com.belrolio.core.LibResource;
+import com.belrolio.model.GDPRDialogData;
+import com.belrolio.utils_dialog.GDPRDialogUtil;
 
 import java.util.ArrayList;
 
@@ -75,5 +83,65 @@ public class LaunchUtil {
 
         //select the first slide
         SliderUtil.selectPageDot(0, dotsContainer);
+    }
+
+    public interface IProceedResponse {
+        void onProceedAnonymous();
+    }
+
+    public interface IResponseGDPR {
+        void onProceedGDPR(boolean accepted);
+    }
+
+    /**
+     * The network and Play Services checks of the boot screen; on a failure its dialog finishes
+     * the activity.
+     */
+    public static boolean preCheckConditions(Activity activity) {
+        return BootUpActivity.preCheckConditions(activity);
+    }
+
+    /**
+     * Asks whether the user has an account: yes opens the sign-in screen, whose sign-in is told to
+     * signInResponse; no goes on without one.
+     */
+    public static void showDialogDoYouHaveAccount(final Activity activity, final IProceedResponse proceedResponse,
+                                                  final BootSignInActivity.IBootSigninResponse signInResponse) {
+        String appName = LibResource.getAppDisplayName(activity);
+        boolean withVowels = appName.length() > 0 && "AEIOUaeiou".indexOf(appName.charAt(0)) >= 0;
+        HaveAccountDialogUtil.showDialogDoYouHaveAccount(appName, withVowels, activity.getLayoutInflater(), activity,
+                new HaveAccountDialogUtil.IProceedResponse() {
+                    @Override
+                    public void onWantToSignIn(AlertDialog alertDialog) {
+                        alertDialog.dismiss();
+                        BootSignInActivity.startActivitySignin(activity, signInResponse);
+                    }
+
+                    @Override
+                    public void onProceedAnonymous(AlertDialog alertDialog) {
+                        alertDialog.dismiss();
+                        proceedResponse.onProceedAnonymous();
+                    }
+                });
+    }
+
+    /**
+     * The data-collection consent dialog, with the texts the device check-in stored.
+     */
+    public static void showGDPRDataCollectionAlert(final IResponseGDPR gdprResponse, Activity activity) {
+        GDPRDialogData dialogData = new GDPRDialogData(
+                SharedPrefString.getString(SharedPrefString.StringKey.GDPR_ALERT_TITLE, activity),
+                SharedPrefString.getString(SharedPrefString.StringKey.GDPR_ALERT_MSG, activity),
+                SharedPrefString.getString(SharedPrefString.StringKey.GDPR_ALERT_LINK_MSG_PRIVACY, activity),
+                SharedPrefString.getString(SharedPrefString.StringKey.GDPR_ALERT_LINK_URL_PRIVACY, activity),
+                SharedPrefString.getString(SharedPrefString.StringKey.GDPR_ALERT_LINK_MSG_TERMS, activity),
+                SharedPrefString.getString(SharedPrefString.StringKey.GDPR_ALERT_LINK_URL_TERMS, activity));
+        GDPRDialogUtil.showGDPRDataCollectionAlert(dialogData, new GDPRDialogUtil.IResponseGDPR() {
+            @Override
+            public void onClickGDPR(AlertDialog alertDialog, boolean isAccepted) {
+                alertDialog.dismiss();
+                gdprResponse.onProceedGDPR(isAccepted);
+            }
+        }, activity);
     }
 }

@@ -24,6 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elderex.app.localcache.preference.SharedPrefJson;
+import com.elderex.app.model.UserData;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.ui.home.MainActivity;
 import com.google.android.gms.common.ConnectionResult;
@@ -658,6 +660,20 @@ public class MyUtil {
     public static String getUserIdStr(Context context) {
         UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(context);
         return (userInfo != null) ? String.valueOf(userInfo.userId) : null;
+    }
+
+    /**
+     * The legacy user and account of the older screens (see SharedPrefJson.getUserData).
+     */
+    public static UserData getUserInfoAll(Context context) {
+        return SharedPrefJson.getUserData(context);
+    }
+
+    /**
+     * The sign-up screen of the older screens' menus.
+     */
+    public static void startSignupActivity(Activity activity) {
+        SignUpActivity.startActivityReorder(activity);
     }
 
     //endregion

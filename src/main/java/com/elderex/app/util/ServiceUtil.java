@@ -1,13 +1,26 @@
 package com.elderex.app.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.belrolio.util.LocStringUtil;
 import com.elderex.app.R;
 import com.elderex.app.crypt.CryptoHandler;
+import com.elderex.app.localcache.preference.SharedPrefJson;
+import com.elderex.app.model.ResponseData;
+import com.elderex.app.model.User;
+import com.elderex.app.model.UserAccount;
+import com.elderex.app.model.UserBadge;
+import com.elderex.app.model.UserData;
+import com.belrolio.utils_dialog.DialogUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.elderex.app.model.BadgeGeneralInfo;
 import com.elderex.app.model.BadgeRowDisplayInfo;
 
+import java.lang.reflect.Type;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
@@ -188,5 +201,102 @@ public class ServiceUtil {
 			// missing or malformed list yields what was read so far
 		}
 		return badgeStrIds;
+	}
+
+	/**
+	 * The "userAll" object of the older responses: the user and the user's account.
+	 */
+	public static ResponseData initRespDataFromUserAll(JSONObject userAll) {
+		return new Gson().fromJson(userAll.toJSONString(), ResponseData.class);
+	}
+
+	/**
+	 * Stores the user of a response, keeping the stored account.
+	 */
+	public static void initUserInfo2(User user, Context context) {
+		UserData userData = SharedPrefJson.getUserData(context);
+		UserAccount userAccount = (userData != null) ? userData.getUserAcct() : null;
+		SharedPrefJson.saveUserData(new UserData(user, userAccount), context);
+	}
+
+	public static void initUserAndAccount(User user, UserAccount userAccount, Context context) {
+		SharedPrefJson.saveUserData(new UserData(user, userAccount), context);
+	}
+
+	/**
+	 * Badge ids newly granted by a response, which the badge popup shows one at a time.
+	 */
+	private static final ArrayList<String> shouldShowBadges = new ArrayList<String>();
+
+	public static void setShouldShowBadges(JSONArray badgeStrIds) {
+		ArrayList<String> badgeStrIdList = new ArrayList<String>();
+		if (badgeStrIds != null) {
+			for (int i = 0; i < badgeStrIds.size(); i++) {
+				badgeStrIdList.add(String.valueOf(badgeStrIds.get(i)));
+			}
+		}
+		setShouldShowBadges2(badgeStrIdList);
+	}
+
+	public static void setShouldShowBadges2(ArrayList<String> badgeStrIds) {
+		synchronized (shouldShowBadges) {
+			shouldShowBadges.clear();
+			shouldShowBadges.addAll(badgeStrIds);
+		}
+	}
+
+	public static ArrayList<String> getShouldShowBadges() {
+		return shouldShowBadges;
+	}
+
+	/**
+	 * The error of a request, with an OK button.
+	 */
+	public static void handleError(ErrorObject errorObject, Activity activity) {
+		String msg = (errorObject.errorMsg != null) ? errorObject.errorMsg : LocStringUtil.getErrorGeneralConnection(activity);
+		DialogUtil.showGenericAlertDialog1(null, msg, null, activity);
+	}
+
+	/**
+	 * The error of a start-up request (the step: 0 check-in, 2 sign-up): Retry sends it again,
+	 * Close leaves.
+	 */
+	public static void handleBootupError(int step, ErrorObject errorObject, DialogInterface.OnClickListener retryListener,
+			DialogInterface.OnClickListener closeListener, Activity activity) {
+		String msg = (errorObject.errorMsg != null) ? errorObject.errorMsg : LocStringUtil.getErrorGeneralConnection(activity);
+		AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+		alertDialog.setCancelable(false);
+		alertDialog.setMessage(msg + "\n(" + step + "-" + errorObject.respCode + ")");
+		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.button_try_again), retryListener);
+		alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.button_close), closeListener);
+		alertDialog.show();
+	}
+
+	/**
+	 * Records the account counts of a response's "userAll" (points, offers, videos, invites,
+	 * check-ins, plays) with the stored user; a response without an account changes nothing.
+	 */
+	public static void parseAndRecordObjectCounts(JSONObject responseJson, Activity activity) {
+		JSONObject userAll = (JSONObject) responseJson.get("userAll");
+		if (userAll != null) {
+			ResponseData responseData = initRespDataFromUserAll(userAll);
+			if (responseData.getUserAcct() != null) {
+				UserData userData = SharedPrefJson.getUserData(activity);
+				User user = (userData != null) ? userData.getUserInfo() : responseData.getUserInfo();
+				SharedPrefJson.saveUserData(new UserData(user, responseData.getUserAcct()), activity);
+			}
+		}
+	}
+
+	/**
+	 * The user's badges under key; null when the key is missing.
+	 */
+	public static ArrayList<UserBadge> extractUserBadges(String key, JSONObject jsonObject) {
+		JSONArray jsonArray = (JSONArray) jsonObject.get(key);
+		if (jsonArray == null) {
+			return null;
+		}
+		Type badgeListType = new TypeToken<ArrayList<UserBadge>>() {}.getType();
+		return new Gson().fromJson(jsonArray.toJSONString(), badgeListType);
 	}
 }

@@ -11,7 +11,9 @@ public class UTMUtil {
     }
 
     public static enum TrackerType {
-        BRANCH
+        BRANCH,
+        ADJUST,
+        APPS_FLYER
     }
 
     public static enum InstallType {
@@ -71,5 +73,20 @@ public class UTMUtil {
         Log.d("linkparse", "    medium: " + UTMUtil.utmMedium);
         Log.d("linkparse", "    publisher: " + UTMUtil.utmPublisher);
 
+    }
+
+    /**
+     * The install attribution recorded on this device; installType stays UNKNOWN when none was
+     * recorded.
+     */
+    public static UTMInfo getUTMInfo(Context context) {
+        UTMInfo utmInfo = new UTMInfo();
+        String installTypeStr = SharedPrefString.getString(SharedPrefString.StringKey.INSTALL_TYPE, context);
+        utmInfo.installType = (installTypeStr != null) ? InstallType.valueOf(installTypeStr) : InstallType.UNKNOWN;
+        utmInfo.utmSource = SharedPrefString.getString(SharedPrefString.StringKey.RECEIVE_UTM_SOURCE, context);
+        utmInfo.utmCampaign = SharedPrefString.getString(SharedPrefString.StringKey.RECEIVE_UTM_CAMPAIGN, context);
+        utmInfo.utmMedium = SharedPrefString.getString(SharedPrefString.StringKey.RECEIVE_UTM_MEDIUM, context);
+        utmInfo.utmPublisher = SharedPrefString.getString(SharedPrefString.StringKey.RECEIVE_UTM_PUBLISHER, context);
+        return utmInfo;
     }
 }

@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.Html;
 import android.view.Menu;
 
@@ -111,5 +113,33 @@ public class ViewUtil {
 
     public static void safeHideProgress(ProgressDialog progressDialog) {
         ProgViewUtil.safeHideProgress(progressDialog);
+    }
+
+    /**
+     * The up arrow of the older screens: closes the screen.
+     */
+    public static boolean optionReturnBack(Activity activity) {
+        activity.finish();
+        return true;
+    }
+
+    /**
+     * Tells the user this version of the app no longer works; the only button opens the app's
+     * store page. A null title, message or link uses the standard one.
+     */
+    public static void showCriticalUpdate(String title, String msg, String url, final Activity activity) {
+        final String storeUrl = (url != null) ? url : "market://details?id=" + activity.getPackageName();
+        AlertDialog dialog = AlertDialogUtil.createAlertDialog1(activity);
+        dialog.setCancelable(false);
+        dialog.setTitle((title != null) ? title : activity.getString(R.string.alert_critical_update_title));
+        dialog.setMessage((msg != null) ? msg : activity.getString(R.string.alert_critical_update_msg));
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.button_update),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int i) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl)));
+                    }
+                });
+        AlertDialogUtil.showAlertDialog1(dialog);
     }
 }

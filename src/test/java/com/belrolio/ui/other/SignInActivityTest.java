@@ -5,8 +5,10 @@ import static com.elderex.app.ui.bonus.BonusTestSupport.await;
 import static com.elderex.app.ui.bonus.BonusTestSupport.dialogMessage;
 import static com.elderex.app.ui.bonus.BonusTestSupport.dismissDialog;
 import static com.elderex.app.ui.bonus.BonusTestSupport.newAnonUser;
+import static com.elderex.app.ui.bonus.BonusTestSupport.signUp;
 import static com.elderex.app.ui.bonus.BonusTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -78,5 +80,28 @@ public class SignInActivityTest {
         assertEquals(annId, LibSharedPrefJson.getUserInfo(context).userId);
         assertTrue(LibSharedPrefJson.getUserInfo(context).isRegistered);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anUnverifiedAccountIsOfferedANewVerificationEmail() throws Exception {
+        newAnonUser(context);
+        signUp("bob@example.com", "Bob", context);
+        newAnonUser(context);
+
+        Activity host = host();
+        SignInActivity.startActivityReorder(SignInRequest.SignInType.BOOTUP, host, new SignInActivity.IResponseBootup() {
+            public void onLogInCompletedBootup() {}
+        }, null);
+        SignInActivity page = next(host, SignInActivity.class);
+        View root = page.getWindow().getDecorView();
+        type(root, R.id.et_email_container, "bob@example.com");
+        type(root, R.id.et_password_container, PASSWORD);
+        click(root, R.id.signin_btn);
+        confirmDialog();
+        await("the verify prompt", () -> dialogMessage() != null && dialogMessage().startsWith("Please verify"));
+        int mails = server.store().outbox().size();
+        confirmDialog();
+        await("the verification e-mail", () -> server.store().outbox().size() == mails + 1);
+        assertFalse(page.isFinishing());
     }
 }

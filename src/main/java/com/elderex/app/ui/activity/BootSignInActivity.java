@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.elderex.app.R;
 import com.elderex.app.ui.home.MainActivity;
 import com.belrolio.http_request.SendVerifyRequest;
+import com.elderex.app.localcache.preference.SharedPrefJson;
 import com.elderex.app.localcache.preference.SharedPrefString;
 import com.elderex.app.model.UserData;
 import com.elderex.app.sdk.BranchLinkUtil;
@@ -34,7 +35,9 @@ import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.SafeAsyncTask;
 import com.elderex.app.util.ServiceUtil;
 import com.elderex.app.util.ViewUtil;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ThemeWidgetUtil;
+import com.belrolio.utils_dialog.ErrorDialogUtil;
 
 /**
  * SignInActivity - sign in with email and password
@@ -270,7 +273,7 @@ public class BootSignInActivity extends AppCompatActivity {
             } else {    // success
 
                 // TRACK: login
-                MixpanelUtil.trackSignInEvent(this, "N/A", email);
+                MixpanelUtil.trackSignInEvent(SharedPrefJson.getUserInfo(this), "N/A", email, this);
 
                 BranchLinkUtil.initBranchLinksUrl(this);
                 OneSignalUtil.setUserId(MyUtil.getUserIdStr(this));
@@ -419,7 +422,7 @@ public class BootSignInActivity extends AppCompatActivity {
                 String email = emailField.getText().toString();
                 // The id comes from the sign-in service after a "417_email_not_verified" failure.
                 int verifyId = signInService.getUnverifiedSignInUserId();
-                sendVerifyRequest.sendVerifyEmail(verifyId, email, null,
+                sendVerifyRequest.sendVerifyEmail(String.valueOf(verifyId), email, null,
                         createVerifyResponse());
             }
         });
@@ -435,9 +438,9 @@ public class BootSignInActivity extends AppCompatActivity {
     }
 
     // verify email request
-    private SendVerifyRequest.ISendVerifyResponse createVerifyResponse() {
+    private SendVerifyRequest.IRequestResponse createVerifyResponse() {
 
-        return new SendVerifyRequest.ISendVerifyResponse() {
+        return new SendVerifyRequest.IRequestResponse() {
             @Override
             public void onStartService() {
                 // popup progress
@@ -446,12 +449,12 @@ public class BootSignInActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(ServiceUtil.ErrorObject er) {
-                ServiceUtil.handleError(er, BootSignInActivity.this);
+            public void onError(ErrorParseUtil.ErrorObject er) {
+                ErrorDialogUtil.showErrorDialog2(er, BootSignInActivity.this);
             }
 
             @Override
-            public void onSuccess() {
+            public void onSuccess(SendVerifyRequest.ResponseInfo responseInfo) {
                 showVerifyEmailSentDialog();
             }
 

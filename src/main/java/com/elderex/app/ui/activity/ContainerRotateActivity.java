@@ -1,9 +1,9 @@
 package com.elderex.app.ui.activity;
 
 import android.app.Activity;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -44,7 +44,7 @@ public class ContainerRotateActivity extends AppCompatActivity {
             rotType = ContainerRotType.valueOf(getIntent().getStringExtra("fragment_page"));
 
             // inflate new fragment and insert in layout
-            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment page = createFragment(rotType);
             fragmentTransaction.replace(R.id.page_fragment_container, page);

@@ -19,10 +19,12 @@ import com.elderex.app.http_request.CreateAccountRequest;
 import com.elderex.app.localcache.database.DbBadgeGeneralInfo;
 import com.elderex.app.localcache.database.DbBadgeRowDisplayInfo;
 import com.elderex.app.localcache.preference.SharedPrefBool;
+import com.elderex.app.localcache.preference.SharedPrefJson;
 import com.elderex.app.localcache.preference.SharedPrefString;
 import com.elderex.app.model.BadgeGeneralInfo;
 import com.elderex.app.model.BadgeRowDisplayInfo;
 import com.elderex.app.model.User;
+import com.elderex.app.model.UserInfo;
 import com.elderex.app.sdk.BranchLinkUtil;
 import com.elderex.app.sdk.BranchUtil;
 import com.elderex.app.sdk.CrashUtil;
@@ -36,6 +38,7 @@ import com.elderex.app.util.ServiceUtil;
 import com.elderex.app.util.UTMUtil;
 import com.elderex.app.util.ViewUtil;
 import com.belrolio.ui.other.SignUpActivity;
+import com.belrolio.util.RequestUtil;
 import com.belrolio.util.ThemeWidgetUtil;
 
 import java.util.ArrayList;
@@ -208,12 +211,12 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
     }
 
     private void identifyNewUser() {
-        MixpanelUtil.identifyIdAndPeople(this);
+        MixpanelUtil.identifyIdAndPeople(SharedPrefJson.getUserInfo(this), this);
         MixpanelUtil.initAllPropsNewUser(this);
     }
 
     private void identifyUser() {
-        MixpanelUtil.identifyIdAndPeople(this);
+        MixpanelUtil.identifyIdAndPeople(SharedPrefJson.getUserInfo(this), this);
     }
 
     private void goToOffer() {
@@ -224,7 +227,7 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
         UTMUtil.UTMInfo utmInfo = UTMUtil.getUTMInfo(this);
         String branchRawData = SharedPrefString.getString(SharedPrefString.StringKey.BRANCH_RAW_DATA, this);
         String distinctId = MixpanelUtil.getDistinctId(this);
-        this.createAccountRequest.deviceSignUp(distinctId, utmInfo, branchRawData, this, createAccountResponse());
+        this.createAccountRequest.deviceSignUp(branchRawData, this, createAccountResponse());
     }
 
     private void completeInviteSignUp() {
@@ -474,8 +477,8 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
                 ServiceUtil.initUserInfo2(user, activity);
 
                 DbBadgeGeneralInfo.saveEntries(badgeGeneral, activity);
-                DbBadgeRowDisplayInfo.saveEntries(badgeRowDisplay, activity);
-                SharedPrefBool.setBooleanFlag(SharedPrefBool.BoolKey.ENABLE_INMARKETSDK, enableInmarketSDK, activity);
+                DbBadgeRowDisplayInfo.saveEntries(badgeRowDisplay);
+                SharedPrefBool.setBooleanFlag1(SharedPrefBool.BoolKey.ENABLE_INMARKETSDK, enableInmarketSDK, activity);
 
                 if(userIsNew) {
                     userType = UserType.NEW;
@@ -538,16 +541,19 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(ServiceUtil.ErrorObject errObj) {
+            public void onError(RequestUtil.ErrorObject requestError) {
                 hideLoading();
+                ServiceUtil.ErrorObject errObj = new ServiceUtil.ErrorObject();
+                errObj.errorMsg = requestError.errorMsg;
+                errObj.respCode = requestError.respCode;
                 // Differs from the check-in error only in the code passed to handleBootupError, 2
                 // here instead of 0.
                 ServiceUtil.handleBootupError(2, errObj, createRetryClickListener(), createCloseClickListener(EldeRexDispatcherActivity.this), EldeRexDispatcherActivity.this);
             }
 
             @Override
-            public void onSuccess(User user) {
-                ServiceUtil.initUserInfo2(user, EldeRexDispatcherActivity.this);
+            public void onSuccess(UserInfo userInfo) {
+                SharedPrefJson.saveUserInfo(userInfo, EldeRexDispatcherActivity.this);
                 OneSignalUtil.setUserId(MyUtil.getUserIdStr(EldeRexDispatcherActivity.this));
 
                 // The invite flag was cleared on the anonymous path, so this branch is taken only

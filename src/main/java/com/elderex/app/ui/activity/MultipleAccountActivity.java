@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.elderex.app.R;
+import com.elderex.app.ui.bootup.BootUpActivity;
 import com.elderex.app.util.MyUtil;
 import com.belrolio.util.ThemeWidgetUtil;
 
@@ -67,12 +68,12 @@ public class MultipleAccountActivity extends AppCompatActivity
 	{
 	    int id = item.getItemId();
 
-		// Going up clears the app session and restarts from the dispatcher, and finish keeps this
+		// Going up clears the app session and restarts from the boot-up screen, and finish keeps this
 		// screen off the back stack.
 		if ( id == android.R.id.home )
 	    {
 	        MyUtil.resetAppSession( this );
-			EldeRexDispatcherActivity.startActivity( this );
+			BootUpActivity.startActivity( this );
 	        finish();
 	        return true;
 	    }

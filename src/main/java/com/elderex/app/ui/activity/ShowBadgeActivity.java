@@ -17,11 +17,13 @@ import com.elderex.app.model.BadgeGeneralInfo;
 import com.elderex.app.model.UserBadge;
 import com.elderex.app.sdk.CrashUtil;
 import com.belrolio.sdk.MixpanelUtil;
-import com.elderex.app.ui.fragment.HomeFragment;
+import com.belrolio.localcache.TimeStampVar;
 import com.elderex.app.util.BadgeUtil;
 import com.elderex.app.util.BadgeViewUI;
 import com.belrolio.util.AudioUtil;
 import com.belrolio.util.ThemeWidgetUtil;
+
+import java.util.ArrayList;
 
 /**
  * Shows pending badges one at a time; each close checks for the next, and when none remain it
@@ -88,9 +90,9 @@ public class ShowBadgeActivity extends AppCompatActivity
     {
         String ptsBonusStr;
 
-        String badgeListStr = SharedPrefUtil.getBadgeList( activity );
+        ArrayList<UserBadge> badgeList = SharedPrefUtil.getBadgeList( activity );
         UserBadge achievedUserBadge =
-                BadgeUtil.findBadgeStrIdAchieved( badgeListStr, badgeStrId, activity );
+                BadgeUtil.findBadgeStrIdAchieved( badgeList, badgeStrId, activity );
 
         // A missing achieved badge or an error building its text shows "+??" and logs the badge
         // id, so the popup still opens.
@@ -143,7 +145,7 @@ public class ShowBadgeActivity extends AppCompatActivity
                 if ( referralEarned )
                 {
                     // Refresh the HomeFragment next time when user goes back to it.
-                    HomeFragment.sFetchTS_HomeFull = 0L;
+                    TimeStampVar.resetTimeStampVar( TimeStampVar.TimeStamp.HOME );
                 }
 
                 MixpanelUtil.setPeopleAndSuperPropertiesBadge( ShowBadgeActivity.this );

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elderex.app.R;
+import com.belrolio.util.TimeUtil;
 import com.elderex.app.localcache.preference.SharedPrefTimeStamp1;
 import com.elderex.app.model.GlobalFeedObject;
 import com.belrolio.util.ImageUtil;
@@ -33,9 +34,9 @@ public class GlobalFeedGridAdapter extends BaseAdapter {
 	public GlobalFeedGridAdapter(Activity activity, ArrayList<GlobalFeedObject> gUserPtsList){
 		this.activity = activity;
 		this.feedItems = gUserPtsList;   
-		if (SharedPrefTimeStamp1.timeStampIsOutdated(SharedPrefTimeStamp1.TimeStampKey1.FEED_IMAGE_TS, activity)){
+		if (SharedPrefTimeStamp1.timeStampIsOutdated1(SharedPrefTimeStamp1.TimeStampKey1.FEED_IMAGE_TS, activity)){
 			clearUserIconCache(feedItems);
-			SharedPrefTimeStamp1.initLongTimeCurr(SharedPrefTimeStamp1.TimeStampKey1.FEED_IMAGE_TS, activity);
+			SharedPrefTimeStamp1.initLongTimeValue(SharedPrefTimeStamp1.TimeStampKey1.FEED_IMAGE_TS, TimeUtil.getCurrentTimeMs(), activity);
 		}
 	}  
 	

@@ -1,6 +1,6 @@
 package com.elderex.app.ui.fragment;
 
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.elderex.app.ui.fragment;
 
 import android.app.Activity;
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.elderex.app.R;
+import com.belrolio.util.TimeUtil;
 import com.elderex.app.http_request.GlobalFeedFetchHelper;
 import com.elderex.app.localcache.database.DbGlobalFeed;
 import com.elderex.app.localcache.preference.SharedPrefTimeStamp1;
@@ -70,7 +71,7 @@ public class GlobalFeedFragment extends Fragment {
                 DbGlobalFeed.addGlobalFeed(gUserPtsList, getHostActivity());
                 showFeed(gUserPtsList);
 
-                SharedPrefTimeStamp1.initLongTimeCurr(SharedPrefTimeStamp1.TimeStampKey1.GLOBAL_FEED_TS, getHostActivity());
+                SharedPrefTimeStamp1.initLongTimeValue(SharedPrefTimeStamp1.TimeStampKey1.GLOBAL_FEED_TS, TimeUtil.getCurrentTimeMs(), getHostActivity());
             }
 
             @Override
@@ -102,7 +103,7 @@ public class GlobalFeedFragment extends Fragment {
         super.onResume();
         // Runs on every resume, so returning to the screen refetches only after the timestamp
         // expires.
-        if (SharedPrefTimeStamp1.timeStampIsOutdated(SharedPrefTimeStamp1.TimeStampKey1.GLOBAL_FEED_TS, getHostActivity())) {
+        if (SharedPrefTimeStamp1.timeStampIsOutdated1(SharedPrefTimeStamp1.TimeStampKey1.GLOBAL_FEED_TS, getHostActivity())) {
             Log.d("globalfeed", "isoutdated");
             // Requires stored user info with a user id.
             int userId = MyUtil.getUserInfoAll(getHostActivity()).getUserInfo().getUserId();

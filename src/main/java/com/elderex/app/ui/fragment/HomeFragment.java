@@ -2,7 +2,7 @@ package com.elderex.app.ui.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;

@@ -1,7 +1,7 @@
 package com.elderex.app.ui.fragment;
 
 import android.app.Activity;
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.elderex.app.ui.fragment;
 
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,10 +12,11 @@ import android.widget.TextView;
 
 import com.elderex.app.R;
 import com.elderex.app.http_request.VideoTutorialsCompleteHelper;
-import com.elderex.app.localcache.database.DbReminder;
+import com.elderex.app.localcache.database.DbHome;
 import com.elderex.app.localcache.preference.SharedPrefBool;
 import com.elderex.app.localcache.preference.SharedPrefUtil;
 import com.elderex.app.model.User;
+import com.elderex.app.model.UserBadge;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.sdk.YoutubeUtil;
 import com.belrolio.ui.other.ContainerLibActivity;
@@ -178,7 +179,7 @@ public class TutorialsMainFragment extends Fragment{
             @Override
             public void onSuccess(User user, ArrayList<String> badgeAwards) {
                 // Reminder is removed only on success, so a failed report leaves it in place.
-                DbReminder.deleteSingleReminder("reminder_tutorials", getActivity());
+                DbHome.deleteSingleReminder("reminder_tutorials");
                 ServiceUtil.initUserInfo2(user, getActivity());
                 ServiceUtil.setShouldShowBadges2(badgeAwards);
             }
@@ -239,7 +240,7 @@ public class TutorialsMainFragment extends Fragment{
     }
 
     private boolean isTutorialBadgeAchieved(){
-        ArrayList<String> badgeList = SharedPrefUtil.getBadgeList(getActivity());
+        ArrayList<UserBadge> badgeList = SharedPrefUtil.getBadgeList(getActivity());
         // A non-null result means the badge is listed as achieved.
         if(BadgeUtil.findBadgeStrIdAchieved(badgeList, "badgestrid_tutorial", getActivity()) != null){
             return true;

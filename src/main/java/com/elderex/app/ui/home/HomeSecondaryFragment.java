@@ -171,8 +171,8 @@ public class HomeSecondaryFragment extends Fragment {
                 }
 
 
-                // stop the timers of the entries being replaced; the new list sets up its own
-                homeAdapter.clearTimerLoop();
+                // let adapter know the reference time stamp has been updated
+                homeAdapter.updateReferenceTimeStamp();
 
                 // get the filtered home data list
                 ArrayList<HomeData> filteredDataList = DbHome.getFilteredHomeList(homeType, activity);
@@ -235,7 +235,7 @@ public class HomeSecondaryFragment extends Fragment {
         placeholderView = (LinearLayout) rootView.findViewById(R.id.home_placeholder_view);
 
         ArrayList<HomeData> emptyList = new ArrayList<>();
-        homeAdapter = new HomeAdapter(activity, this, emptyList);
+        homeAdapter = new HomeAdapter(homeType, activity, this, emptyList);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.home_main_view);
         LayoutAnimationController animController = LayoutAnimUtil.createRecyclerAnimationController(activity);
@@ -259,7 +259,7 @@ public class HomeSecondaryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        homeAdapter.clearTimerLoop();
+        homeAdapter.onDestroyView();
     }
 
 

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elderex.app.R;
 import com.elderex.app.localcache.database.DbHome;
-import com.elderex.app.ui.home.HomeSecondaryFragment;
+import com.belrolio.localcache.TimeStampVar;
 import com.elderex.app.util.RequestAppUtil;
 import com.elderex.app.utils_dialog.RewardScratcherDialogUtil;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -289,7 +289,7 @@ public class ScratcherFragment extends Fragment {
                 // showing this entry again.
                 DbHome.deleteSingleScratcher(scratcherData.scratcherId);
                 scratcherData = null;
-                HomeSecondaryFragment.sFetchTS_HomeFull = 0;
+                TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.BONUS_PAGE);
                 hostActivity.finish();
               }
             },
@@ -417,7 +417,7 @@ public class ScratcherFragment extends Fragment {
                       // instead of showing an already-revealed scratcher.
                       scratcherData = null;
                       if (!rc) {
-                        HomeSecondaryFragment.sFetchTS_HomeFull = 0;
+                        TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.BONUS_PAGE);
                       }
                       finishAfterInterstitial(activity);
                     }
@@ -430,7 +430,7 @@ public class ScratcherFragment extends Fragment {
                       boolean rc = DbHome.deleteSingleScratcher(scratcherData.scratcherId);
                       scratcherData = null;
                       if (!rc) {
-                        HomeSecondaryFragment.sFetchTS_HomeFull = 0;
+                        TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.BONUS_PAGE);
                       }
                       finishAfterInterstitial(activity);
                     }

@@ -120,7 +120,7 @@ public class RedeemMainFragment extends Fragment {
         // loaded or the last non-empty fetch is older than that.
         if (listIsEmpty || TimeUtil.timeStampIsOutdated(300000L, lastFetchTime)) {
             RewardsActivity activity = getRewardsActivity();
-            int userId = SharedPrefJson.getUserInfo(activity).getUserId();
+            int userId = SharedPrefJson.getUserInfo(activity).userId;
             request.fetchGiftCards(userId, createResponseListener(), activity);
         }
         else {
@@ -166,7 +166,7 @@ public class RedeemMainFragment extends Fragment {
                 // user switched tabs or left.
                 if (getRewardsActivity().isRedeemPage()) {
                     if (getRewardsActivity().getIsRunning()) {
-                        FtueDialogUtil.tryShowDialog(SharedPrefBool.BoolKey.FTUE_REDEEM_1, getRewardsActivity());
+                        FtueDialogUtil.tryShowDialog(SharedPrefBool.BoolKey.FTUE_REDEEM_1, null, getRewardsActivity());
                     }
                 }
             }
@@ -321,7 +321,7 @@ public class RedeemMainFragment extends Fragment {
                     if (giftCardsForCountry == null) {
                         CrashUtil.log(new Exception("no_gc_list_1 " + position));
                     }
-                    RewardsContainerActivity.startRedeemDetail(giftCardsForCountry, getRewardsActivity());
+                    RewardsContainerActivity.startRedeemDetail(brandData, giftCardsForCountry, getRewardsActivity());
                 }
             });
             giftCardGrid.setAdapter(gridAdapter);
@@ -470,7 +470,7 @@ public class RedeemMainFragment extends Fragment {
 
             itemHolder.titleText.setText(cardTitle);
             ImageUtil.displayImageWhiteIcon(brandData.getIconUrl(), itemHolder.iconImage, activity);
-            itemHolder.pointsText.setText( brandData.getPointsRange() );
+            itemHolder.pointsText.setText( brandData.getPointsRange(activity) );
 
             itemHolder.containerLayout.setEnabled(true);
             itemHolder.containerLayout.setClickable(true);

@@ -17,7 +17,8 @@ import android.view.ViewGroup;
 import com.elderex.app.R;
 import com.elderex.app.localcache.preference.SharedPrefString;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.ui.activity.InSessionSignInActivity;
+import com.belrolio.http_request.SignInRequest;
+import com.belrolio.ui.other.SignInActivity;
 import com.belrolio.ui.other.ContainerLibActivity;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.ViewUtil;
@@ -108,7 +109,7 @@ public class RewardsActivity extends AppCompatActivity {
                             case 1: {
                                 MyRewardsMainFragment fragMyCards =
                                         (MyRewardsMainFragment) pagerAdapter.getCachedFragment(position);
-                                fragMyCards.handleFetchCardsList();
+                                fragMyCards.reloadPage();
                                 break;
                             }
                             default: {
@@ -141,7 +142,7 @@ public class RewardsActivity extends AppCompatActivity {
 
         switch (id) {
             case R.id.action_signin: {
-                startActivity(new Intent(this, InSessionSignInActivity.class));
+                SignInActivity.startActivityReorder(SignInRequest.SignInType.INSESSION, this, null, null);
                 return true;
             }
 

@@ -33,6 +33,7 @@ public class RewardsContainerActivity extends AppCompatActivity {
         My_REWARDS_MAIN,
         MY_REWARDS_DETAIL,
         REDEEM_DETAIL,
+        REWARDS_INFO,
     }
 
     /*
@@ -41,6 +42,14 @@ public class RewardsContainerActivity extends AppCompatActivity {
     public static void startMyRewardsMain(Context context){
         Intent intent = new Intent(context, RewardsContainerActivity.class);
         intent.putExtra("fragment_page", RewardsContainerActivity.PageType.My_REWARDS_MAIN.name());
+        context.startActivity(intent);
+    }
+    /**
+     * The common rewards questions, from the older rewards screen's menu.
+     */
+    public static void startRewardsInfo(Context context){
+        Intent intent = new Intent(context, RewardsContainerActivity.class);
+        intent.putExtra("fragment_page", RewardsContainerActivity.PageType.REWARDS_INFO.name());
         context.startActivity(intent);
     }
     public static void startMyReweardsDetail(GiftCardReceivedData card,
@@ -127,6 +136,10 @@ public class RewardsContainerActivity extends AppCompatActivity {
             case MY_REWARDS_DETAIL:
                 toolbarTitle = LocStringUtil.getLocString0(R.string.appbar_rewards, this);
                 fragment = new MyRewardsDetailFragment();
+                break;
+            case REWARDS_INFO:
+                toolbarTitle = LocStringUtil.getLocString0(R.string.appbar_rewards, this);
+                fragment = new RewardsInfoFragment();
                 break;
         }
 
