@@ -49,7 +49,7 @@ import com.belrolio.model.UserLibInfo;
 import com.elderex.app.model.VideoPriority;
 import com.belrolio.sdk.FyberWallUtil;
 import com.belrolio.sdk.InMarketLibUtil;
-import com.belrolio.sdk.InMarketUtil;
+import com.elderex.app.sdk.InMarketUtil;
 import com.belrolio.ui.bonus.EnterReferrerFragment;
 import com.belrolio.ui.bonus.QuizClickListener;
 import com.belrolio.ui.bonus.ScratcherMainActivity;
