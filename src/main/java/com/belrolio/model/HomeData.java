@@ -1,6 +1,7 @@
 package com.belrolio.model;
 
 import com.elderex.app.model.OfferData;
+import com.elderex.app.model.BuzzAdData;
 
 import com.elderex.app.model.GeneralTypeData;
 
@@ -120,6 +121,13 @@ public class HomeData extends BasePageData {
     public HomeData(FooterMoreData _param_FooterMoreData) {
         resetFields();
         mFooterMoreData = _param_FooterMoreData;
+    }
+
+    public BuzzAdData mBuzzAdData;
+
+    public HomeData(BuzzAdData mBuzzAdData) {
+        resetFields();
+        this.mBuzzAdData = mBuzzAdData;
     }
 
     public HomeData(KarmaPlayData mKarmaPlayData) {

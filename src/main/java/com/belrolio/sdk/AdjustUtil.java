@@ -11,6 +11,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
+import com.belrolio.localcache.LibSharedPrefString;
 import com.elderex.app.localcache.preference.SharedPrefBool;
 import com.elderex.app.util.Util;
 
@@ -65,6 +66,11 @@ public class AdjustUtil {
             enabled = Util.getUserInfoAll(act).getUserInfo().getIsAdjust();
         } catch (Exception e) {}
         return enabled;
+    }
+
+    /** The attribution data stored for the boot-up and home requests, or null. */
+    public static String getAdjustRawDataStr(Activity act) {
+        return LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.ADJUST_RAW_DATA, act);
     }
 
     /**

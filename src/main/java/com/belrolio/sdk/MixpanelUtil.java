@@ -142,6 +142,21 @@ public class MixpanelUtil {
     }
 
     /**
+     * The stored user's properties go to the People profile and become super properties, so the
+     * badges just shown travel with every later event.
+     */
+    public static void setPeopleAndSuperPropertiesBadge(Activity activity) {
+        try {
+            MixpanelAPI mixpanel = getMixPanel(activity);
+            JSONObject properties = buildUserProperties(LibSharedPrefJson.getUserInfo(activity),
+                    MyUtil.returnDateStringUTC(new Date()), activity);
+            mixpanel.registerSuperProperties(properties);
+            mixpanel.getPeople().set(properties);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
      * A null result is only logged. No error reaches the caller.
      */
     public static void initFireBase(Context context) {
@@ -193,15 +208,12 @@ public class MixpanelUtil {
     }
 
     /**
-     * User info is read from shared preferences, not passed in. Offer Count Total is always 0 for
-     * this event.
+     * Offer Count Total is always 0 for this event.
      */
-    public static void trackOfferWallViewTimeoutDiamond(double fetchDurationHome, Activity activity) {
+    public static void trackOfferWallViewTimeoutDiamond(UserLibInfo userInfo, double fetchDurationHome, Activity activity) {
         try {
 
             MixpanelAPI mixpanel = getMixPanel(activity);
-
-            UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(activity);
 
             String timeString = MyUtil.returnDateStringUTC(new Date());
             JSONObject properties = buildUserProperties(userInfo, timeString, activity);
@@ -217,11 +229,9 @@ public class MixpanelUtil {
     /**
      * Same properties as the timeout event, sent under a different event name.
      */
-    public static void trackOfferWallViewZeroDiamond(double fetchDurationHome, Activity activity) {
+    public static void trackOfferWallViewZeroDiamond(UserLibInfo userInfo, double fetchDurationHome, Activity activity) {
         try {
             MixpanelAPI mixpanel = getMixPanel(activity);
-
-            UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(activity);
 
             String timeString = MyUtil.returnDateStringUTC(new Date());
             JSONObject properties = buildUserProperties(userInfo, timeString, activity);
@@ -249,7 +259,7 @@ public class MixpanelUtil {
         }
     }
 
-    public static void trackPlayClick(UserLibInfo userInfo, KarmaPlayData playData, Activity activity) {
+    public static void trackPlayClick(UserLibInfo userInfo, KarmaPlayData playData, Context activity) {
         try {
 
             MixpanelAPI mixpanel = getMixPanel(activity);
@@ -270,7 +280,7 @@ public class MixpanelUtil {
         }
     }
 
-    public static void trackPlayDeleted(UserLibInfo userInfo, KarmaPlayData playData, Activity activity) {
+    public static void trackPlayDeleted(UserLibInfo userInfo, KarmaPlayData playData, Context activity) {
         try {
 
             MixpanelAPI mixpanel = getMixPanel(activity);

@@ -90,7 +90,7 @@ public class ProfileUtil {
             statusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UpdateMainActivity.tryStartStatusVerify(activity, UpdateMainActivity.ReturnType.PROFILE);
+                    UpdateMainActivity.tryStartStatusVerify(activity);
                 }
             });
         } else {
@@ -184,7 +184,7 @@ public class ProfileUtil {
             View.OnClickListener cl = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UpdateMainActivity.tryStartReferrer(activity, UpdateMainActivity.ReturnType.PROFILE);
+                    UpdateMainActivity.tryStartReferrer(activity);
                 }
             };
             referredByTV.setOnClickListener(cl);

@@ -23,6 +23,9 @@ public class User implements Serializable {
     private int totalInviteEarning;
     private int totalOffersCompleted;
     private int totalVideosCompleted;
+    private String email;
+    private boolean isAdjust;
+    private boolean isAppsFlyer;
 
     public static class Profile implements Serializable {
         private String username;
@@ -101,5 +104,17 @@ public class User implements Serializable {
 
     public int getTotalVideosCompleted() {
         return totalVideosCompleted;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public boolean getIsAdjust() {
+        return isAdjust;
+    }
+
+    public boolean getIsAppsFlyer() {
+        return isAppsFlyer;
     }
 }

@@ -39,7 +39,9 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
             activeWakeLocks.put(id, wakeLock);
         }
         context.startService(serviceIntent);
-        setResultCode(Activity.RESULT_OK);
+        if (isOrderedBroadcast()) {
+            setResultCode(Activity.RESULT_OK);
+        }
     }
 
     /**

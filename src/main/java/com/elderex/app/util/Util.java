@@ -26,6 +26,10 @@ public class Util {
         MyUtil.enableButtonAlpha(button);
     }
 
+    public static com.elderex.app.model.UserData getUserInfoAll(Context context) {
+        return MyUtil.getUserInfoAll(context);
+    }
+
     public static boolean checkUserIsRegistered(Context context) {
         return MyUtil.checkUserIsRegistered(context);
     }

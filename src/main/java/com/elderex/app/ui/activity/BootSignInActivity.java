@@ -1,5 +1,7 @@
 package com.elderex.app.ui.activity;
 
+import com.belrolio.localcache.LibSharedPrefJson;
+
 import com.belrolio.ui.other.SignInActivity;
 
 import android.app.Activity;
@@ -273,7 +275,7 @@ public class BootSignInActivity extends AppCompatActivity {
             } else {    // success
 
                 // TRACK: login
-                MixpanelUtil.trackSignInEvent(SharedPrefJson.getUserInfo(this), "N/A", email, this);
+                MixpanelUtil.trackSignInEvent(LibSharedPrefJson.getUserInfo(this), "N/A", email, this);
 
                 BranchLinkUtil.initBranchLinksUrl(this);
                 OneSignalUtil.setUserId(MyUtil.getUserIdStr(this));
