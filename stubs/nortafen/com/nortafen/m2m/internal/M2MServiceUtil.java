@@ -19,7 +19,8 @@ public class M2MServiceUtil {
     private static final String logTag = "inmarket." + M2MServiceUtil.class.getSimpleName();
 
     private static M2MServiceUtilDependencies dependencies;
-    private static boolean lifecycleCallbackAdded;
+    // the application whose activities are counted; a new one (a new process) starts at none
+    private static Application lifecycleApplication;
 
     public static SharedPreferences getSharedPrefs(Context context) {
         return context.getSharedPreferences("m2m_prefs", Context.MODE_PRIVATE);
@@ -37,10 +38,11 @@ public class M2MServiceUtil {
      * Counts the started activities into State, which tells whether the app is in the foreground.
      */
     public static synchronized void addActivityLifecycleCallback() {
-        if (lifecycleCallbackAdded) {
+        Application application = (Application) State.singleton().getContext().getApplicationContext();
+        if (lifecycleApplication == application) {
             return;
         }
-        Application application = (Application) State.singleton().getContext().getApplicationContext();
+        State.singleton().startedActivities = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
@@ -72,7 +74,7 @@ public class M2MServiceUtil {
             public void onActivityDestroyed(Activity activity) {
             }
         });
-        lifecycleCallbackAdded = true;
+        lifecycleApplication = application;
     }
 
     public static void validateConfig(Context context) {

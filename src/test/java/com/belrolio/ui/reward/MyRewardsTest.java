@@ -75,9 +75,10 @@ public class MyRewardsTest {
         await("my rewards", () -> cards.getVisibility() == View.VISIBLE && cards.getAdapter().getItemCount() == 1);
 
         clickRow(cards, "Amazon.com $5");
+        // the card the list hands over; the detail's fetch may already answer while the page is set up
+        final GiftCardReceivedData listed = MyRewardsDetailFragment.sReceivedCard;
         RewardsContainerActivity detail = Robolectric.buildActivity(RewardsContainerActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
-        final GiftCardReceivedData listed = MyRewardsDetailFragment.sReceivedCard;
         await("the card detail", () -> MyRewardsDetailFragment.sReceivedCard != listed);
 
         shadowOf(detail).clickMenuItem(R.id.action_card_detail_archive);
