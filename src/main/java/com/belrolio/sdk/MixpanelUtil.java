@@ -142,6 +142,21 @@ public class MixpanelUtil {
     }
 
     /**
+     * The stored user's properties go to the People profile and become super properties, so the
+     * badges just shown travel with every later event.
+     */
+    public static void setPeopleAndSuperPropertiesBadge(Activity activity) {
+        try {
+            MixpanelAPI mixpanel = getMixPanel(activity);
+            JSONObject properties = buildUserProperties(LibSharedPrefJson.getUserInfo(activity),
+                    MyUtil.returnDateStringUTC(new Date()), activity);
+            mixpanel.registerSuperProperties(properties);
+            mixpanel.getPeople().set(properties);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
      * A null result is only logged. No error reaches the caller.
      */
     public static void initFireBase(Context context) {
@@ -244,7 +259,7 @@ public class MixpanelUtil {
         }
     }
 
-    public static void trackPlayClick(UserLibInfo userInfo, KarmaPlayData playData, Activity activity) {
+    public static void trackPlayClick(UserLibInfo userInfo, KarmaPlayData playData, Context activity) {
         try {
 
             MixpanelAPI mixpanel = getMixPanel(activity);
@@ -265,7 +280,7 @@ public class MixpanelUtil {
         }
     }
 
-    public static void trackPlayDeleted(UserLibInfo userInfo, KarmaPlayData playData, Activity activity) {
+    public static void trackPlayDeleted(UserLibInfo userInfo, KarmaPlayData playData, Context activity) {
         try {
 
             MixpanelAPI mixpanel = getMixPanel(activity);

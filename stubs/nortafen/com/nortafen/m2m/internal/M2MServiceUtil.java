@@ -19,6 +19,7 @@ public class M2MServiceUtil {
     private static final String logTag = "inmarket." + M2MServiceUtil.class.getSimpleName();
 
     private static M2MServiceUtilDependencies dependencies;
+    // the application whose activities are counted; a new one (a new process) starts at none
     private static Application lifecycleApplication;
 
     public static SharedPreferences getSharedPrefs(Context context) {
@@ -35,15 +36,12 @@ public class M2MServiceUtil {
 
     /**
      * Counts the started activities into State, which tells whether the app is in the foreground.
-     * Once per Application: a new one (a new process, or a new test run under Robolectric) starts
-     * the count again.
      */
     public static synchronized void addActivityLifecycleCallback() {
         Application application = (Application) State.singleton().getContext().getApplicationContext();
-        if (application == lifecycleApplication) {
+        if (lifecycleApplication == application) {
             return;
         }
-        lifecycleApplication = application;
         State.singleton().startedActivities = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -76,6 +74,7 @@ public class M2MServiceUtil {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+        lifecycleApplication = application;
     }
 
     public static void validateConfig(Context context) {

@@ -1,5 +1,7 @@
 package com.elderex.app.ui.activity;
 
+import com.belrolio.localcache.LibSharedPrefJson;
+
 import com.belrolio.ui.other.SignInActivity;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.elderex.app.R;
 import com.elderex.app.ui.home.MainActivity;
 import com.belrolio.http_request.SendVerifyRequest;
+import com.elderex.app.localcache.preference.SharedPrefJson;
 import com.elderex.app.localcache.preference.SharedPrefString;
 import com.elderex.app.model.UserData;
 import com.elderex.app.sdk.BranchLinkUtil;
@@ -34,7 +37,9 @@ import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.SafeAsyncTask;
 import com.elderex.app.util.ServiceUtil;
 import com.elderex.app.util.ViewUtil;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ThemeWidgetUtil;
+import com.belrolio.utils_dialog.ErrorDialogUtil;
 
 /**
  * SignInActivity - sign in with email and password
@@ -270,7 +275,7 @@ public class BootSignInActivity extends AppCompatActivity {
             } else {    // success
 
                 // TRACK: login
-                MixpanelUtil.trackSignInEvent(this, "N/A", email);
+                MixpanelUtil.trackSignInEvent(LibSharedPrefJson.getUserInfo(this), "N/A", email, this);
 
                 BranchLinkUtil.initBranchLinksUrl(this);
                 OneSignalUtil.setUserId(MyUtil.getUserIdStr(this));
@@ -419,7 +424,7 @@ public class BootSignInActivity extends AppCompatActivity {
                 String email = emailField.getText().toString();
                 // The id comes from the sign-in service after a "417_email_not_verified" failure.
                 int verifyId = signInService.getUnverifiedSignInUserId();
-                sendVerifyRequest.sendVerifyEmail(verifyId, email, null,
+                sendVerifyRequest.sendVerifyEmail(String.valueOf(verifyId), email, null,
                         createVerifyResponse());
             }
         });
@@ -435,9 +440,9 @@ public class BootSignInActivity extends AppCompatActivity {
     }
 
     // verify email request
-    private SendVerifyRequest.ISendVerifyResponse createVerifyResponse() {
+    private SendVerifyRequest.IRequestResponse createVerifyResponse() {
 
-        return new SendVerifyRequest.ISendVerifyResponse() {
+        return new SendVerifyRequest.IRequestResponse() {
             @Override
             public void onStartService() {
                 // popup progress
@@ -446,12 +451,12 @@ public class BootSignInActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(ServiceUtil.ErrorObject er) {
-                ServiceUtil.handleError(er, BootSignInActivity.this);
+            public void onError(ErrorParseUtil.ErrorObject er) {
+                ErrorDialogUtil.showErrorDialog2(er, BootSignInActivity.this);
             }
 
             @Override
-            public void onSuccess() {
+            public void onSuccess(SendVerifyRequest.ResponseInfo responseInfo) {
                 showVerifyEmailSentDialog();
             }
 
