@@ -2,15 +2,10 @@ package com.belrolio.http_request;
 
 import android.content.Context;
 
-import com.belrolio.crypt.CryptUtil;
 import com.belrolio.model.DailyQuestData;
 import com.belrolio.model.MyJson;
 import com.belrolio.model.NewRewardNotice;
-import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
-import com.belrolio.util.RequestUtil;
-import com.belrolio.util.SafeAsyncTask;
-import com.elderex.app.util.RequestAppUtil;
 
 import java.util.ArrayList;
 
@@ -19,20 +14,14 @@ import org.json.simple.JSONObject;
 /**
  * Unlocks the daily quest: the server credits its points and returns the entry in its new state.
  */
-public class DailyQuestRequest {
+public class DailyQuestRequest extends LibRequest<DailyQuestRequest.ResponseInfo> {
     private static final String DEFAULT_ERROR_MSG = "Daily quest failed.";
 
-    private SafeAsyncTask<Boolean> asyncTask = null;
-    private IRequestResponse callback;
-    private int responseCode;
-    private ErrorParseUtil.ErrorObject errorObject;
-    private ResponseInfo responseInfo;
+    public DailyQuestRequest() {
+        super(DEFAULT_ERROR_MSG);
+    }
 
-    public interface IRequestResponse {
-        void onStartService();
-        void onSuccess(ResponseInfo responseInfo);
-        void onError(ErrorParseUtil.ErrorObject errorObject);
-        void onFinally();
+    public interface IRequestResponse extends Callback<ResponseInfo> {
     }
 
     public static class ResponseInfo {
@@ -41,34 +30,6 @@ public class DailyQuestRequest {
         public ArrayList<NewRewardNotice> newRewardList;
         public String dialogQuestMsg;
         public String dialogQuestPtsStr;
-    }
-
-    /**
-     * Runs off the main thread. Returns true only when the server reports success; otherwise it
-     * sets errorObject first.
-     */
-    private boolean performRequest(String actionRawData, Context context) {
-        responseCode = -1;
-        RequestUtil.PopulateInfo populateInfo = RequestUtil.initDefaultParams(context);
-        populateInfo.addReqParam("action_raw_data", actionRawData);
-
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
-        if (encryptInfo.dataEncodedStr == null) {
-            // No request is sent when encryption fails.
-            errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, populateInfo);
-            return false;
-        }
-
-        String url = RequestAppUtil.initRequestHelper(context).getPrefixURL() + "/daily_quest_checkin";
-        RequestUtil.ReqObject reqObject = RequestUtil.requestLibGET(url, encryptInfo, context);
-        responseCode = reqObject.respCode;
-        JSONObject jsonObject = RequestUtil.extractJsonObject(reqObject.bufferStr);
-        if (!RequestUtil.isSuccess(responseCode, jsonObject)) {
-            errorObject = ErrorParseUtil.parseErrorData(responseCode, jsonObject, DEFAULT_ERROR_MSG, populateInfo);
-            return false;
-        }
-        responseInfo = parseResponse(jsonObject);
-        return true;
     }
 
     private static ResponseInfo parseResponse(JSONObject jsonObject) {
@@ -81,58 +42,12 @@ public class DailyQuestRequest {
         return info;
     }
 
-    private ErrorParseUtil.ErrorObject buildError(Exception e) {
-        if (errorObject == null) {
-            errorObject = ErrorParseUtil.initErrorObject(responseCode, DEFAULT_ERROR_MSG, e);
-        }
-        return errorObject;
-    }
-
-    private SafeAsyncTask<Boolean> createTask(final String actionRawData, final Context context) {
-        return new SafeAsyncTask<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return performRequest(actionRawData, context);
-            }
-
-            @Override
-            public void onSuccess(Boolean success) {
-                if (success) {
-                    callback.onSuccess(responseInfo);
-                } else {
-                    callback.onError(buildError(null));
-                }
-            }
-
-            @Override
-            protected void onException(Exception e) throws RuntimeException {
-                callback.onError(buildError(e));
-            }
-
-            @Override
-            protected void onFinally() throws RuntimeException {
-                // Cleared first, so the callback can start another request from here.
-                asyncTask = null;
-                callback.onFinally();
-            }
-        };
-    }
-
     public void initStartCheckin(IRequestResponse callback, Context context) {
         initStartCheckin(null, context, callback);
     }
 
     public void initStartCheckin(String actionRawData, Context context, IRequestResponse callback) {
-        // A call while a request is running is ignored.
-        if (asyncTask != null) {
-            return;
-        }
-
-        this.callback = callback;
-        this.errorObject = null;
-        callback.onStartService();
-
-        asyncTask = createTask(actionRawData, context);
-        asyncTask.execute();
+        sendRequest("/daily_quest_checkin", populateInfo -> populateInfo.addReqParam("action_raw_data", actionRawData),
+                DailyQuestRequest::parseResponse, callback, context);
     }
 }

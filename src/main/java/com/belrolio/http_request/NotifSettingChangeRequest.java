@@ -2,67 +2,27 @@ package com.belrolio.http_request;
 
 import android.content.Context;
 
-import com.belrolio.crypt.CryptUtil;
 import com.belrolio.model.MyJson;
-import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
-import com.belrolio.util.RequestUtil;
-import com.belrolio.util.SafeAsyncTask;
-import com.elderex.app.util.RequestAppUtil;
 
 import org.json.simple.JSONObject;
 
 /**
  * Saves the e-mail and push notification settings.
  */
-public class NotifSettingChangeRequest {
+public class NotifSettingChangeRequest extends LibRequest<NotifSettingChangeRequest.ResponseInfo> {
     private static final String DEFAULT_ERROR_MSG = "Notification setting failed.";
 
-    private SafeAsyncTask<Boolean> asyncTask = null;
-    private IRequestResponse callback;
-    private int responseCode;
-    private ErrorParseUtil.ErrorObject errorObject;
-    private ResponseInfo responseInfo;
+    public NotifSettingChangeRequest() {
+        super(DEFAULT_ERROR_MSG);
+    }
 
-    public interface IRequestResponse {
-        void onStartService();
-        void onSuccess(ResponseInfo responseInfo);
-        void onError(ErrorParseUtil.ErrorObject errorObject);
-        void onFinally();
+    public interface IRequestResponse extends Callback<ResponseInfo> {
     }
 
     public static class ResponseInfo {
         public MyJson.MyJsonObject userJsonInfo;
         public String pushNotifSuccessMsg;
-    }
-
-    /**
-     * Runs off the main thread. Returns true only when the server reports success; otherwise it
-     * sets errorObject first.
-     */
-    private boolean performRequest(boolean emailFlag, boolean pushFlag, Context context) {
-        responseCode = -1;
-        RequestUtil.PopulateInfo populateInfo = RequestUtil.initDefaultParams(context);
-        populateInfo.addReqParam("email_flag", Boolean.toString(emailFlag));
-        populateInfo.addReqParam("push_flag", Boolean.toString(pushFlag));
-
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
-        if (encryptInfo.dataEncodedStr == null) {
-            // No request is sent when encryption fails.
-            errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, populateInfo);
-            return false;
-        }
-
-        String url = RequestAppUtil.initRequestHelper(context).getPrefixURL() + "/change_notif_settings";
-        RequestUtil.ReqObject reqObject = RequestUtil.requestLibGET(url, encryptInfo, context);
-        responseCode = reqObject.respCode;
-        JSONObject jsonObject = RequestUtil.extractJsonObject(reqObject.bufferStr);
-        if (!RequestUtil.isSuccess(responseCode, jsonObject)) {
-            errorObject = ErrorParseUtil.parseErrorData(responseCode, jsonObject, DEFAULT_ERROR_MSG, populateInfo);
-            return false;
-        }
-        responseInfo = parseResponse(jsonObject);
-        return true;
     }
 
     private static ResponseInfo parseResponse(JSONObject jsonObject) {
@@ -72,58 +32,10 @@ public class NotifSettingChangeRequest {
         return info;
     }
 
-    private ErrorParseUtil.ErrorObject buildError(Exception e) {
-        if (errorObject == null) {
-            errorObject = ErrorParseUtil.initErrorObject(responseCode, DEFAULT_ERROR_MSG, e);
-        }
-        return errorObject;
-    }
-
-    private SafeAsyncTask<Boolean> createTask(final boolean emailFlag, final boolean pushFlag, final Context context) {
-        return new SafeAsyncTask<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return performRequest(emailFlag, pushFlag, context);
-            }
-
-            @Override
-            public void onSuccess(Boolean success) {
-                if (success) {
-                    callback.onSuccess(responseInfo);
-                } else {
-                    callback.onError(buildError(null));
-                }
-            }
-
-            @Override
-            protected void onException(Exception e) throws RuntimeException {
-                callback.onError(buildError(e));
-            }
-
-            @Override
-            protected void onFinally() throws RuntimeException {
-                // Cleared first, so the callback can start another request from here.
-                asyncTask = null;
-                callback.onFinally();
-            }
-        };
-    }
-
     public static void updateNotif(boolean emailFlag, boolean pushFlag, Context context, IRequestResponse callback) {
-        new NotifSettingChangeRequest().start(emailFlag, pushFlag, context, callback);
-    }
-
-    private void start(boolean emailFlag, boolean pushFlag, Context context, IRequestResponse callback) {
-        // A call while a request is running is ignored.
-        if (asyncTask != null) {
-            return;
-        }
-
-        this.callback = callback;
-        this.errorObject = null;
-        callback.onStartService();
-
-        asyncTask = createTask(emailFlag, pushFlag, context);
-        asyncTask.execute();
+        new NotifSettingChangeRequest().sendRequest("/change_notif_settings", populateInfo -> {
+            populateInfo.addReqParam("email_flag", Boolean.toString(emailFlag));
+            populateInfo.addReqParam("push_flag", Boolean.toString(pushFlag));
+        }, NotifSettingChangeRequest::parseResponse, callback, context);
     }
 }

@@ -2,15 +2,10 @@ package com.belrolio.http_request;
 
 import android.content.Context;
 
-import com.belrolio.crypt.CryptUtil;
 import com.belrolio.model.GiftCardPreferenceData;
 import com.belrolio.model.HelpEntryData;
 import com.belrolio.model.OfferTagData;
-import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
-import com.belrolio.util.RequestUtil;
-import com.belrolio.util.SafeAsyncTask;
-import com.elderex.app.util.RequestAppUtil;
 
 import java.util.ArrayList;
 
@@ -21,8 +16,12 @@ import org.json.simple.JSONObject;
  * Fetches the server-driven content of one page (help, delete account, notification settings,
  * profile details, missing rewards, search). Only the info of the requested page is filled in.
  */
-public class PageRequest {
+public class PageRequest extends LibRequest<PageRequest.ResponseInfo> {
     private static final String DEFAULT_ERROR_MSG = "Page fetch failed.";
+
+    public PageRequest() {
+        super(DEFAULT_ERROR_MSG);
+    }
 
     private enum PageType {
         HELP("help"),
@@ -39,17 +38,7 @@ public class PageRequest {
         }
     }
 
-    private SafeAsyncTask<Boolean> asyncTask = null;
-    private IRequestResponse callback;
-    private int responseCode;
-    private ErrorParseUtil.ErrorObject errorObject;
-    private ResponseInfo responseInfo;
-
-    public interface IRequestResponse {
-        void onStartService();
-        void onSuccess(ResponseInfo responseInfo);
-        void onError(ErrorParseUtil.ErrorObject errorObject);
-        void onFinally();
+    public interface IRequestResponse extends Callback<ResponseInfo> {
     }
 
     public static class HelpPageInfo {
@@ -108,34 +97,6 @@ public class PageRequest {
         public ProfileDetailPageInfo mProfileDetailInfo;
         public MissingRewardsInfo missingRewardsInfo;
         public SearchOfferInfo mSearchOfferInfo;
-    }
-
-    /**
-     * Runs off the main thread. Returns true only when the server reports success; otherwise it
-     * sets errorObject first.
-     */
-    private boolean performRequest(PageType pageType, Context context) {
-        responseCode = -1;
-        RequestUtil.PopulateInfo populateInfo = RequestUtil.initDefaultParams(context);
-        populateInfo.addReqParam("page_type", pageType.typeStr);
-
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
-        if (encryptInfo.dataEncodedStr == null) {
-            // No request is sent when encryption fails.
-            errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, populateInfo);
-            return false;
-        }
-
-        String url = RequestAppUtil.initRequestHelper(context).getPrefixURL() + "/fetch_page";
-        RequestUtil.ReqObject reqObject = RequestUtil.requestLibGET(url, encryptInfo, context);
-        responseCode = reqObject.respCode;
-        JSONObject jsonObject = RequestUtil.extractJsonObject(reqObject.bufferStr);
-        if (!RequestUtil.isSuccess(responseCode, jsonObject)) {
-            errorObject = ErrorParseUtil.parseErrorData(responseCode, jsonObject, DEFAULT_ERROR_MSG, populateInfo);
-            return false;
-        }
-        responseInfo = parseResponse(pageType, jsonObject);
-        return true;
     }
 
     private static ResponseInfo parseResponse(PageType pageType, JSONObject jsonObject) {
@@ -209,55 +170,9 @@ public class PageRequest {
         return info;
     }
 
-    private ErrorParseUtil.ErrorObject buildError(Exception e) {
-        if (errorObject == null) {
-            errorObject = ErrorParseUtil.initErrorObject(responseCode, DEFAULT_ERROR_MSG, e);
-        }
-        return errorObject;
-    }
-
-    private SafeAsyncTask<Boolean> createTask(final PageType pageType, final Context context) {
-        return new SafeAsyncTask<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return performRequest(pageType, context);
-            }
-
-            @Override
-            public void onSuccess(Boolean success) {
-                if (success) {
-                    callback.onSuccess(responseInfo);
-                } else {
-                    callback.onError(buildError(null));
-                }
-            }
-
-            @Override
-            protected void onException(Exception e) throws RuntimeException {
-                callback.onError(buildError(e));
-            }
-
-            @Override
-            protected void onFinally() throws RuntimeException {
-                // Cleared first, so the callback can start another request from here.
-                asyncTask = null;
-                callback.onFinally();
-            }
-        };
-    }
-
     private void fetchPage(PageType pageType, Context context, IRequestResponse callback) {
-        // A call while a request is running is ignored.
-        if (asyncTask != null) {
-            return;
-        }
-
-        this.callback = callback;
-        this.errorObject = null;
-        callback.onStartService();
-
-        asyncTask = createTask(pageType, context);
-        asyncTask.execute();
+        sendRequest("/fetch_page", populateInfo -> populateInfo.addReqParam("page_type", pageType.typeStr),
+                jsonObject -> parseResponse(pageType, jsonObject), callback, context);
     }
 
     public void fetchPageHelp(Context context, IRequestResponse callback) {

@@ -2,12 +2,7 @@ package com.belrolio.http_request;
 
 import android.content.Context;
 
-import com.belrolio.crypt.CryptUtil;
-import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
-import com.belrolio.util.RequestUtil;
-import com.belrolio.util.SafeAsyncTask;
-import com.elderex.app.util.RequestAppUtil;
 
 import org.json.simple.JSONObject;
 
@@ -15,53 +10,18 @@ import org.json.simple.JSONObject;
  * Checks with the server before a general entry (survey or offer wall) opens; the answer may
  * hold the web link to open.
  */
-public class PrecheckGeneralClickRequest {
+public class PrecheckGeneralClickRequest extends LibRequest<PrecheckGeneralClickRequest.ResponseInfo> {
     private static final String DEFAULT_ERROR_MSG = "Precheck general click failed.";
 
-    private SafeAsyncTask<Boolean> asyncTask = null;
-    private IRequestResponse callback;
-    private int responseCode;
-    private ErrorParseUtil.ErrorObject errorObject;
-    private ResponseInfo responseInfo;
+    public PrecheckGeneralClickRequest() {
+        super(DEFAULT_ERROR_MSG);
+    }
 
-    public interface IRequestResponse {
-        void onStartService();
-        void onSuccess(ResponseInfo responseInfo);
-        void onError(ErrorParseUtil.ErrorObject errorObject);
-        void onFinally();
+    public interface IRequestResponse extends Callback<ResponseInfo> {
     }
 
     public static class ResponseInfo {
         public String webLinkUrl;
-    }
-
-    /**
-     * Runs off the main thread. Returns true only when the server reports success; otherwise it
-     * sets errorObject first.
-     */
-    private boolean performRequest(String generalId, String generalJsonDataStr, Context context) {
-        responseCode = -1;
-        RequestUtil.PopulateInfo populateInfo = RequestUtil.initDefaultParams(context);
-        populateInfo.addReqParam("general_id", generalId);
-        populateInfo.addReqParam("general_json_data_str", generalJsonDataStr);
-
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
-        if (encryptInfo.dataEncodedStr == null) {
-            // No request is sent when encryption fails.
-            errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, populateInfo);
-            return false;
-        }
-
-        String url = RequestAppUtil.initRequestHelper(context).getPrefixURL() + "/precheck_general_click";
-        RequestUtil.ReqObject reqObject = RequestUtil.requestLibGET(url, encryptInfo, context);
-        responseCode = reqObject.respCode;
-        JSONObject jsonObject = RequestUtil.extractJsonObject(reqObject.bufferStr);
-        if (!RequestUtil.isSuccess(responseCode, jsonObject)) {
-            errorObject = ErrorParseUtil.parseErrorData(responseCode, jsonObject, DEFAULT_ERROR_MSG, populateInfo);
-            return false;
-        }
-        responseInfo = parseResponse(jsonObject);
-        return true;
     }
 
     private static ResponseInfo parseResponse(JSONObject jsonObject) {
@@ -70,58 +30,14 @@ public class PrecheckGeneralClickRequest {
         return info;
     }
 
-    private ErrorParseUtil.ErrorObject buildError(Exception e) {
-        if (errorObject == null) {
-            errorObject = ErrorParseUtil.initErrorObject(responseCode, DEFAULT_ERROR_MSG, e);
-        }
-        return errorObject;
-    }
-
-    private SafeAsyncTask<Boolean> createTask(final String generalId, final String generalJsonDataStr, final Context context) {
-        return new SafeAsyncTask<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return performRequest(generalId, generalJsonDataStr, context);
-            }
-
-            @Override
-            public void onSuccess(Boolean success) {
-                if (success) {
-                    callback.onSuccess(responseInfo);
-                } else {
-                    callback.onError(buildError(null));
-                }
-            }
-
-            @Override
-            protected void onException(Exception e) throws RuntimeException {
-                callback.onError(buildError(e));
-            }
-
-            @Override
-            protected void onFinally() throws RuntimeException {
-                // Cleared first, so the callback can start another request from here.
-                asyncTask = null;
-                callback.onFinally();
-            }
-        };
-    }
-
     public static void startPrecheckGeneralClick(String generalId, String generalJsonDataStr, Context context, IRequestResponse callback) {
         new PrecheckGeneralClickRequest().start(generalId, generalJsonDataStr, context, callback);
     }
 
     private void start(String generalId, String generalJsonDataStr, Context context, IRequestResponse callback) {
-        // A call while a request is running is ignored.
-        if (asyncTask != null) {
-            return;
-        }
-
-        this.callback = callback;
-        this.errorObject = null;
-        callback.onStartService();
-
-        asyncTask = createTask(generalId, generalJsonDataStr, context);
-        asyncTask.execute();
+        sendRequest("/precheck_general_click", populateInfo -> {
+            populateInfo.addReqParam("general_id", generalId);
+            populateInfo.addReqParam("general_json_data_str", generalJsonDataStr);
+        }, PrecheckGeneralClickRequest::parseResponse, callback, context);
     }
 }

@@ -2,13 +2,8 @@ package com.belrolio.http_request;
 
 import android.content.Context;
 
-import com.belrolio.crypt.CryptUtil;
 import com.belrolio.model.OfferInProgressData;
-import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ParseJsonUtil;
-import com.belrolio.util.RequestUtil;
-import com.belrolio.util.SafeAsyncTask;
-import com.elderex.app.util.RequestAppUtil;
 
 import org.json.simple.JSONObject;
 
@@ -16,53 +11,19 @@ import org.json.simple.JSONObject;
  * Checks with the server before an in-progress offer opens; the answer holds its tracking link
  * and package name.
  */
-public class PrecheckInProgressClickRequest {
+public class PrecheckInProgressClickRequest extends LibRequest<PrecheckInProgressClickRequest.ResponseInfo> {
     private static final String DEFAULT_ERROR_MSG = "Precheck in-progress click failed.";
 
-    private SafeAsyncTask<Boolean> asyncTask = null;
-    private IRequestResponse callback;
-    private int responseCode;
-    private ErrorParseUtil.ErrorObject errorObject;
-    private ResponseInfo responseInfo;
+    public PrecheckInProgressClickRequest() {
+        super(DEFAULT_ERROR_MSG);
+    }
 
-    public interface IRequestResponse {
-        void onStartService();
-        void onSuccess(ResponseInfo responseInfo);
-        void onError(ErrorParseUtil.ErrorObject errorObject);
-        void onFinally();
+    public interface IRequestResponse extends Callback<ResponseInfo> {
     }
 
     public static class ResponseInfo {
         public String trackingLink;
         public String packageName;
-    }
-
-    /**
-     * Runs off the main thread. Returns true only when the server reports success; otherwise it
-     * sets errorObject first.
-     */
-    private boolean performRequest(OfferInProgressData data, Context context) {
-        responseCode = -1;
-        RequestUtil.PopulateInfo populateInfo = RequestUtil.initDefaultParams(context);
-        populateInfo.addReqParam("click_json_data_str", data.clickJsonDataStr);
-
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
-        if (encryptInfo.dataEncodedStr == null) {
-            // No request is sent when encryption fails.
-            errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, populateInfo);
-            return false;
-        }
-
-        String url = RequestAppUtil.initRequestHelper(context).getPrefixURL() + "/precheck_inprogress_click";
-        RequestUtil.ReqObject reqObject = RequestUtil.requestLibGET(url, encryptInfo, context);
-        responseCode = reqObject.respCode;
-        JSONObject jsonObject = RequestUtil.extractJsonObject(reqObject.bufferStr);
-        if (!RequestUtil.isSuccess(responseCode, jsonObject)) {
-            errorObject = ErrorParseUtil.parseErrorData(responseCode, jsonObject, DEFAULT_ERROR_MSG, populateInfo);
-            return false;
-        }
-        responseInfo = parseResponse(jsonObject);
-        return true;
     }
 
     private static ResponseInfo parseResponse(JSONObject jsonObject) {
@@ -72,54 +33,8 @@ public class PrecheckInProgressClickRequest {
         return info;
     }
 
-    private ErrorParseUtil.ErrorObject buildError(Exception e) {
-        if (errorObject == null) {
-            errorObject = ErrorParseUtil.initErrorObject(responseCode, DEFAULT_ERROR_MSG, e);
-        }
-        return errorObject;
-    }
-
-    private SafeAsyncTask<Boolean> createTask(final OfferInProgressData data, final Context context) {
-        return new SafeAsyncTask<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return performRequest(data, context);
-            }
-
-            @Override
-            public void onSuccess(Boolean success) {
-                if (success) {
-                    callback.onSuccess(responseInfo);
-                } else {
-                    callback.onError(buildError(null));
-                }
-            }
-
-            @Override
-            protected void onException(Exception e) throws RuntimeException {
-                callback.onError(buildError(e));
-            }
-
-            @Override
-            protected void onFinally() throws RuntimeException {
-                // Cleared first, so the callback can start another request from here.
-                asyncTask = null;
-                callback.onFinally();
-            }
-        };
-    }
-
     public void startPrecheckInProgress(OfferInProgressData data, Context context, IRequestResponse callback) {
-        // A call while a request is running is ignored.
-        if (asyncTask != null) {
-            return;
-        }
-
-        this.callback = callback;
-        this.errorObject = null;
-        callback.onStartService();
-
-        asyncTask = createTask(data, context);
-        asyncTask.execute();
+        sendRequest("/precheck_inprogress_click", populateInfo -> populateInfo.addReqParam("click_json_data_str", data.clickJsonDataStr),
+                PrecheckInProgressClickRequest::parseResponse, callback, context);
     }
 }
