@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.elderex.app.core.MyConstants;
 import com.elderex.app.sdk.BranchUtil;
+import com.elderex.app.sdk.BuzzAdUtil;
 import com.elderex.app.sdk.BuzzScreenHostUtil;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.sdk.InMarketUtil;
@@ -48,6 +49,7 @@ public class MyApplication extends Application {
 		OneSignalUtil.onCreateOneSignal(this);
 		InMarketUtil.initialize(MyUtil.getUserIdStr(this), this);
 		BuzzScreenHostUtil.initialize(this);
+		BuzzAdUtil.initBuzzAd(this);
 	}
 
 	public static MyApplication getInstance(){

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.elderex.app.sdk.InMarketUtil;
 import com.elderex.app.sdk.OneSignalUtil;
 import com.nortafen.m2m.M2MBeaconMonitor;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class MyApplicationTest {
 		assertSame(Branch.getAutoInstance(app), Branch.getAutoInstance(app));
 		assertNotNull(Kiip.getInstance());
 		assertTrue(M2MBeaconMonitor.isServiceInitialized());
+		assertNotNull(BuzzAdBenefit.getInstance());
 		assertFalse(InMarketUtil.checkIsLocationPermitted(app));
 		// no push service reaches this device, so it has no push token
 		assertNull(OneSignalUtil.getGoogleRegId());

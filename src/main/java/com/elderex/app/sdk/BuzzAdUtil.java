@@ -46,8 +46,8 @@ public class BuzzAdUtil {
     }
 
     public static BuzzAdConfigInfo getBuzzAdConfigInfo() {
-        String feedUnitId = "YOUR_FEED_UNIT_ID";
-        String nativeUnitId = "YOUR_NATIVE_UNIT_ID";
+        String feedUnitId = "1100";
+        String nativeUnitId = "1200";
 
         return new BuzzAdConfigInfo(feedUnitId, nativeUnitId);
     }

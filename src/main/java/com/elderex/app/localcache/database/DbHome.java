@@ -6,12 +6,14 @@ import android.content.Context;
 import com.belrolio.model.HomeData;
 import com.belrolio.model.PlayWithAppSdkData;
 import com.belrolio.model.ProfileRewardLevelStatData;
+import com.elderex.app.model.BuzzAdData;
 import com.elderex.app.model.OfferData;
 import com.belrolio.model.QuizData;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.util.HomePopulateUtil;
 import com.belrolio.model.KarmaPlayData;
 import com.belrolio.model.ScratcherData;
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -159,6 +161,27 @@ public class DbHome {
 			CrashUtil.logAppend("delete_single_scratcher", e);
 		}
 		return returnVal;
+	}
+	
+	/**
+	 * Removes the entry of this buzz ad from each list that holds it.
+	 */
+	public static void deleteSingleBuzzAd(NativeAd nativeAd) {
+		for (HomeType homeType : HomeType.values()) {
+			if (listsByType.get(homeType) == null)
+				continue; // skip
+			for (int i=0; i<((ArrayList)listsByType.get(homeType)).size(); i++) {
+				BuzzAdData buzzAdData = ((HomeData)((ArrayList)listsByType.get(homeType)).get(i)).mBuzzAdData;
+				
+				if (buzzAdData == null)
+					continue; // skip
+				
+				if (buzzAdData.nativeAd == nativeAd) {
+					((ArrayList) listsByType.get(homeType)).remove(i);
+					break;
+				}
+			}
+		}
 	}
 	
 	/**

@@ -37,6 +37,7 @@ import com.belrolio.localcache.LibSharedPrefString.StringKey;
 import com.belrolio.localcache.SharedPrefGDPRDialogData;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.sdk.AdjustUtil;
+import com.elderex.app.localcache.preference.SharedPrefBool;
 import com.elderex.app.sdk.BranchUtil;
 import com.belrolio.sdk.MixpanelUtil;
 import com.belrolio.ui.other.SignInActivity;
@@ -436,6 +437,7 @@ public class BootUpActivity extends AppCompatActivity
 
                 // store GDPR dialog info
                 SharedPrefGDPRDialogData.saveDialogData(responseInfo.gdprDialogData, activity);
+                SharedPrefBool.setBooleanFlag1(SharedPrefBool.BoolKey.ENABLE_NATIVE_BUZZAD, responseInfo.enableNativeBuzzAd, activity);
 
                 // new user detected, allow user to tap button before navigating to next screen
                 if (responseInfo.mbIsNewUser)

@@ -25,7 +25,7 @@ import com.elderex.app.http_request.BuzzAdRequest;
 import com.elderex.app.localcache.database.DbBuzzAd;
 import com.elderex.app.localcache.preference.SharedPrefJson;
 import com.elderex.app.model.BuzzAdData;
-import com.elderex.app.sdk.BuzzAdUtil;
+import com.elderex.app.sdk.BuzzAdNativeUtil;
 import com.elderex.app.util.ViewUtil;
 import com.zenvitec.buzzad.benefit.core.models.Ad;
 import com.zenvitec.buzzad.benefit.presentation.media.MediaView;
@@ -293,7 +293,7 @@ public class BuzzAdFragment extends Fragment {
             MediaView mediaView = nativeAdView.findViewById(R.id.buzz_media_view);
 
             mediaView.setCreative(ad.getCreative());
-            mediaView.setVideoEventListener(BuzzAdUtil.initVideoEventListener());
+            mediaView.setVideoEventListener(BuzzAdNativeUtil.initVideoEventListener());
 
             TextView titleView = nativeAdView.findViewById(R.id.buzz_text_title);
             titleView.setText(ad.getTitle());

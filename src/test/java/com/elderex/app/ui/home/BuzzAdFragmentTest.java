@@ -1,0 +1,48 @@
+package com.elderex.app.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elderex.app.R;
+import com.elderex.app.localcache.preference.SharedPrefBool;
+import com.elderex.app.model.UserInfo;
+import com.elderex.app.sdk.BuzzAdUtil;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The BuzzAd list page when the ad network has no ad for the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuzzAdFragmentTest {
+
+    @Test
+    public void aRequestWithNoAdAvailableClosesTheProgressAndListsNothing() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SharedPrefBool.setBooleanFlag1(SharedPrefBool.BoolKey.USE_BUZZAD, true, activity);
+        BuzzAdUtil.setUserInfo(new Gson().fromJson("{\"clientUserId\":\"c42\",\"birthYear\":-1}", UserInfo.class), activity);
+        BuzzAdFragment fragment = new BuzzAdFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertFalse(progress.isShowing());
+        View view = fragment.requireView();
+        assertNull(((RecyclerView) view.findViewById(R.id.generic_recycler)).getAdapter());
+        assertEquals(View.GONE, view.findViewById(R.id.emptylayout_id).getVisibility());
+    }
+}
