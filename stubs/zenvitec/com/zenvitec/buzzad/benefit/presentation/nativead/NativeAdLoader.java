@@ -44,7 +44,7 @@ public class NativeAdLoader {
                 List<NativeAd> nativeAds = new ArrayList<>();
                 for (Ad ad : ads) {
                     NativeAd nativeAd = new NativeAd(unitId, ad);
-                    NativeAdPool.INSTANCE.add(unitId.hashCode(), nativeAd);
+                    NativeAdPool.INSTANCE.add(Integer.parseInt(unitId), nativeAd);
                     nativeAds.add(nativeAd);
                 }
                 listener.onAdsLoaded(nativeAds);
