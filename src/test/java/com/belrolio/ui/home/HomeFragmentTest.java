@@ -1,6 +1,7 @@
 package com.belrolio.ui.home;
 
 import static com.belrolio.ui.home.HomeTestSupport.*;
+import static com.elderex.app.ui.bonus.BonusTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.belrolio.ui.home;
 
+import static com.elderex.app.ui.bonus.BonusTestSupport.findText;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belrolio.http_request.AnonCreateRequest;
 import com.belrolio.localcache.LibSharedPrefJson;
@@ -77,22 +77,6 @@ final class HomeTestSupport {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 8000);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The row of the list that shows the text: the child of the list that holds it. */
