@@ -39,6 +39,8 @@ final class Accounts {
 		m.put("/sign_in_bootup_v2", Accounts::signIn);
 		m.put("/sign_in_insession_v2", Accounts::signIn);
 		m.put("/sign_in", Accounts::signIn);
+		m.put("/user/android_sign_in_bootup_v2", Accounts::legacySignIn);
+		m.put("/user/android_sign_in_insession_v2", Accounts::legacySignIn);
 		m.put("/user/android_send_verify_email_v3", Accounts::sendVerify);
 		m.put("/send_verify_email", Accounts::sendVerify);
 		m.put("/link/verify_email", Accounts::verifyLink);
@@ -289,6 +291,17 @@ final class Accounts {
 		}
 		st.bindDevice(r.opt("android_id"), u);
 		return withUser(st, u);
+	}
+
+	/** The older sign-in (SignInServiceBootup): the user also as "userAll"; an unverified user is a 417_email_not_verified error. */
+	static JSONObject legacySignIn(Req r) {
+		JSONObject out = signIn(r);
+		User u = r.store.byEmail(r.need("email", r.store.s("field_email")));
+		if (out.containsKey("signin_client_user_id")) {
+			throw new ApiError(400, "417_email_not_verified", Json.obj("unverifiedSigninUserId", u.id));
+		}
+		out.put("userAll", r.store.userAll(u));
+		return out;
 	}
 
 	static JSONObject sendVerify(Req r) {

@@ -336,6 +336,20 @@ public final class Store {
 		return o;
 	}
 
+	/** The older requests' "userAll" (ResponseData): the user (User) and the account (UserAccount). */
+	JSONObject userAll(User u) {
+		JSONObject info = Json.obj("userId", u.id, "profile", Json.obj("username", u.username), "obscuredEmail", obscure(u.email),
+				"status", u.registered ? "R" : "A", "currentBalance", u.points, "rewardLevel", (long) rewardLevel(u),
+				"qualifiedInvites", (long) Accounts.invitees(this, u).size(), "totalInviteEarning", Accounts.referralEarnings(u),
+				"inviteePoints", setting("invitee_bonus"), "email", u.email);
+		User inviter = u.inviterId == null ? null : users.get(u.inviterId);
+		if (inviter != null) {
+			info.put("inviter", Json.obj("username", inviter.username));
+		}
+		return Json.obj("userInfo", info, "userAcct", Json.obj("userId", u.id, "balance", (double) u.points,
+				"totalInvites", (long) Accounts.invitees(this, u).size(), "earnedInvite", Accounts.referralEarnings(u)));
+	}
+
 	// ------------------------------------------------------------------ points, notices, mail
 
 	Entry credit(User u, long points, String title, String subtitle, String icon) {

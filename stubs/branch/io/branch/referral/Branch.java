@@ -35,6 +35,10 @@ public class Branch {
 		void onInitFinished(JSONObject referringParams, BranchError error);
 	}
 
+	public interface BranchLinkCreateListener {
+		void onLinkCreate(String url, BranchError error);
+	}
+
 	public static class InitSessionBuilder {
 		private final Branch branch;
 		private BranchReferralInitListener callback;

@@ -21,6 +21,7 @@ public class User implements Serializable {
     private float rewardPercent;
     private int qualifiedInvites;
     private int totalInviteEarning;
+    private int inviteePoints;
     private int totalOffersCompleted;
     private int totalVideosCompleted;
     private String email;
@@ -96,6 +97,10 @@ public class User implements Serializable {
 
     public int getTotalInviteEarning() {
         return totalInviteEarning;
+    }
+
+    public int getInviteePoints() {
+        return inviteePoints;
     }
 
     public int getTotalOffersCompleted() {

@@ -3,6 +3,9 @@ package com.elderex.app.service;
 import android.app.Activity;
 
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.model.MyJson;
+import com.belrolio.util.ParseJsonUtil;
 import com.elderex.app.http_request.HttpUtil;
 import com.elderex.app.localcache.preference.SharedPrefUtil;
 import com.elderex.app.model.ResponseData;
@@ -89,6 +92,7 @@ public class SignInServiceBootup {
                 JSONObject decryptedJson = null;
                 ResponseData resData = null;
                 JSONArray jArrBadges = null;
+                MyJson.MyJsonObject userJsonInfo = null;
                 try {
                     String decryptedData = CryptUtil.decryptResponse(activity, responseStr);
                     JSONParser parser = new JSONParser();
@@ -98,6 +102,7 @@ public class SignInServiceBootup {
                     // missing "userBadges" only skips saving badges.
                     decryptedJson = (JSONObject) jObj.get("userAll");
                     jArrBadges=(JSONArray)jObj.get("userBadges");
+                    userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", jObj);
 
                     // Runs before the user data is checked, so the counts are recorded even when
                     // the sign-in ends up failing.
@@ -118,6 +123,7 @@ public class SignInServiceBootup {
                     // User info is stored before the badges are parsed. A badge failure therefore
                     // still returns false with the user info already saved.
                     ServiceUtil.initUserInfo2(resData.getUserInfo(),activity);
+                    LibSharedPrefJson.saveUserJsonInfo(userJsonInfo, activity);
 
                     //Parse badges and save to shared pref
                     try {

@@ -670,6 +670,14 @@ public class MyUtil {
     }
 
     /**
+     * The points a friend gets for joining with the user's invite, as the user's legacy info
+     * carries them.
+     */
+    public static int determineInviteePoints(UserData userData) {
+        return userData.getUserInfo().getInviteePoints();
+    }
+
+    /**
      * The sign-up screen of the older screens' menus.
      */
     public static void startSignupActivity(Activity activity) {

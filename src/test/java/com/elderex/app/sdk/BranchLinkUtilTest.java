@@ -1,0 +1,61 @@
+package com.elderex.app.sdk;
+
+import static com.belrolio.ui.other.AccountTestSupport.host;
+import static com.belrolio.ui.other.AccountTestSupport.verifiedUser;
+import static com.belrolio.ui.other.AccountTestSupport.PASSWORD;
+import static com.elderex.app.ui.bonus.BonusTestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+
+import com.elderex.app.service.SignInServiceBootup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StubServer;
+
+/**
+ * The invite link of a signed-in user: it carries the user's referrer code and what a friend gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BranchLinkUtilTest {
+
+    private Context context;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = startServer(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theInviteLinkCarriesTheReferrerCodeAndTheInviteePoints() throws Exception {
+        verifiedUser(server, "ann@example.com", context);
+        Activity activity = host();
+        assertTrue(new SignInServiceBootup().signInUser(activity, "ann@example.com", PASSWORD));
+
+        final String[] delivered = new String[1];
+        BranchLinkUtil.initBranchLinksUrlInvite(link -> delivered[0] = link, activity);
+
+        assertEquals(BranchLinkUtil.getLinkInvite(), delivered[0]);
+        Uri link = Uri.parse(delivered[0]);
+        assertEquals("/invite/ann", link.getPath());
+        assertEquals("ann", link.getQueryParameter("branchlink_send_referrer_code_name"));
+        assertEquals("100", link.getQueryParameter("branchlink_send_referrer_code_points")); // seed: invitee_bonus
+        assertEquals("invite", link.getQueryParameter("utm_campaign"));
+    }
+}
