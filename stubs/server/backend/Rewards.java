@@ -25,6 +25,7 @@ final class Rewards {
 
 	static void register(Map<String, Route> m) {
 		m.put("/giftcard_catalog_all", Rewards::catalog);
+		m.put("/android_fetch_giftcardlist_v3", Rewards::catalog);
 		m.put("/giftcard_catalog_specifics", Rewards::catalog);
 		m.put("/android_redeem_giftcard_v3", Rewards::redeem);
 		m.put("/redeem_giftcard", Rewards::redeem);

@@ -92,10 +92,10 @@ public class FtueDialogUtil {
 
     private static void showDialogFor(BoolKey key, Activity activity) {
         switch (key) {
-            case FTUE_DIALOG_OFFER_CLICK_1:
+            case FTUE_OFFER_CLICK_1:
                 showOfferClickDialog(activity);
                 break;
-            case FTUE_DIALOG_FEATURED_1:
+            case FTUE_FEATURED_1:
                 showFeaturedDialog(activity);
                 break;
         }

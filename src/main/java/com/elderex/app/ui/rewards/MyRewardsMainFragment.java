@@ -112,7 +112,7 @@ public class MyRewardsMainFragment extends Fragment {
         // returning 10 s after a fetch reuses the cache.
         if (TimeUtil.timeStampIsOutdated(30000L, sFetchTS_cardList) || cardList==null){
             //* request data from server ,
-            RewardsContainerActivity containerActivity = getContainerActivity();
+            FragmentActivity containerActivity = getContainerActivity();
             IRequestHelper helper = RequestAppUtil.initRequestHelper();
             cardListRequest.fetchUserCardList(helper, createResponseListener(), containerActivity);
         }else{
@@ -361,10 +361,9 @@ public class MyRewardsMainFragment extends Fragment {
     /*
      * container activity
      */
-    private RewardsContainerActivity getContainerActivity(){
-        // Assumes this fragment is only hosted in RewardsContainerActivity; elsewhere the cast
-        // fails.
-        return (RewardsContainerActivity) getActivity();
+    private FragmentActivity getContainerActivity(){
+        // Hosted by RewardsContainerActivity and by the My Rewards tab of RewardsActivity.
+        return getActivity();
     }
 
 
