@@ -71,6 +71,8 @@ public class RewardsContainerActivity extends AppCompatActivity {
         // The catalog data is passed through static state for the same reason; it is set before
         // startActivity.
         GiftCardCatalogDetailFragment.setGiftCardsList(brandChoice, giftCardList);
+        // The older screens pass no response: one left by an earlier catalog visit is dropped.
+        GiftCardCatalogDetailFragment.setResponse(null);
         context.startActivity(intent);
     }
     /**
@@ -78,8 +80,8 @@ public class RewardsContainerActivity extends AppCompatActivity {
      * dismisses the notice after a redeem.
      */
     public static void startRedeemDetail(int selectedGiftCardIndex, ArrayList giftCardList, Context context, GiftCardCatalogDetailFragment.IResponse response){
-        GiftCardCatalogDetailFragment.setResponse(response);
         startRedeemDetail(null, giftCardList, context);
+        GiftCardCatalogDetailFragment.setResponse(response);
     }
 
     @Override

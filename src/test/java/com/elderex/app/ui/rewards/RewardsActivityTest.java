@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -89,6 +91,35 @@ public class RewardsActivityTest {
         assertEquals(RewardsContainerActivity.class.getName(), detail.getComponent().getClassName());
         RewardsContainerActivity page = Robolectric.buildActivity(RewardsContainerActivity.class, detail).setup().get();
         assertEquals("Coffee House $10 CAD", ((TextView) page.findViewById(R.id.redeem_detail_denom_and_name)).getText().toString());
+    }
+
+    @Test
+    public void redeemFromTheGridDeductsThePointsAndLeadsToMyRewards() throws Exception {
+        server.store().creditPoints(userId(context), 1500, "Welcome offer");
+        signUp("ann@example.com", "Ann", context); // the app stores the user with the new balance
+        final long before = server.store().pointsOf(userId(context));
+        RewardsActivity activity = Robolectric.buildActivity(RewardsActivity.class, rewardsIntent(0, context)).setup().get();
+        final GridView grid = activity.findViewById(R.id.giftcard_grid);
+        await("the gift cards", () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() > 0);
+        layout(grid);
+        grid.getChildAt(0).findViewById(R.id.redeem_view_container).performClick(); // Amazon
+        RewardsContainerActivity detail = Robolectric.buildActivity(RewardsContainerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        detail.findViewById(R.id.rewards_detail_redeem_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the redeem notice", () -> shownDialog() != null && shownDialog().findViewById(R.id.bonus_ok_btn) != null);
+        // the card's 1000 points, and the 100 of the First Reward badge
+        assertEquals(before - 1000 + 100, server.store().pointsOf(userId(context)));
+
+        // the notice leads to My Rewards
+        shownDialog().findViewById(R.id.bonus_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RewardsContainerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("My_REWARDS_MAIN", next.getStringExtra("fragment_page"));
+        assertTrue(detail.isFinishing());
     }
 
     @Test
