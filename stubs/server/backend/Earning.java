@@ -488,7 +488,11 @@ final class Earning {
 			if (String.valueOf(id).startsWith("entry_type_") && !"entry_type_allvideos".equals(id)) {
 				list.add(Json.obj("general_type_data", Json.obj("general_id", id, "title", st.s("survey_title"), "desc_1", st.s("survey_desc"),
 						"entry_state", "ready", "points_container_text_1", st.s("survey_points"),
-						"general_json_data_str", Json.obj("general_id", id).toJSONString())));
+						"general_json_data_str", Json.obj("general_id", id).toJSONString(),
+						// GeneralTypeCoreData: the intro dialog the app shows before the fyber wall
+						"fyber_dialog_data", "entry_type_fyber".equals(id) ? Json.obj("dialog_icon_url", "https://img.rewardsapp.example/sdk/fyber.png",
+								"dialog_title", st.s("fyber_dialog_title"), "dialog_msg", st.s("fyber_dialog_msg"),
+								"dialog_checkbox_msg", st.s("fyber_dialog_checkbox")) : null)));
 			}
 		}
 		JSONArray vp = new JSONArray();

@@ -7,6 +7,7 @@ import com.elderex.app.util.MyUtil;
 import com.belrolio.model.MyJson;
 import com.belrolio.model.OfferCoreData;
 import com.belrolio.model.OfferModel;
+import com.belrolio.model.ScratcherData;
 import com.belrolio.util.ParseJsonUtil;
 
 import java.util.ArrayList;
@@ -39,11 +40,23 @@ public class OfferData {
 	public final OfferModel.RewardType rewardTypeEnum;
 	public final String trackingLink;
 	public final ArrayList<String> tagIdList;
+	// What the offer dialog (OfferHighConvDialogUtil) shows: core fields, the rank as the
+	// offer's position, and the scratch cards the offer pays with their play and scratch counts.
+	public final String iconUrl;
+	public final String desc;
+	public final String pointsStr;
+	public final String tagOfferPointsBoostPercentStr;
+	public final String positionMsg;
+	public final String playScratcherQtyStr;
+	public final ScratcherData.AnimalType playScratcherAnimalTypeEnum;
+	public final String popupPlayCountStr;
+	public final String popupScratchCountStr;
 	
 	public OfferData(OfferCoreData offerCoreData, String promotedTitle,
                      String tagRankDisplayStr, String tagQualifyIapStr,
                      String popupBoostAvailStr, String popupDisclaimer1, String popupDisclaimer2,
-                     String popupDisclaimerMultiReward, String _param_FtueClickMsg, String uniqueId) {
+                     String popupDisclaimerMultiReward, String _param_FtueClickMsg, String uniqueId,
+                     ScratcherData.AnimalType playScratcherAnimalTypeEnum, String popupPlayCountStr) {
 		this.offerCoreData = offerCoreData;
 		this.promotedTitle = promotedTitle;
 		this.tagRankDisplayStr = tagRankDisplayStr;
@@ -58,6 +71,15 @@ public class OfferData {
 		this.rewardTypeEnum = offerCoreData.rewardTypeEnum;
 		this.trackingLink = offerCoreData.trackingLink;
 		this.tagIdList = offerCoreData.tagIdList;
+		this.iconUrl = offerCoreData.iconUrl;
+		this.desc = offerCoreData.desc;
+		this.pointsStr = offerCoreData.pointsStr;
+		this.tagOfferPointsBoostPercentStr = offerCoreData.tagOfferPointsBoostPercentStr;
+		this.positionMsg = tagRankDisplayStr;
+		this.playScratcherQtyStr = offerCoreData.scratcherQtyStr;
+		this.playScratcherAnimalTypeEnum = playScratcherAnimalTypeEnum;
+		this.popupPlayCountStr = popupPlayCountStr;
+		this.popupScratchCountStr = offerCoreData.LEGACYpopupScratchCountStr;
 	}
 
 	public boolean getIsOnDevice() {
@@ -113,10 +135,15 @@ public class OfferData {
 					"popup_disclaimer_multi_reward", null, singleOfferData);
 			String _ftueClickMsg = ParseJsonUtil.extractString("ftue_click_msg", null, singleOfferData);
 			String _uniqueId = ParseJsonUtil.extractString("offer_id", singleOfferData);
+			// Optional: an offer without scratch cards has no animal type and no play count.
+			String _animalTypeStr = ParseJsonUtil.extractString("scratcher_animal_type_str", null, singleOfferData);
+			ScratcherData.AnimalType _animalType = _animalTypeStr == null ? null : ScratcherData.findAnimalType(_animalTypeStr);
+			String _popupPlayCountStr = ParseJsonUtil.extractString("popup_play_count_str", null, singleOfferData);
 				 		
 			newOfferData = new OfferData(_offerCoreData, _promotedTitle,
                     _tagRankDisplayStr, _tagQualifyIapStr, _popupBoostAvailStr,
-                    _popupDisclaimer1, _popupDisclaimer2, _popupDisclaimerMulti, _ftueClickMsg, _uniqueId);
+                    _popupDisclaimer1, _popupDisclaimer2, _popupDisclaimerMulti, _ftueClickMsg, _uniqueId,
+                    _animalType, _popupPlayCountStr);
 
 		} catch(Exception ex) {
             String stackTraceStr = MyUtil.getStringFromException(ex);

@@ -39,6 +39,7 @@ import com.elderex.app.model.OfferData;
 import com.belrolio.model.OfferModel;
 import com.belrolio.model.PlayWithAppSdkData;
 import com.belrolio.model.PlaytimeCardData;
+import com.belrolio.model.ProfileRewardLevelStatData;
 import com.elderex.app.model.ReminderData;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.sdk.PrivonorUtil;
@@ -110,6 +111,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int mCategoryOfferIndex; //index of category offer, for animation start point
 
     private SearchAndGroupTagHandler mSearchAndGroupTagHandler;
+    /**
+     * The DbHome list this adapter shows; the re-reads after a quest or reward update use it.
+     */
+    private DbHome.HomeType mHomeType = DbHome.HomeType.PRIMARY;
 
     /**
      * At first both fields point at the same list object, so until setHomeDataList or a filter
@@ -125,6 +130,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mbEnableItemAnimation = false;
         mCategoryOfferIndex = -1;
         mSearchAndGroupTagHandler = new SearchAndGroupTagHandler();
+    }
+
+    public HomeAdapter(DbHome.HomeType homeType, Activity activity, Fragment fragment, ArrayList<HomeData> list) {
+        this(activity, fragment, list);
+        mHomeType = homeType;
     }
 
     /**
@@ -215,8 +225,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // other.
         mCurrentDataList = MyArrayUtil.createArrayListCopy(mFullDataList);
         // This check comes after the loop above, which has already dereferenced the full list. A
-        // null list would already have thrown by this point.
-        if (homeDataList != null) {
+        // null list would already have thrown by this point. Only the primary wall has the
+        // go-to-bottom button.
+        if (homeDataList != null && mFragment instanceof HomePrimaryFragment) {
             ((HomePrimaryFragment)mFragment).setClickGoToBottomPos(homeDataList.size()-1);
         }
     }
@@ -538,7 +549,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The timer index passed here is the value returned by updateDailyQuestEntry, not
                 // a list position.
                 mDailyQuestData.setTimerResponse(updateError, initDailyQuestTimerResponse());
-                mFullDataList = DbHome.getFilteredHomeList(mActivity);
+                mFullDataList = DbHome.getFilteredHomeList(mHomeType, mActivity);
                 int checkIndex = DbHome.findDailyQuestDataIndex(mCurrentDataList);
                 // If the displayed list has no quest row, for example because a filter hid it,
                 // only the full list is refreshed.
@@ -587,8 +598,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The checks run in a fixed priority order. An entry with several fields set gets the type of
-     * the first non-null one. An entry with none gets -1, for which onCreateViewHolder returns
-     * null.
+     * the first non-null one. An entry with none of them (a quiz or play row of the secondary
+     * list) gets the empty DUMMY row, since RecyclerView fails on a null view holder.
      */
     @Override
     public int getItemViewType (int position) {
@@ -638,7 +649,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewType = ViewType.DUMMY.getTypeId();
         }
         else {
-            viewType = -1;
+            viewType = ViewType.DUMMY.getTypeId();
         }
         return viewType;
     }
@@ -1136,7 +1147,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
         }
         else if (checkIsViewType(viewType, ViewType.GENERAL)) {
-            final GeneralTypeCoreData mGeneralTypeData = data.mGeneralTypeData;
+            final GeneralTypeCoreData mGeneralTypeData = data.mGeneralTypeData.generalTypeCoreData;
             ItemViewHolder itemViewHolder = (ItemViewHolder)viewHolder;
 
             final String generalId = mGeneralTypeData.generalId;
@@ -1145,7 +1156,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             view.setVisibility(View.VISIBLE);
 
             GeneralTypeEntryViewUtil.initGeneralTypeView(
-                    view, mGeneralTypeData, activity);
+                    view, data.mGeneralTypeData, activity);
             LibUtil.enableButton(view, new FyberClickListener(this, generalId, activity,
                     mGeneralTypeData, generalJsonDataStr));
         }
@@ -1159,7 +1170,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         @Override
                         public void onSuccessProfileUpdate(
                                 ProfileDetailActivity.CompletionResponseType responseType,
-                                GiftCardProgressData mGiftCardProgressData) {
+                                ProfileRewardLevelStatData rewardLevelStatData) {
+                            GiftCardProgressData mGiftCardProgressData = rewardLevelStatData.giftCardProgressData;
 
                             if (responseType == ProfileDetailActivity.CompletionResponseType.RETURN_AND_REFRESH) {
                                 LibUtil.handleTimeReset();
@@ -1172,7 +1184,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }, new GiftCardCatalogDetailFragment.IResponse() {
                         @Override
-                        public void onClickDismiss(GiftCardProgressData mGiftCardProgressData) {
+                        public void onClickDismiss(ProfileRewardLevelStatData rewardLevelStatData) {
+                            GiftCardProgressData mGiftCardProgressData = rewardLevelStatData.giftCardProgressData;
                             LibUtil.handlePostRedeemTimeReset();
                             updateRewardProgressData(mGiftCardProgressData, mActivity);
                             ContainerLibActivity.startMyRewardsMain(mActivity);
@@ -1191,12 +1204,24 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void updateRewardProgressData(GiftCardProgressData progressData, Activity activity) {
         HomeData localHomeData = new HomeData(progressData);
         DbHome.updateRewardProgressEntry(localHomeData, activity);
-        mFullDataList = DbHome.getFilteredHomeList(activity);
+        mFullDataList = DbHome.getFilteredHomeList(mHomeType, activity);
         int checkIndex = DbHome.findRewardProgressDataIndex(mCurrentDataList);
         if (checkIndex >= 0) {
             mCurrentDataList.set(checkIndex, localHomeData);
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * A fresh list has been fetched: the countdowns of the rows now shown stop, and the rows of
+     * the new list start their own from now.
+     */
+    public void updateReferenceTimeStamp() {
+        clearTimerLoop();
+    }
+
+    public void onDestroyView() {
+        clearTimerLoop();
     }
 
     /**
