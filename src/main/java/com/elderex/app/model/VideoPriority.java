@@ -9,7 +9,8 @@ public class VideoPriority {
     public enum VideoType
     {
         APPLOVIN_VIDEO("videosdk_applovin"),
-        UNITY_ADS_VIDEO("videosdk_unity_ads");
+        UNITY_ADS_VIDEO("videosdk_unity_ads"),
+        OGURY_VIDEO("videosdk_ogury");
 
 
         public final String videoSdkStr;

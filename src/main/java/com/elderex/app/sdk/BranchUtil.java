@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import com.elderex.app.ui.bootup.BootUpActivity;
+import com.elderex.app.R;
+import com.elderex.app.localcache.preference.SharedPrefString;
 import com.belrolio.localcache.LibSharedPrefString;
+import com.belrolio.utils_dialog.InviteDialogUtil;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -18,7 +20,58 @@ public class BranchUtil
 {
     private static final String TAG = "branchkarma";
 
+    private static boolean isInited = false;
+    private static boolean listenerDisabled = false;
+
+    /**
+     * The older launch dispatcher's answer to the invite popup.
+     */
+    public interface BranchCollectNowResponse extends InviteDialogUtil.IBranchCollectNowResponse {
+    }
+
     private BranchUtil() {}
+
+    public static boolean getIsInited()
+    {
+        return isInited;
+    }
+
+    /**
+     * A session callback that arrives after this is ignored.
+     */
+    public static void disableListener()
+    {
+        listenerDisabled = true;
+    }
+
+    /**
+     * Whether a Branch link has left a transaction to record (TransactionUtil keeps its id).
+     */
+    public static boolean getBranchLinkIsTransaction(Context context)
+    {
+        return SharedPrefString.getString(SharedPrefString.StringKey.BRANCH_TRANSACTION_ID, context) != null;
+    }
+
+    /**
+     * The invite popup with the inviter's name and the points from the stored link data (the
+     * parameters BranchLinkUtil puts into an invite link).
+     */
+    public static void showSignUpNowToCollectPopup(BranchCollectNowResponse response, Activity activity)
+    {
+        JSONObject linkData;
+        try
+        {
+            linkData = new JSONObject(LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, activity));
+        }
+        catch (Exception e)
+        {
+            linkData = new JSONObject();
+        }
+        String name = linkData.optString("branchlink_send_referrer_code_name");
+        String points = linkData.optString("branchlink_send_referrer_code_points");
+        InviteDialogUtil.showSignUpNowToCollectPopup(activity.getString(R.string.invite_adjust_welcome_title),
+                activity.getString(R.string.invite_branch_confirmation, name, points), points, response, activity);
+    }
 
     public static void initAutoInstance(Context context)
     {
@@ -29,7 +82,7 @@ public class BranchUtil
      * Starts a Branch session with the launch intent's data Uri, or null for a normal launch; any
      * exception is logged rather than stopping boot-up.
      */
-    public static void initBranch(final BootUpActivity mActivity)
+    public static void initBranch(final Activity mActivity)
     {
         try
         {
@@ -58,6 +111,11 @@ public class BranchUtil
             @Override
             public void onInitFinished(JSONObject referringParams, BranchError error)
             {
+                if (listenerDisabled)
+                {
+                    return;
+                }
+                isInited = true;
                 // Referral data is written once and never overwritten, so later sessions keep the
                 // first attribution.
                 LibSharedPrefString.StringKey keyBranchData = LibSharedPrefString.StringKey.BRANCH_RAW_DATA;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.elderex.app.R;
+import com.elderex.app.model.VideoPriority;
 
 import io.presage.Presage;
 import io.presage.ads.PresageInterstitial;
@@ -150,13 +151,13 @@ public class OguryPresageUtil {
                 Log.i("PRESAGE", "(Video) no ad available");
                 // Tells the screen the video cannot be shown; the text tells the two not-ready
                 // paths apart.
-                sdkResponse.notReadyFadeButton(SDKUtil.Type.OGURY_VIDEO, "not ready 1");
+                sdkResponse.notReadyFadeButton(VideoPriority.VideoType.OGURY_VIDEO, "not ready 1");
             }
 
             @Override
             public void onAdLoaded() {
                 Log.i("PRESAGE", "(Video) an ad in loaded, ready to be shown");
-                sdkResponse.readyToShow(SDKUtil.Type.OGURY_VIDEO);
+                sdkResponse.readyToShow(VideoPriority.VideoType.OGURY_VIDEO);
             }
 
             @Override
@@ -175,7 +176,7 @@ public class OguryPresageUtil {
             @Override
             public void onAdError(final int errCode) {
                 Log.i("PRESAGE", "(Video) "+String.format("error with code %d", errCode));
-                sdkResponse.notReadyFadeButton(SDKUtil.Type.OGURY_VIDEO, "not ready 2");
+                sdkResponse.notReadyFadeButton(VideoPriority.VideoType.OGURY_VIDEO, "not ready 2");
             }
 
             @Override
@@ -212,7 +213,7 @@ public class OguryPresageUtil {
         } else {
             // When no video is ready, a toast message goes through sdkResponse instead of the
             // passed response.
-            sdkResponse.notReadyShowToast(SDKUtil.Type.OGURY_VIDEO,
+            sdkResponse.notReadyShowToast(VideoPriority.VideoType.OGURY_VIDEO,
                     activity.getString(R.string.offer_empty_videos_msg));
         }
     }

@@ -17,6 +17,14 @@ public class SDKUtil {
     public interface Response {
         // notReady means a video is not available to play, but does not imply we opened a video
         void notReadyShowToast(VideoPriority.VideoType videoType, String msgToShowInToast);
+
+        // an SDK that loads its video ahead (Ogury) tells when it can or cannot show one; a screen
+        // that has no button for it ignores this
+        default void readyToShow(VideoPriority.VideoType videoType) {
+        }
+
+        default void notReadyFadeButton(VideoPriority.VideoType videoType, String reason) {
+        }
     }
 
     /**

@@ -38,6 +38,8 @@ import com.elderex.app.util.ServiceUtil;
 import com.elderex.app.util.UTMUtil;
 import com.elderex.app.util.ViewUtil;
 import com.belrolio.ui.other.SignUpActivity;
+import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.util.InviteFlowUtil;
 import com.belrolio.util.RequestUtil;
 import com.belrolio.util.ThemeWidgetUtil;
 
@@ -137,7 +139,7 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
         super.onStart();
         // Branch is initialized on every onStart, including after a restart. The poller only reads
         // its inited flag.
-        BranchUtil.initialize(this);
+        BranchUtil.initBranch(this);
     }
 
     @Override
@@ -211,12 +213,12 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
     }
 
     private void identifyNewUser() {
-        MixpanelUtil.identifyIdAndPeople(SharedPrefJson.getUserInfo(this), this);
-        MixpanelUtil.initAllPropsNewUser(this);
+        MixpanelUtil.identifyIdAndPeople(LibSharedPrefJson.getUserInfo(this), this);
+        MixpanelUtil.setPeopleAndSuperPropertiesBadge(this);
     }
 
     private void identifyUser() {
-        MixpanelUtil.identifyIdAndPeople(SharedPrefJson.getUserInfo(this), this);
+        MixpanelUtil.identifyIdAndPeople(LibSharedPrefJson.getUserInfo(this), this);
     }
 
     private void goToOffer() {
@@ -251,7 +253,7 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
             // This branch calls handleTargetPage, which starts the next screen but does not finish
             // this activity itself.
             handleTargetPage(this.targetPage, this);
-        } else if(BranchUtil.getBranchLinkIsInviteFlow(this) && !MyUtil.checkUserIsRegistered(this)) {
+        } else if(InviteFlowUtil.getBranchLinkIsInviteFlow(this) && !MyUtil.checkUserIsRegistered(this)) {
             Log.d("linkparse", "Invite flow");
             SignUpActivity.startActivityReorder(this);
             finishActivity(this);
@@ -261,7 +263,7 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
             finishActivity(this);
         } else {
             Log.d("linkparse", "Standard flow");
-            BranchUtil.disableInviteFlow(this);
+            InviteFlowUtil.disableInviteFlow(this);
             MainActivity.startMainReorder(this);
             finishActivity(this);
         }
@@ -376,7 +378,7 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
                 // The launcher is hidden while a dialog is open. It is shown again only when GDPR
                 // consent is declined, so that the user can choose again.
                 launcherContainer.setVisibility(View.INVISIBLE);
-                if(BranchUtil.getBranchLinkIsInviteFlow(EldeRexDispatcherActivity.this)) {
+                if(InviteFlowUtil.getBranchLinkIsInviteFlow(EldeRexDispatcherActivity.this)) {
                     BranchUtil.showSignUpNowToCollectPopup(createCollectNowResponse(), EldeRexDispatcherActivity.this);
                 } else {
                     LaunchUtil.IProceedResponse proceedResponse = createProceedResponse();
@@ -416,7 +418,7 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
                         if(accepted) {
                             // An anonymous sign-up clears the invite flag first, so account
                             // creation then takes the completeSignUp path.
-                            BranchUtil.disableInviteFlow(activity);
+                            InviteFlowUtil.disableInviteFlow(activity);
                             signUpDevice();
                         } else {
                             launcherContainer.setVisibility(View.VISIBLE);
@@ -432,7 +434,7 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
             @Override
             public void onNavigateToHome() {
                 final Activity activity = EldeRexDispatcherActivity.this;
-                BranchUtil.disableInviteFlow(activity);
+                InviteFlowUtil.disableInviteFlow(activity);
                 finishActivity(activity);
             }
         };
@@ -518,7 +520,7 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
                     userType = UserType.RETURNING;
                     // Returning users skip the launcher and the poller and go straight to routing,
                     // with the invite flow turned off.
-                    BranchUtil.disableInviteFlow(activity);
+                    InviteFlowUtil.disableInviteFlow(activity);
                     OneSignalUtil.setUserId(MyUtil.getUserIdStr(activity));
                     BranchLinkUtil.initBranchLinksUrl(EldeRexDispatcherActivity.this);
                     identifyUser();
@@ -558,7 +560,7 @@ public class EldeRexDispatcherActivity extends AppCompatActivity {
 
                 // The invite flag was cleared on the anonymous path, so this branch is taken only
                 // after the invite "collect now" popup. Both helpers currently do the same thing.
-                if(BranchUtil.getBranchLinkIsInviteFlow(EldeRexDispatcherActivity.this)) {
+                if(InviteFlowUtil.getBranchLinkIsInviteFlow(EldeRexDispatcherActivity.this)) {
                     completeInviteSignUp();
                 } else {
                     completeSignUp();
