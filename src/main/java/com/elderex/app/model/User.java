@@ -27,8 +27,28 @@ public class User implements Serializable {
     private String email;
     private boolean isAdjust;
     private boolean isAppsFlyer;
+    private Social social;
 
     public static class Profile implements Serializable {
+        private String username;
+
+        public String getUsername() {
+            return username;
+        }
+    }
+
+    /**
+     * The social networks linked to the account.
+     */
+    public static class Social implements Serializable {
+        private Twitter twitter;
+
+        public Twitter getTwitter() {
+            return twitter;
+        }
+    }
+
+    public static class Twitter implements Serializable {
         private String username;
 
         public String getUsername() {
@@ -77,6 +97,10 @@ public class User implements Serializable {
 
     public int getCurrentBalance() {
         return currentBalance;
+    }
+
+    public Social getSocial() {
+        return social;
     }
 
     public Inviter getInviter() {

@@ -16,12 +16,16 @@ import com.elderex.app.R;
 import com.elderex.app.localcache.preference.SharedPrefString;
 import com.elderex.app.sdk.CrashUtil;
 import com.elderex.app.ui.adapter.SmartFragmentPagerAdapter;
-import com.elderex.app.ui.fragment.InviteMainFragment;
-import com.elderex.app.ui.fragment.InviteStatusFragment;
+import com.elderex.app.ui.invite.InviteMainFragment;
+import com.elderex.app.ui.invite.InviteStatsFragment;
 import com.belrolio.ui.other.ContainerLibActivity;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.ViewUtil;
 import com.belrolio.util.ThemeWidgetUtil;
+import com.belrolio.http_request.SignInRequest;
+import com.belrolio.ui.other.SignInActivity;
+import com.belrolio.util.LibUtil;
+import com.elderex.app.ui.home.MainActivity;
 
 /**
  * Invite screen with two tabs, 0 for inviting friends and 1 for referral status, kept in step
@@ -106,13 +110,13 @@ public class InviteActivity extends AppCompatActivity
                             default:
                                 break;
 
-                            // The status tab starts fetching invites each time it becomes
-                            // selected; the cast relies on getItem returning an
-                            // InviteStatusFragment for index 1.
+                            // The status tab fetches invites each time it becomes selected (when
+                            // they are stale); the cast relies on getItem returning an
+                            // InviteStatsFragment for index 1.
                             case 1: // referral status
-                                InviteStatusFragment inviteStatusFragment =
-                                        (InviteStatusFragment) pagerAdapter.getFragment( tabIndex );
-                                inviteStatusFragment.startFetchInvites();
+                                InviteStatsFragment inviteStatusFragment =
+                                        (InviteStatsFragment) pagerAdapter.getFragment( tabIndex );
+                                inviteStatusFragment.loadReferralsIfStale();
                                 break;
                         }
                     }
@@ -151,7 +155,7 @@ public class InviteActivity extends AppCompatActivity
             switch ( tabIndex )
             {
                 case 0: return new InviteMainFragment();
-                case 1: return new InviteStatusFragment();
+                case 1: return new InviteStatsFragment();
                 default: return null;
             }
         }
@@ -200,7 +204,11 @@ public class InviteActivity extends AppCompatActivity
                 return true;
 
             case R.id.action_invite_info:
-                ContainerLibActivity.startFrag1( ContainerLibActivity.FragType.INVITE_INFO, this );
+                String url = InviteMainFragment.getInviteInfoUrl();
+                if ( url != null )
+                {
+                    LibUtil.gotoArticleWebsite( url, this );
+                }
                 return true;
 
             case R.id.action_help:
@@ -208,7 +216,16 @@ public class InviteActivity extends AppCompatActivity
                 return true;
 
             case R.id.action_signin:
-                startActivity( new Intent( this, InSessionSignInActivity.class ) );
+                SignInActivity.startActivityReorder( SignInRequest.SignInType.INSESSION, this, null,
+                        new SignInActivity.IResponseInsession()
+                        {
+                            @Override
+                            public void onLogInCompletedInsession()
+                            {
+                                LibUtil.handleSignInReset();
+                                MainActivity.startMainNew( InviteActivity.this );
+                            }
+                        } );
                 return true;
 
             case R.id.action_signup:

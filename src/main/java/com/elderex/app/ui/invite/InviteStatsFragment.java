@@ -134,7 +134,7 @@ public class InviteStatsFragment extends Fragment {
         lastFetchTime = TimeUtil.getCurrentTimeMs();
     }
 
-    private void loadReferralsIfStale() {
+    public void loadReferralsIfStale() {
         // Refetch from page 1 only if more than 30000 ms (30 s) have passed since the last
         // successful load.
         if (TimeUtil.timeStampIsOutdated(30000L, lastFetchTime)) {
