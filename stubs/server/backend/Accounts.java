@@ -422,7 +422,7 @@ final class Accounts {
 						"reward_popup_msg", st.s("reward_popup_msg")),
 				"photo_url", u.photoUrl, "photo_url_choice_list", Json.list(st.settings, "photo_choices"),
 				"invite_button_title", st.s("invite_button_title"), "invite_button_cta", st.s("invite_button_cta"),
-				"profile_reward_level_stat_data", levelStat(st, u));
+				"profile_reward_level_stat_data", levelStat(st, u), "profile_info_url", st.settingStr("profile_info_url"));
 	}
 
 	static void readSurvey(Req r, User u, boolean required) {

@@ -53,6 +53,7 @@ public class ProfileRequest {
 		public ArrayList<String> mPhotoUrlChoiceList;
 		public String inviteButtonTitle;
 		public String inviteButtonCta;
+		public String profileInfoUrl;
 	}
 
 	private boolean doFetchProfile(Context context) {
@@ -104,6 +105,7 @@ public class ProfileRequest {
 		}
 		responseInfo.inviteButtonTitle = ParseJsonUtil.extractString("invite_button_title", jsonObject);
 		responseInfo.inviteButtonCta = ParseJsonUtil.extractString("invite_button_cta", jsonObject);
+		responseInfo.profileInfoUrl = ParseJsonUtil.extractString("profile_info_url", jsonObject);
 		return responseInfo;
 	}
 

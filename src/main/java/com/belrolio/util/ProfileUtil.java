@@ -328,6 +328,20 @@ public class ProfileUtil {
         pointsView.setText(LibUtil.getBalanceString(info.userInfo.getCurrentBalance(), activity));
     }
 
+    /**
+     * The reward level and its bonus percent from the profile response's strings; left as they
+     * are before the first profile response.
+     */
+    public static void initRewardLevelProgressView(View progressContainer, ProfileRequest.ResponseInfo info, Activity activity) {
+        if (info == null) {
+            return;
+        }
+        TextView levelView = ResourceUtil.getViewByString("reward_level_title_id", progressContainer, activity);
+        levelView.setText(info.stringsProfileInfoData.rewardLevelMsg);
+        TextView percentView = ResourceUtil.getViewByString("reward_level_percent_id", progressContainer, activity);
+        percentView.setText(info.stringsProfileInfoData.rewardPercentMsg);
+    }
+
     public static class PhotoInfo {
         public Bitmap userBit = null;
         public String userPhotoFileName = null;

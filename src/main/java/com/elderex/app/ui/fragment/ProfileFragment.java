@@ -29,6 +29,7 @@ import com.elderex.app.localcache.database.DbHome;
 import com.belrolio.model.BadgeData;
 import com.belrolio.model.GiftCardProgressData;
 import com.belrolio.model.HomeData;
+import com.belrolio.model.ProfileRewardLevelStatData;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.ui.bonus.EnterReferrerFragment;
 import com.belrolio.ui.other.EarningHistoryActivity;
@@ -190,9 +191,9 @@ public class ProfileFragment extends Fragment {
 				ProfileDetailActivity.startFragProfileDetail(activity, new ProfileDetailActivity.IResponse() {
 					
 					@Override
-					public void onSuccessProfileUpdate(ProfileDetailActivity.CompletionResponseType responseType, GiftCardProgressData giftCardProgressData) {
+					public void onSuccessProfileUpdate(ProfileDetailActivity.CompletionResponseType responseType, ProfileRewardLevelStatData rewardLevelStatData) {
 						// Both return types go back to home, but only RETURN_AND_REFRESH resets
-						// the cached timestamps first. The reward progress entry is written in
+						// the cached timestamps first. The reward level stats entry is written in
 						// every case, including any other response type.
 						if (responseType == ProfileDetailActivity.CompletionResponseType.RETURN_AND_REFRESH) {
 							LibUtil.handleTimeReset();
@@ -203,8 +204,7 @@ public class ProfileFragment extends Fragment {
 						}
 						
 						//-- update db --
-						HomeData homeData = new HomeData(giftCardProgressData);
-						DbHome.updateRewardProgressEntry(homeData, activity);
+						DbHome.updateRewardLevelStatsEntry(rewardLevelStatData, activity);
 					}
 				});
 			}
@@ -318,7 +318,7 @@ public class ProfileFragment extends Fragment {
 			ProfileDetailActivity.startFragProfileDetail(activity, new ProfileDetailActivity.IResponse() {
 				
 				@Override
-				public void onSuccessProfileUpdate(ProfileDetailActivity.CompletionResponseType responseType, GiftCardProgressData giftCardProgressData) {
+				public void onSuccessProfileUpdate(ProfileDetailActivity.CompletionResponseType responseType, ProfileRewardLevelStatData rewardLevelStatData) {
 					if (responseType == ProfileDetailActivity.CompletionResponseType.RETURN_AND_REFRESH) {
 						LibUtil.handleTimeReset();
 						MainActivity.startMainHome(activity);
@@ -327,8 +327,7 @@ public class ProfileFragment extends Fragment {
 						MainActivity.startMainHome(activity);
 					}
 					//-- update db --
-					HomeData homeData = new HomeData(giftCardProgressData);
-					DbHome.updateRewardProgressEntry(homeData, activity);
+					DbHome.updateRewardLevelStatsEntry(rewardLevelStatData, activity);
 				}
 			});
 		}
@@ -551,7 +550,7 @@ public class ProfileFragment extends Fragment {
 		BadgeUtil.IResponse iResponse = new BadgeUtil.IResponse() {
 			@Override
 			public void onClick(BadgeData badgeData) {
-				BadgeDetailDialogUtil.showBadgeDetail(badgeData, activity, new BadgeDetailDialogUtil.IResponse() {
+				BadgeDetailDialogUtil.showBadgeDetail(badgeData, BadgeDetailDialogUtil.CallerTypeEnum.PROFILE, activity, new BadgeDetailDialogUtil.IResponse() {
 					
 					@Override
 					public void onProceed(BadgeData badgeData) {
