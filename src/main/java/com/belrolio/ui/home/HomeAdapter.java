@@ -472,6 +472,20 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
+     * The regular offer's confirm popup, for the offer-click tutorial's OK.
+     */
+    public void showOfferSelectPopupRegular(final OfferData offer, float bonusPercent) {
+        showOfferConfirm(offer, OfferPlacement.REGULAR, activity);
+    }
+
+    /**
+     * The featured offer's precheck, for the featured tutorial's OK.
+     */
+    public void tryGoToOfferFeatured(OfferData offer, Activity activity) {
+        PrecheckOfferClickRequest.startPrecheckOffer(offer, GlobalVar.sSelectedOfferTagId, LibDefines.ClickSource.HOME_PAGE, activity, HomeAdapter.createPrecheckOfferResponse(offer, activity));
+    }
+
+    /**
      * From the popup, the user can either start the precheck for the offer or remove it, with
      * placement deciding how removal updates the list.
      */

@@ -26,6 +26,7 @@ public class User implements Serializable {
     private String email;
     private boolean isAdjust;
     private boolean isAppsFlyer;
+    private String regDate;
 
     public static class Profile implements Serializable {
         private String username;
@@ -116,5 +117,9 @@ public class User implements Serializable {
 
     public boolean getIsAppsFlyer() {
         return isAppsFlyer;
+    }
+
+    public String getRegDate() {
+        return regDate;
     }
 }

@@ -13,7 +13,7 @@ import com.elderex.app.R;
 import com.elderex.app.localcache.preference.SharedPrefBool;
 import com.elderex.app.model.OfferData;
 import com.elderex.app.sdk.CrashUtil;
-import com.elderex.app.ui.adapter.HomeAdapter;
+import com.belrolio.ui.home.HomeAdapter;
 import com.elderex.app.util.MyUtil;
 import com.elderex.app.util.PopupHandler;
 import com.belrolio.util.ThemeWidgetUtil;
