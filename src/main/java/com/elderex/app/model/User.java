@@ -28,6 +28,7 @@ public class User implements Serializable {
     private boolean isAdjust;
     private boolean isAppsFlyer;
     private Social social;
+    private String regDate;
 
     public static class Profile implements Serializable {
         private String username;
@@ -145,5 +146,9 @@ public class User implements Serializable {
 
     public boolean getIsAppsFlyer() {
         return isAppsFlyer;
+    }
+
+    public String getRegDate() {
+        return regDate;
     }
 }
