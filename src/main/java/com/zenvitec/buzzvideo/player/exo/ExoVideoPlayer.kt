@@ -20,9 +20,11 @@ import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.source.ads.AdsLoader
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ui.AdOverlayInfo
+import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -101,13 +103,13 @@ class ExoVideoPlayer(
 
         val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.fromFile(File("//android_asset/buzz-exoplayer-videos/buzz-vast-fadeout.mp4")))
         val cacheDataSourceFactory = VideoCacheUtils.makeCacheDataSourceFactory(context)
-        return AdsMediaSource(mediaSource, cacheDataSourceFactory, adsLoader, object :
-            AdsLoader.AdViewProvider {
-            override fun getAdOverlayViews(): Array<View> {
+        return AdsMediaSource(mediaSource, DataSpec(Util.getDataUriForString("text/xml", tag)), tag, DefaultMediaSourceFactory(cacheDataSourceFactory), adsLoader!!, object :
+            com.google.android.exoplayer2.ui.AdViewProvider {
+            override fun getAdOverlayInfos(): List<AdOverlayInfo> {
 
                 // Without a provider, there are no overlay views, and a new detached FrameLayout
                 // is returned on each call.
-                return adViewProvider?.getAdOverlayViews() ?: arrayOf()
+                return (adViewProvider?.getAdOverlayViews() ?: arrayOf()).map { AdOverlayInfo(it, AdOverlayInfo.PURPOSE_OTHER) }
             }
 
             override fun getAdViewGroup(): ViewGroup {
@@ -253,9 +255,6 @@ class ExoVideoPlayer(
                         }
                         ExoPlaybackException.TYPE_UNEXPECTED -> {
                             playerEvents.onNext(PlayerEvents.Error(PlayerError.UNEXPECTED, errorCurrent))
-                        }
-                        ExoPlaybackException.TYPE_OUT_OF_MEMORY -> {
-                            playerEvents.onNext(PlayerEvents.Error(PlayerError.OUT_OF_MEMORY, errorCurrent))
                         }
                     }
                 }
