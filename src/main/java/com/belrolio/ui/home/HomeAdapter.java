@@ -512,7 +512,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * A successful precheck resets the in-progress fetch and the home timestamp, then opens the
      * server tracking link, using the offer's stored link when the response carries none.
      */
-    private static PrecheckOfferClickRequest.IRequestResponse createPrecheckOfferResponse(final OfferData offer, final Context context) {
+    static PrecheckOfferClickRequest.IRequestResponse createPrecheckOfferResponse(final OfferData offer, final Context context) {
         return new PrecheckOfferClickRequest.IRequestResponse() {
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObject) {

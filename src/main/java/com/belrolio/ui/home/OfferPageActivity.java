@@ -17,14 +17,12 @@ import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.http_request.PrecheckNativeSdkClickRequest;
 import com.belrolio.http_request.PrecheckOfferClickRequest;
 import com.belrolio.localcache.GlobalVar;
-import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.OfferPageData;
 import com.belrolio.ui.entry_view_util.CPXEntryViewUtil;
 import com.belrolio.ui.entry_view_util.InBrainNativeEntryViewUtil;
 import com.belrolio.ui.entry_view_util.MinoLinNativeEntryViewUtil;
 import com.belrolio.ui.entry_view_util.OfferEntryViewUtil;
 import com.belrolio.util.ErrorParseUtil;
-import com.belrolio.util.LibUtil;
 import com.belrolio.util.RecyclerViewUtil;
 import com.belrolio.util.ThemeWidgetUtil;
 import com.belrolio.utils_dialog.ErrorDialogUtil;
@@ -69,32 +67,6 @@ public class OfferPageActivity extends AppCompatActivity {
         RecyclerViewUtil.initRecyclerView(recyclerView, new OfferPageAdapter(this, sOfferList), null, this, null, null);
     }
 
-    private static PrecheckOfferClickRequest.IRequestResponse createPrecheckResponse(final OfferData offer, final Activity activity) {
-        return new PrecheckOfferClickRequest.IRequestResponse() {
-            @Override
-            public void onStartService() {
-                LoaderDialogUtil.showLoader(activity);
-            }
-
-            @Override
-            public void onSuccess(PrecheckOfferClickRequest.ResponseInfo responseInfo) {
-                InProgressOfferActivity.resetFetch();
-                TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME);
-                LibUtil.gotoLinkUrl(responseInfo.trackingLink != null ? responseInfo.trackingLink : offer.trackingLink, activity);
-            }
-
-            @Override
-            public void onError(ErrorParseUtil.ErrorObject error) {
-                ErrorDialogUtil.showErrorDialog2(error, activity);
-            }
-
-            @Override
-            public void onFinally() {
-                LoaderDialogUtil.hideLoader();
-            }
-        };
-    }
-
     private static class OfferPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final Activity activity;
         private final ArrayList<OfferPageData> dataList;
@@ -137,7 +109,7 @@ public class OfferPageActivity extends AppCompatActivity {
                             @Override
                             public void onClick() {
                                 PrecheckOfferClickRequest.startPrecheckOffer(offer, GlobalVar.sSelectedOfferTagId,
-                                        LibDefines.ClickSource.HOME_PAGE, activity, createPrecheckResponse(offer, activity));
+                                        LibDefines.ClickSource.HOME_PAGE, activity, HomeAdapter.createPrecheckOfferResponse(offer, activity));
                             }
                         }, null);
                     }

@@ -12,18 +12,13 @@ import com.belrolio.R;
 import com.belrolio.core.LibDefines;
 import com.belrolio.http_request.PrecheckOfferClickRequest;
 import com.belrolio.localcache.GlobalVar;
-import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.CPXNativeData;
 import com.belrolio.model.HomeData;
 import com.belrolio.model.InBrainNativeData;
 import com.belrolio.ui.entry_view_util.CPXEntryViewUtil;
 import com.belrolio.ui.entry_view_util.InBrainNativeEntryViewUtil;
 import com.belrolio.ui.entry_view_util.OfferEntryViewUtil;
-import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.HomeUtil;
-import com.belrolio.util.LibUtil;
-import com.belrolio.utils_dialog.ErrorDialogUtil;
-import com.belrolio.utils_dialog.LoaderDialogUtil;
 import com.belrolio.utils_dialog.OfferConfirmDialogUtil;
 import com.elderex.app.model.OfferData;
 
@@ -118,7 +113,7 @@ public class VertOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         @Override
                         public void onClick() {
                             PrecheckOfferClickRequest.startPrecheckOffer(offer, GlobalVar.sSelectedOfferTagId,
-                                    LibDefines.ClickSource.HOME_PAGE, activity, createPrecheckResponse(offer));
+                                    LibDefines.ClickSource.HOME_PAGE, activity, HomeAdapter.createPrecheckOfferResponse(offer, activity));
                         }
                     }, new OfferConfirmDialogUtil.IRemoveResponse() {
                         @Override
@@ -141,31 +136,5 @@ public class VertOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 response.showNativeSurvey2(homeData.mInBrainNativeData, homeData.mCPXNativeData);
             }
         });
-    }
-
-    private PrecheckOfferClickRequest.IRequestResponse createPrecheckResponse(final OfferData offer) {
-        return new PrecheckOfferClickRequest.IRequestResponse() {
-            @Override
-            public void onStartService() {
-                LoaderDialogUtil.showLoader(activity);
-            }
-
-            @Override
-            public void onSuccess(PrecheckOfferClickRequest.ResponseInfo responseInfo) {
-                InProgressOfferActivity.resetFetch();
-                TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME);
-                LibUtil.gotoLinkUrl(responseInfo.trackingLink != null ? responseInfo.trackingLink : offer.trackingLink, activity);
-            }
-
-            @Override
-            public void onError(ErrorParseUtil.ErrorObject error) {
-                ErrorDialogUtil.showErrorDialog2(error, activity);
-            }
-
-            @Override
-            public void onFinally() {
-                LoaderDialogUtil.hideLoader();
-            }
-        };
     }
 }
