@@ -649,7 +649,7 @@ final class Accounts {
 				"earnings_subtitle", st.s("invite_earn_subtitle"), "invitee_title", st.s("invitee_title", "points", st.setting("invitee_bonus")),
 				"invitee_subtitle", st.s("invitee_subtitle"), "show_become_vip_button", !vip, "is_vip", vip, "is_registered", u.registered,
 				"earnings_numerator_str", String.valueOf(Math.min(n, need)), "earnings_denominator_str", String.valueOf(need),
-				"earnings_total_str", st.pts(referralEarnings(u)), "progress_bar_scale_val", Math.min(1.0, (double) n / need),
+				"earnings_total_str", String.valueOf(referralEarnings(u)), "progress_bar_scale_val", Math.min(1.0, (double) n / need),
 				"invite_progress_desc", st.s(vip ? "invite_progress_vip" : "invite_progress", "n", n, "need", need),
 				"vip_reward_choice_list", choices, "vip_reward_selected_id", u.vipReward, "paypal_email", u.paypalEmail,
 				"invite_info_url", st.settingStr("invite_info_url"), "dialog_vip_benefits_string_list", Json.list(st.seed, "vip_benefits"),

@@ -605,6 +605,7 @@ final class Earning {
 		long points = st.setting("quest_points");
 		u.lastQuestDay = st.today();
 		st.credit(u, points, st.s("quest_title"), st.s("ledger_bonus"), null).kind = "quest";
+		st.notice(u, st.s("quest_title"), points);
 		return Accounts.withUser(st, u, "daily_quest_data", questData(st, u), "new_rewards_notice_list", st.takeNotices(u),
 				"dialog_title", st.s("quest_title"), "dialog_quest_msg", st.s("quest_msg", "points", points),
 				"dialog_quest_pts_str", "+" + st.pts(points), "points_awarded", points);
@@ -645,6 +646,7 @@ final class Earning {
 		long points = correct ? Json.num(q, "points", 0) : 0;
 		if (correct) {
 			st.credit(u, points, Json.str(q, "title"), st.s("ledger_quiz"), Json.str(q, "icon_url")).kind = "quiz";
+			st.notice(u, st.s("quiz_right_title"), points);
 		}
 		String rightText = String.valueOf(Json.list(q, "options").get(Integer.parseInt(right.substring(3)) - 1));
 		return Accounts.withUser(st, u, "quiz_is_correct", correct, "dialog_title", st.s(correct ? "quiz_right_title" : "quiz_wrong_title"),

@@ -133,7 +133,7 @@ final class Rewards {
 		st.grantBadge(u, "badge_first_redeem");
 		return Accounts.withUser(st, u, "curBalance", u.points, "pointsStr", st.pts(u.points), "redeem_points_str", "-" + st.pts(price),
 				"redeemBonusTitle", st.s("redeem_title"), "redeemBonusMsg", st.s("redeem_msg", "title", Json.str(gc, "title")),
-				"card_id", c.id, "new_rewards_notice_list", st.takeNotices(u), "profile_reward_level_stat_data", Accounts.levelStat(st, u));
+				"card_id", c.id, "profile_reward_level_stat_data", Accounts.levelStat(st, u));
 	}
 
 	/** One received card (GiftCardReceivedData). */

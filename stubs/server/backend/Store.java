@@ -386,6 +386,11 @@ public final class Store {
 		return true;
 	}
 
+	/** A reward notice of a credit (a regular notice) for the next response. */
+	void notice(User u, String title, long points) {
+		u.notices.add(Json.obj("reward_type", "regular", "regular_title", title, "regular_pts_str", "+" + pts(points)));
+	}
+
 	/** The pending reward notices, handed out once. */
 	JSONArray takeNotices(User u) {
 		JSONArray a = Json.arr(u.notices);

@@ -175,6 +175,19 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void unlockedDailyQuestShowsItsCreditThenTheReveal() throws Exception {
+        // a completed offer makes the quest ready to unlock
+        server.store().creditPoints(LibSharedPrefJson.getUserInfo(context).userId, 100, "Welcome offer");
+        RecyclerView list = openHome();
+        rowOf(list, "Daily Quest").performClick();
+        await("the quest's notice", () -> shownDialog() != null && shownDialog().findViewById(R.id.reward_notice_ok_btn) != null);
+        assertEquals("+25 pts", ((TextView) shownDialog().findViewById(R.id.reward_notice_point_amount)).getText().toString());
+        shownDialog().findViewById(R.id.reward_notice_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Quest complete: +25 points.", ((TextView) shownDialog().findViewById(R.id.dialog_msg)).getText().toString());
+    }
+
+    @Test
     public void inProgressOffersAreListed() throws Exception {
         RecyclerView list = openHome();
         Application app = RuntimeEnvironment.getApplication();

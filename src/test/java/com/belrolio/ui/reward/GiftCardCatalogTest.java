@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.model.NewRewardNotice;
+import com.belrolio.util.RewardNoticesUtil;
 import com.elderex.app.R;
 import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.ui.rewards.MyRewardsMainFragment;
@@ -54,6 +56,8 @@ public class GiftCardCatalogTest {
         server = startServer(context);
         newAnonUser(context);
         MyRewardsMainFragment.sFetchTS_cardList = 0;
+        // a new process: no reward notice of an earlier test is still counted as showing
+        RewardNoticesUtil.handleShowNotice(new ArrayList<NewRewardNotice>(), null, null);
     }
 
     @After
@@ -133,6 +137,11 @@ public class GiftCardCatalogTest {
         await("my rewards", () -> cards.getAdapter().getItemCount() > 0);
         layout(cards);
         assertNotNull(findText(cards, "Amazon.com $5"));
+        // the First Reward badge's notice comes with the next page that shows notices: HOME
+        ((BottomNavigationView) mainActivity.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.navigation_home);
+        await("the badge notice", () -> shownDialog() != null && shownDialog().findViewById(R.id.popup_badge_title) != null);
+        assertEquals("First Reward", ((TextView) shownDialog().findViewById(R.id.popup_badge_title)).getText().toString());
+        shownDialog().findViewById(R.id.popup_badge_close).performClick();
     }
 
     @Test

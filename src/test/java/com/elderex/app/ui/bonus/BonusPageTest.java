@@ -122,6 +122,9 @@ public class BonusPageTest {
         answerGeographyQuiz(R.id.question2_opt); // Ottawa
         await("the grading", () -> serverPoints() == before + 20
                 && LibSharedPrefJson.getUserInfo(context).currentPoints == before + 20);
+        // the credit is shown as a reward notice
+        assertEquals("+20 pts", ((TextView) dialogView(R.id.reward_notice_point_amount)).getText().toString());
+        dialogView(R.id.reward_notice_ok_btn).performClick();
         // the graded quiz leaves the page
         BonusPageAdapter adapter = (BonusPageAdapter) ((BonusPageFragment) MainActivity.getCurrentFragment()).getRecyclerView().getAdapter();
         for (BonusPageData row : adapter.getFilteredDataList()) {

@@ -86,6 +86,7 @@ public class InviteTest {
         TextView linkView = page.findViewById(R.id.invite_main_referrer_link_container).findViewById(R.id.invite_text2_id);
         assertTrue(linkView.getText().toString().endsWith(code));
         assertNotNull(((ImageView) page.findViewById(R.id.dialog_qr_img_view)).getDrawable());
+        assertEquals("0 pts", ((TextView) page.findViewById(R.id.invite_earnings_value)).getText().toString());
     }
 
     @Test
