@@ -427,6 +427,7 @@ final class Earning {
 			}
 			list.add(Json.obj("category_inprog_offer_data", Json.obj("title", st.s("inprog_title"), "offer_data_list", items)));
 		}
+		addSurveyRows(st, u, list);
 		List<JSONObject> shown = visibleOffers(st, u);
 		list.add(Json.obj("category_offer_data", Json.obj("max_num_show_offers", (long) shown.size(),
 				"search_bar_data", Json.obj("hint_str", st.s("search_hint"), "search_hint_msg", st.s("search_hint")))));
@@ -448,6 +449,19 @@ final class Earning {
 						|| Json.list(st.seed, "quizzes").stream().anyMatch(q -> !u.quizAnswers.containsKey(Json.str((JSONObject) q, "id"))),
 				"enable_additional_offers", Boolean.FALSE, "additional_offer_list", new JSONArray(), "all_offer_tag_list", tags,
 				"suggested_offer_limit", 3L, "suggested_offer_tag", u.offerTags.isEmpty() ? null : u.offerTags.get(0));
+	}
+
+	// HOME's survey rows (HomeData): the survey walls HorizSurveyAdapter opens after the general
+	// click precheck, and one native survey per SDK, opened after the native click precheck.
+	static void addSurveyRows(Store st, User u, JSONArray list) {
+		JSONArray walls = new JSONArray();
+		for (Object id : Json.list(st.seed, "survey_walls")) {
+			walls.add(Json.obj("general_id", id, "general_json_data_str", Json.obj("general_id", id).toJSONString()));
+		}
+		list.add(Json.obj("category_survey_data", Json.obj("title", st.s("survey_title"), "survey_sdk_data_list", walls)));
+		for (String sdk : new String[] {"cpx", "inbrain", "minolin"}) {
+			list.add(Json.obj(sdk + "_native_data", Json.obj("native_req_data", Json.obj("sdk", sdk, "uid", u.clientUserId).toJSONString())));
+		}
 	}
 
 	static JSONObject homeSecondary(Req r) {
@@ -485,7 +499,8 @@ final class Earning {
 				"entry_state", videos ? "video_ready_yes" : "video_ready_no", "fail_popup_msg", st.s("video_limit"), "fail_popup_icon_type", "video",
 				"points_container_text_1", st.pts(st.setting("video_points")), "general_json_data_str", Json.obj("general_id", "entry_type_allvideos").toJSONString())));
 		for (Object id : Json.child(st.seed, "general_links").keySet()) {
-			if (String.valueOf(id).startsWith("entry_type_") && !"entry_type_allvideos".equals(id)) {
+			// the survey walls are HOME's (addSurveyRows); the bonus page opens none of them
+			if (String.valueOf(id).startsWith("entry_type_") && !"entry_type_allvideos".equals(id) && !Json.list(st.seed, "survey_walls").contains(id)) {
 				list.add(Json.obj("general_type_data", Json.obj("general_id", id, "title", st.s("survey_title"), "desc_1", st.s("survey_desc"),
 						"entry_state", "ready", "points_container_text_1", st.s("survey_points"),
 						"general_json_data_str", Json.obj("general_id", id).toJSONString(),
