@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.belrolio.localcache.LibSharedPrefString;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.minolin.tapsdk.ShadowOrcaWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,15 +38,18 @@ import java.util.Deque;
 import java.util.List;
 
 import backend.StubServer;
+import fennoren.FusionStubServer;
 
 /**
- * The run command (README): the host's part only. Starts stubs/server on a free loopback port, points the app's
- * server-URL setting at it, starts the app from the manifest's Application and launcher activity under Robolectric,
+ * The run command (README): the host's part only. Starts stubs/server and the FennoRen Fusion stand-in on free
+ * loopback ports, points the app's server-URL and Fusion-URL settings at them, runs the survey SDK's page on its
+ * stand-in (ShadowOrcaWebView), starts the app from the manifest's Application and launcher activity under Robolectric,
  * then runs a script of user actions (file in -Dscript, or standard input when it is "-"), one per line:
  * click ID_NAME|TEXT, type ID_NAME TEXT, back, tab TITLE, menu TITLE, wait. After each step it prints the resumed
  * activity, the dialog or toast showing, and the visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowOrcaWebView.class)
 public class AppRunner {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private String lastToast;
@@ -53,10 +58,12 @@ public class AppRunner {
 	public void run() throws Exception {
 		String script = System.getProperty("script", "-");
 		StubServer server = StubServer.start(0);
+		FusionStubServer fusion = FusionStubServer.start(0, "YOUR_FENNOREN_ACCESS_TOKEN", "Points");
 		try (BufferedReader in = new BufferedReader(script.equals("-")
 				? new InputStreamReader(System.in) : new FileReader(script))) {
 			Context context = RuntimeEnvironment.getApplication();
 			LibSharedPrefString.setString(LibSharedPrefString.StringKey.SERVER_URL, server.baseUrl(), context);
+			LibSharedPrefString.setString(LibSharedPrefString.StringKey.FENNOREN_FUSION_URL, fusion.baseUrl(), context);
 			Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			start(launch);
 			print("start");
@@ -69,6 +76,7 @@ public class AppRunner {
 			}
 		} finally {
 			server.stop();
+			fusion.stop();
 		}
 	}
 
