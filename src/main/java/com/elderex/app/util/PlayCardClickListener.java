@@ -5,7 +5,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.elderex.app.R;
-import com.elderex.app.localcache.database.DbHome;
+import com.belrolio.localcache.DbBonusPage;
+import com.belrolio.model.BonusPageData;
 import com.belrolio.model.KarmaPlayData;
 import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.TimeUtil;
@@ -34,7 +35,12 @@ class PlayCardClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		//Get the in progress item
-		ArrayList<KarmaPlayData> karmaPlayList = DbHome.getKarmaPlayDataList(handler.homeType);
+		ArrayList<KarmaPlayData> karmaPlayList = new ArrayList<KarmaPlayData>();
+		for(BonusPageData entry : DbBonusPage.getFilteredBonusPageList(activity)) {
+			if(entry.mKarmaPlayContainerData != null) {
+				karmaPlayList.addAll(entry.mKarmaPlayContainerData.getKarmaPlayDataList());
+			}
+		}
 		KarmaPlayData inProgressData = KarmaPlayCardHandler.findInProgressPlay(karmaPlayList, activity);
 		
 		// An in-progress play whose app has been removed does not block anything; the tapped card

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StubServer;
 
 /**
- * The BONUS tab against the stand-in server: daily check-in, quiz, scratch cards.
+ * The BONUS tab against the stand-in server: daily check-in, quiz, scratch cards, play-time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BonusPageTest {
@@ -101,6 +101,22 @@ public class BonusPageTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 10, serverPoints());
+    }
+
+    @Test
+    public void playCardOpensTheStoreDialogAndTheStore() throws Exception {
+        RecyclerView list = openBonusTab();
+        layout(list);
+        View card = findText(list, "Word Garden");
+        while (card.getId() != R.id.kp_main_id) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Word Garden", ((TextView) dialogView(R.id.play_dialog_title)).getText().toString());
+        ((Button) dialogView(R.id.play_dialog_install_btn)).performClick();
+        assertEquals("market://details?id=com.example.wordgarden",
+                shadowOf(mainActivity).getNextStartedActivity().getData().toString());
     }
 
     private static boolean layoutAndFind(RecyclerView list, String text) {
