@@ -342,6 +342,13 @@ public class InProgOfferConfirmDialogUtil {
         BottomSheetBehavior.BottomSheetCallback callback = new MyBotttomSheetCallback();
         bottomSheetDialog.getBehavior().addBottomSheetCallback(callback);
 
+        // The sheet's own Proceed and Cancel act as the pinned button does, and close the sheet.
+        ResourceUtil.getViewByString("inprogress_yes_btn", view, context).setOnClickListener(v -> {
+            bottomSheetDialog.dismiss();
+            response.onClick();
+        });
+        ResourceUtil.getViewByString("inprogress_no_btn", view, context).setOnClickListener(v -> bottomSheetDialog.dismiss());
+
         // Step 7: Set and finally show this dialog.
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.show();

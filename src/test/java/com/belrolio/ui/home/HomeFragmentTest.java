@@ -187,6 +187,15 @@ public class HomeFragmentTest {
         layout(inProgList);
         assertNotNull(findText(inProgList, "ShopSmart"));
         assertNull(findText(inProgList, "Puzzle Quest"));
+
+        // the row's sheet: its Proceed closes it and opens the offer again
+        rowOf(inProgList, "ShopSmart").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = shownDialog();
+        sheet.findViewById(R.id.inprogress_yes_btn).performClick();
+        assertFalse(sheet.isShowing());
+        String link = shadowOf(app).getNextStartedActivity().getDataString();
+        assertTrue(link, link.startsWith("https://track.rewardsapp.example/c/of_shop"));
     }
 
     @Test
