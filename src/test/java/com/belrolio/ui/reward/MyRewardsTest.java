@@ -2,6 +2,7 @@ package com.belrolio.ui.reward;
 
 import static com.elderex.app.ui.bonus.BonusTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrolio.model.GiftCardReceivedData;
@@ -73,6 +75,9 @@ public class MyRewardsTest {
                 shadowOf(host).getNextStartedActivity()).setup();
         final RecyclerView cards = main.get().findViewById(R.id.card_recycler_view);
         await("my rewards", () -> cards.getVisibility() == View.VISIBLE && cards.getAdapter().getItemCount() == 1);
+        // the page title (with the balance) in the toolbar, not the app's name
+        Toolbar toolbar = main.get().findViewById(R.id.toolbar);
+        assertTrue(String.valueOf(toolbar.getTitle()), toolbar.getTitle().toString().startsWith("Rewards ("));
 
         clickRow(cards, "Amazon.com $5");
         // the card the list hands over; the detail's fetch may already answer while the page is set up

@@ -148,7 +148,9 @@ public class RewardsContainerActivity extends AppCompatActivity {
         RewardsContainerActivity thisActivity = this;
         //* create appBar toolbar
         final AppBarLayout appBarlayout = (AppBarLayout) findViewById(R.id.appbar_default);
-        // The toolbar is the action bar, so the pages' options menus (the card's archive) show on it.
+        // The toolbar is the action bar, so the pages' options menus (the card's archive) show on it;
+        // the action bar shows the activity's title, so the page title is set first.
+        setTitle(toolbarTitle);
         setSupportActionBar((Toolbar) appBarlayout.findViewById(R.id.toolbar));
         ThemeWidgetUtil.initAppBarDefault(appBarlayout, toolbarTitle, new ThemeWidgetUtil.IAppBarResponse() {
             @Override
