@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.ui.other.WebViewActivity;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StubServer;
 
 /**
- * The help page lists the server's entries; FAQ opens its link in the app's web page screen.
+ * The help page lists the server's entries and the app's version; FAQ opens its link in the app's web page screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpMainFragmentTest {
@@ -55,6 +56,8 @@ public class HelpMainFragmentTest {
         ContainerLibActivity page = openPage(ContainerLibActivity.FragType.HELP_MAIN);
         final LinearLayout entries = page.findViewById(R.id.entry_container_id);
         await("the help entries", () -> entries.getChildCount() == 5);
+        // the manifest's version name and code
+        assertEquals("Version 1.0 (1)", ((TextView) page.findViewById(R.id.setting_version_value)).getText().toString());
 
         findText(entries, "FAQ").performClick();
         shadowOf(Looper.getMainLooper()).idle();
