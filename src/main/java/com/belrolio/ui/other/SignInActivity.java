@@ -27,6 +27,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.http_request.SendVerifyRequest;
 import com.belrolio.http_request.SignInRequest;
+import com.belrolio.localcache.GlobalVar;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.UserLibInfo;
@@ -311,6 +312,7 @@ public class SignInActivity extends AppCompatActivity {
 
                     //get email
                     String email = LibUtil.reviseInputText(emailEdit);
+                    GlobalVar.sUserEmail = email;
 
                     //other updates
                     UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(signInActivity);

@@ -32,6 +32,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.belrolio.http_request.EnterReferrerRequest;
 import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.http_request.SignUpRequest;
+import com.belrolio.localcache.GlobalVar;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.localcache.TimeStampVar;
@@ -136,9 +137,7 @@ public class SignUpActivity extends AppCompatActivity {
                         // User JSON must be saved before getUserInfo below, since Mixpanel
                         // identify and the referrer check read it back from prefs.
                         LibSharedPrefJson.saveUserJsonInfo(response.userJsonInfo,SignUpActivity.this);
-                        // Return value unused here; the email was already read in
-                        // showConfirmDialog.
-                        LibUtil.reviseInputText(emailInput);
+                        GlobalVar.sUserEmail = LibUtil.reviseInputText(emailInput);
                         //clear reminder
                         DbHome.deleteSingleReminder("reminder_signup");
                         //set cached sFetchTS to 0 to fetch for new account

@@ -16,7 +16,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
+import com.belrolio.localcache.GlobalVar;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.elderex.app.R;
 
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StubServer;
 
 /**
- * Sign up against the stand-in server: the anonymous account becomes a registered one.
+ * Sign up against the stand-in server: the anonymous account becomes a registered one, whose
+ * e-mail the profile shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
@@ -44,6 +48,7 @@ public class SignUpActivityTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = startServer(context);
+        GlobalVar.sUserEmail = null;
     }
 
     @After
@@ -84,6 +89,11 @@ public class SignUpActivityTest {
         assertEquals(anonId, LibSharedPrefJson.getUserInfo(context).userId);
         assertNotNull("the verification e-mail", server.store().lastToken("ann@example.com", "verify"));
         assertTrue(page.isFinishing());
+
+        // the profile shows the e-mail the user signed up with
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        final TextView email = profile.findViewById(R.id.profile_email);
+        await("the profile", () -> "ann@example.com".equals(email.getText().toString()));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.elderex.app.util.RequestAppUtil;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belrolio.http_request.EmailSettingRequest;
 import com.belrolio.http_request.IRequestHelper;
+import com.belrolio.localcache.GlobalVar;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LibUtil;
@@ -49,6 +50,7 @@ public class UpdateEmailFragment extends Fragment{
                 // Saved before the dialog shows, so the stored email is updated even if the user
                 // never taps it.
                 LibSharedPrefJson.saveUserJsonInfo(responseInfo.userJsonInfo,activity);
+                GlobalVar.sUserEmail = LibUtil.reviseInputText(emailEditText);
                 DialogUtil.showGenericAlertDialog1(null, responseInfo.successMsg, new DialogUtil.IDialogResponse() {
                     @Override
                     public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType responseType) {
