@@ -55,7 +55,8 @@ public class EnterReferrerFragment extends Fragment {
     private ProgressDialog progressDialog;
     private EditText referrerInput;
     /**
-     * Blocks double submits; it is cleared only in onError, since success closes the activity.
+     * Blocks double submits; it is cleared when the code is refused or in onError, since success
+     * closes the activity.
      */
     private boolean submitting;
     private EnterReferrerRequest referrerRequest;
@@ -155,11 +156,11 @@ public class EnterReferrerFragment extends Fragment {
 
                 String referrerStr = EnterReferrerFragment.this.referrerInput.getText().toString();
                 ValidateUtil.ValidateInfo validateInfo = ValidateUtil.validateReferrerCode(referrerStr, currentReferrer, activity);
-                // When validation fails, submitting stays true, so later taps do nothing.
                 if (validateInfo.bValid) {
                     IRequestHelper requestHelper = RequestAppUtil.initRequestHelper();
                     EnterReferrerFragment.this.referrerRequest.setReferrer(referrerStr, requestHelper, EnterReferrerFragment.this.createResponseCallback(), EnterReferrerFragment.this.getActivity());
                 } else {
+                    EnterReferrerFragment.this.submitting = false;
                     DialogUtil.showGenericAlertDialog1(null, validateInfo.errorMsg, null, EnterReferrerFragment.this.getActivity());
                 }
             }

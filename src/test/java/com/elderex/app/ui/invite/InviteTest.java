@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +22,8 @@ import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.MyJson;
 import com.belrolio.util.LibUtil;
 import com.belrolio.ui.invite.InviteStatsActivity;
+import com.belrolio.ui.other.AccountTestSupport;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.ui.other.InviteMainActivity;
 import com.elderex.app.R;
 
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import backend.StubServer;
 
 /**
- * Invite page, referral list and VIP reward against the stand-in server.
+ * Invite page, referral list, entering an inviter's code and VIP reward against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
@@ -97,6 +100,21 @@ public class InviteTest {
         RecyclerView list = page.findViewById(R.id.recycler_view_id);
         layout(list);
         assertNotNull(findText(list, "Friend0"));
+    }
+
+    @Test
+    public void aCodeIsTakenAfterAnEmptyOneWasRefused() throws Exception {
+        String code = inviterWithInvitees(0);
+        newAnonUser(context);
+        ContainerLibActivity page = AccountTestSupport.openPage(ContainerLibActivity.FragType.ENTER_REFERRER);
+        View submit = page.findViewById(R.id.enter_referrer_submit_btn);
+        submit.performClick();
+        assertEquals(context.getString(R.string.profile_error_empty_referrer), dialogMessage());
+        dismissDialog();
+
+        AccountTestSupport.type(page.getWindow().getDecorView(), R.id.new_inviter_container, code);
+        submit.performClick();
+        await("the code to be taken", page::isFinishing);
     }
 
     @Test
