@@ -125,6 +125,8 @@ public class MissingRewardsFragmentTest {
                 return false;
             }
         });
+        // the success dialog says the report was sent
+        assertNotNull(findText(((View) dialogView(R.id.confirm_id)).getRootView(), context.getString(R.string.missing_rewards_submitted)));
         ((View) dialogView(R.id.confirm_id)).performClick();
         assertTrue(page.isFinishing());
 
