@@ -231,7 +231,8 @@ final class Earning {
 		if (id == null) {
 			throw new ApiError(400, st.s("err_empty", "field", "general_id"));
 		}
-		String link = Json.str(Json.child(st.seed, "general_links"), id);
+		JSONObject playSdk = st.find("play_with_app_sdks", "general_id", id);
+		String link = playSdk != null ? Json.str(playSdk, "link_url") : Json.str(Json.child(st.seed, "general_links"), id);
 		if (link == null) {
 			throw new ApiError(404, st.s("err_not_found", "what", id));
 		}
@@ -427,6 +428,7 @@ final class Earning {
 			}
 			list.add(Json.obj("category_inprog_offer_data", Json.obj("title", st.s("inprog_title"), "offer_data_list", items)));
 		}
+		playAppAndLevelRows(st, u, list);
 		List<JSONObject> shown = visibleOffers(st, u);
 		list.add(Json.obj("category_offer_data", Json.obj("max_num_show_offers", (long) shown.size(),
 				"search_bar_data", Json.obj("hint_str", st.s("search_hint"), "search_hint_msg", st.s("search_hint")))));
@@ -454,6 +456,7 @@ final class Earning {
 		Store st = r.store;
 		User u = r.user();
 		JSONArray list = new JSONArray();
+		reminderRows(st, u, list);
 		list.add(Json.obj("general_type_data", checkinEntry(st, u)));
 		for (Object o : Json.list(st.seed, "quizzes")) {
 			JSONObject q = (JSONObject) o;
@@ -484,6 +487,7 @@ final class Earning {
 				"desc_1", st.s("video_desc", "n", Math.max(0, st.setting("video_daily_limit") - seen)), "desc_2", "",
 				"entry_state", videos ? "video_ready_yes" : "video_ready_no", "fail_popup_msg", st.s("video_limit"), "fail_popup_icon_type", "video",
 				"points_container_text_1", st.pts(st.setting("video_points")), "general_json_data_str", Json.obj("general_id", "entry_type_allvideos").toJSONString())));
+		list.add(Json.obj("general_type_data", inMarketEntry(st)));
 		for (Object id : Json.child(st.seed, "general_links").keySet()) {
 			if (String.valueOf(id).startsWith("entry_type_") && !"entry_type_allvideos".equals(id)) {
 				list.add(Json.obj("general_type_data", Json.obj("general_id", id, "title", st.s("survey_title"), "desc_1", st.s("survey_desc"),
@@ -503,6 +507,51 @@ final class Earning {
 		return Accounts.withUser(st, u, "home_data_list", list, "new_rewards_notice_list", st.takeNotices(u), "videoPriorities", vp,
 				"branch_reg_offers_link_url", link, "branch_featured_offers_link_url", link,
 				"invitee_pts_str", st.pts(st.setting("invitee_bonus")), "bonus_info_url", st.settingStr("bonus_info_url"));
+	}
+
+	/** HOME: a card for each play-with-app SDK of the seed, and the user's reward-level stats. */
+	static void playAppAndLevelRows(Store st, User u, JSONArray list) {
+		JSONArray sdks = new JSONArray();
+		for (Object o : Json.list(st.seed, "play_with_app_sdks")) {
+			JSONObject sdk = (JSONObject) o;
+			sdks.add(Json.obj("general_id", Json.str(sdk, "general_id"), "title", Json.str(sdk, "title"), "desc_1", Json.str(sdk, "desc_1"),
+					"playtime_dialog_data_intro", sdk.get("intro_dialog"),
+					"general_json_data_str", Json.obj("general_id", Json.str(sdk, "general_id")).toJSONString()));
+		}
+		list.add(Json.obj("category_play_app_data", Json.obj("play_with_app_sdk_data_list", sdks)));
+		list.add(Json.obj("profile_reward_level_stat_data", Accounts.levelStat(st, u)));
+	}
+
+	/** BONUS: the seed's reminders that the user's state calls for; the launch links always. */
+	static void reminderRows(Store st, User u, JSONArray list) {
+		for (Object o : Json.list(st.seed, "reminders")) {
+			JSONObject rm = (JSONObject) o;
+			String id = Json.str(rm, "reminder_id");
+			boolean due = id.equals("reminder_signup") ? !u.registered
+					: id.equals("reminder_verifyemail") ? u.registered && !u.verified
+					: id.equals("reminder_enterreferrer") ? u.inviterId == null
+					: id.equals("reminder_profile_survey") ? u.gender == null || u.birthYear <= 0
+					: id.equals("reminder_enable_pushnotif") ? !u.canPush
+					: id.startsWith("reminder_launch_");
+			// the points it earns: its badge's while the user lacks the badge, else the bonus setting it names
+			String badge = Json.str(rm, "badge");
+			long points = Json.num(u.badges.contains(badge) ? null : st.find("badges", "id", badge), "points", st.setting(String.valueOf(rm.get("bonus"))));
+			String link = Json.str(rm, "link_url");
+			if (due) {
+				list.add(Json.obj("reminder_data", Json.obj("reminder_id", id, "title", Json.str(rm, "title"), "desc", Json.str(rm, "desc"),
+						"points_str", points > 0 ? st.pts(points) : null, "icon_url", Json.str(rm, "icon_url"),
+						"link_url", link == null ? null : link.replace("{uid}", u.clientUserId), "push_notif_dialog_data", rm.get("push_notif_dialog_data"))));
+			}
+		}
+	}
+
+	/** BONUS: the InMarket entry, with the texts of its location dialog. */
+	static JSONObject inMarketEntry(Store st) {
+		JSONObject e = Json.child(st.seed, "inmarket_entry");
+		return Json.obj("general_id", "entry_type_inmarket", "title", Json.str(e, "title"), "desc_1", Json.str(e, "desc_1"), "entry_state", "ready",
+				"general_json_data_str", Json.obj("general_id", "entry_type_inmarket").toJSONString(),
+				"inmarket_dialog_data", Json.obj("dialog_icon_url", Json.str(e, "dialog_icon_url"), "dialog_title", Json.str(e, "dialog_title"),
+						"dialog_msg", Json.str(e, "dialog_msg")));
 	}
 
 	// ------------------------------------------------------------------ daily check-in and quest

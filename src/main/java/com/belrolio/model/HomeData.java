@@ -256,6 +256,8 @@ public class HomeData extends BasePageData {
             JSONObject cpxNativeObject = (JSONObject)singleDataObject.get("cpx_native_data");
             JSONObject inBrainNativeObject = (JSONObject)singleDataObject.get("inbrain_native_data");
             JSONObject minoLinNativeObject = (JSONObject)singleDataObject.get("minolin_native_data");
+            JSONObject categoryPlayAppObject = (JSONObject)singleDataObject.get("category_play_app_data");
+            JSONObject rewardLevelStatObject = (JSONObject)singleDataObject.get("profile_reward_level_stat_data");
 
 			// When an element has several payload keys, the first match in this order wins and the
 			// rest are ignored.
@@ -366,6 +368,21 @@ public class HomeData extends BasePageData {
                 returnHomeList.add(new HomeData(new InBrainNativeData(ParseJsonUtil.extractString("native_req_data", inBrainNativeObject))));
             } else if (minoLinNativeObject != null) {
                 returnHomeList.add(new HomeData(new MinoLinNativeData(ParseJsonUtil.extractString("native_req_data", minoLinNativeObject))));
+            } else if (categoryPlayAppObject != null) {
+                // One card per play-with-app SDK; only the privonor card carries its texts and dialogs.
+                ArrayList<PlayWithAppSdkData> playApps = new ArrayList<PlayWithAppSdkData>();
+                for (Object o : (JSONArray) categoryPlayAppObject.get("play_with_app_sdk_data_list")) {
+                    PlaytimeCardDataLegacy card = PlaytimeCardDataLegacy.parseSingleData((JSONObject) o, packageManager);
+                    playApps.add(new PlayWithAppSdkData(card.generalId, card.generalJsonDataStr, !"entry_type_privonor".equals(card.generalId) ? null
+                            : new PlaytimeCardData(card.title, card.desc1, card.ptIntroDialogData, card.ptDisclaimerDialogData)));
+                }
+                HomeData entry = new HomeData();
+                entry.mCategoryPlayAppData = new CategoryPlayAppData(playApps);
+                returnHomeList.add(entry);
+            } else if (rewardLevelStatObject != null) {
+                HomeData entry = new HomeData();
+                entry.mProfileRewardLevelStatData = ProfileRewardLevelStatData.parseSingleData("profile_reward_level_stat_data", singleDataObject);
+                returnHomeList.add(entry);
             }
 		}
 		

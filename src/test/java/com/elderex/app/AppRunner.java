@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrolio.localcache.LibSharedPrefString;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -36,18 +38,20 @@ import java.util.Deque;
 import java.util.List;
 
 import backend.StubServer;
+import testutil.ComposeTexts;
 
 /**
  * The run command (README): the host's part only. Starts stubs/server on a free loopback port, points the app's
  * server-URL setting at it, starts the app from the manifest's Application and launcher activity under Robolectric,
  * then runs a script of user actions (file in -Dscript, or standard input when it is "-"), one per line:
- * click ID_NAME|TEXT, type ID_NAME TEXT, back, tab TITLE, menu TITLE, wait. After each step it prints the resumed
- * activity, the dialog or toast showing, and the visible texts.
+ * click ID_NAME|TEXT, type ID_NAME TEXT, back, tab TITLE, menu TITLE, scroll TEXT, wait. After each step it prints
+ * the resumed activity, the dialog or toast showing, an intent started for another app, and the visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private String lastToast;
+	private String startedIntent;
 
 	@Test
 	public void run() throws Exception {
@@ -109,6 +113,18 @@ public class AppRunner {
 				}
 				break;
 			}
+			case "scroll": {
+				// scrolls the screen's list down from its top until a view shows the text
+				View root = top().getWindow().getDecorView();
+				RecyclerView list = firstOf(root, RecyclerView.class);
+				list.scrollToPosition(0);
+				shadowOf(Looper.getMainLooper()).idle();
+				while (byText(root, arg) == null && list.canScrollVertically(1)) {
+					list.scrollBy(0, 100);
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+				break;
+			}
 			case "wait": break;
 			default: throw new IllegalArgumentException("unknown step: " + line);
 		}
@@ -122,6 +138,7 @@ public class AppRunner {
 		for (int i = 0; i < 300 && quiet < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent() == null) startedIntent = next.getAction() + " " + next.getDataString();
 			if (next != null && next.getComponent() != null) {
 				stack.peek().pause().stop();
 				stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
@@ -183,6 +200,7 @@ public class AppRunner {
 	}
 
 	private static <T> T firstOf(View v, Class<T> cls) {
+		if (!v.isShown()) return null;
 		if (cls.isInstance(v)) return cls.cast(v);
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -200,7 +218,12 @@ public class AppRunner {
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && !toast.equals(lastToast)) out.append("toast: ").append(toast).append('\n');
 		lastToast = toast;
-		out.append("texts: ").append(texts(top().getWindow().getDecorView()));
+		if (startedIntent != null) out.append("started: ").append(startedIntent).append('\n');
+		startedIntent = null;
+		List<String> shown = texts(top().getWindow().getDecorView());
+		// a Compose screen's texts, after the views'
+		if (firstOf(top().getWindow().getDecorView(), ViewRootForTest.class) != null) shown.addAll(ComposeTexts.of(top()));
+		out.append("texts: ").append(shown);
 		System.out.println(out);
 	}
 

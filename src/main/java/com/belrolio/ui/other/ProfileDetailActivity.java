@@ -491,7 +491,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
             @Override
             public void onSuccess(ProfileUpdateRequest.ResponseInfo responseInfo) {
                 // The profile reminder is removed once the profile has been saved.
-                DbBonusPage.deleteSingleReminder("bdg_profile");
+                DbBonusPage.deleteSingleReminder("reminder_profile_survey");
                 // triggerRefresh comes from the last fetch and tells the caller whether to reload
                 // after returning. The activity finishes in both cases.
                 if (triggerRefresh) {

@@ -67,17 +67,8 @@ public class HomeFragmentTest {
 
     /** MainActivity on its HOME tab, once the list has come from the server. */
     private RecyclerView openHome() throws Exception {
-        mainActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await("the HOME tab", () -> MainActivity.getHomeFragment() != null
-                && MainActivity.getHomeFragment().getRecyclerView() != null);
-        final RecyclerView list = MainActivity.getHomeFragment().getRecyclerView();
-        await("the home list", () -> {
-            layout(list);
-            return findText(list, "Puzzle Quest") != null;
-        });
-        // screens the launch of MainActivity itself started are not what the tests look at
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        RecyclerView list = HomeTestSupport.openHome("Puzzle Quest");
+        mainActivity = (MainActivity) MainActivity.getHomeFragment().getActivity();
         return list;
     }
 

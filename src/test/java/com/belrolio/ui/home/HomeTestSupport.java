@@ -11,14 +11,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belrolio.http_request.AnonCreateRequest;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LibUtil;
+import com.elderex.app.ui.home.MainActivity;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -69,6 +74,22 @@ final class HomeTestSupport {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** MainActivity on its HOME tab, once the list has come from the server with the row that shows the text. */
+    static RecyclerView openHome(String rowText) throws InterruptedException {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await("the HOME tab", () -> MainActivity.getHomeFragment() != null
+                && MainActivity.getHomeFragment().getRecyclerView() != null);
+        final RecyclerView list = MainActivity.getHomeFragment().getRecyclerView();
+        await("the home list", () -> {
+            layout(list);
+            return findText(list, rowText) != null;
+        });
+        // screens the launch of MainActivity itself started are not what the tests look at
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        return list;
     }
 
     /** Lays a view out tall enough that all rows of its lists are bound. */

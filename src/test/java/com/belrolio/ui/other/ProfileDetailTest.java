@@ -12,9 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.belrolio.model.BadgeData;
 import com.belrolio.model.MyJson;
@@ -62,36 +60,12 @@ public class ProfileDetailTest {
         return (int) server.store().pointsOf(userId(context));
     }
 
-    /** Picks an entry of a drop-down of the form, as a tap on the list does. */
-    private static void pick(View form, int dropdownId, String value, int position) {
-        AutoCompleteTextView dropdown = form.findViewById(dropdownId).findViewById(R.id.dropdown_text_id);
-        dropdown.setText(value, false);
-        dropdown.getOnItemClickListener().onItemClick(null, dropdown, position, position);
-    }
-
     @Test
     public void profileDetailsAreSaved() throws Exception {
         final int before = serverPoints();
         final boolean[] told = {false};
         ProfileDetailActivity.startFragProfileDetail(host, (type, data) -> told[0] = true);
-        Activity page = Robolectric.buildActivity(ProfileDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        final TextView giftcard = page.findViewById(R.id.giftcard_preference_placeholder);
-        await("the profile details", () -> context.getString(R.string.profile_giftcard_placeholder).equals(giftcard.getText().toString()));
-        View form = page.findViewById(android.R.id.content);
-
-        page.findViewById(R.id.profile_category_preference_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((AlertDialog) shownDialog()).clickOnItem(0);
-        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        page.findViewById(R.id.profile_giftcard_preference_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((AlertDialog) shownDialog()).clickOnItem(0); // Amazon
-        ((RadioButton) page.findViewById(R.id.gender_female)).performClick();
-        pick(form, R.id.dropdown_month, "03", 2);
-        pick(form, R.id.dropdown_year, "1990", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        page.findViewById(R.id.submit_profile_btn).performClick();
+        fillAndSubmitProfileDetails(Robolectric.buildActivity(ProfileDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get());
         await("the save", () -> told[0]);
         assertEquals(context.getString(R.string.profile_success_profile_updated), ShadowToast.getTextOfLatestToast());
         assertEquals(before + 50, serverPoints());

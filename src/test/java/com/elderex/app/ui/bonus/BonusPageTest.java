@@ -29,7 +29,6 @@ import com.belrolio.widget.ScratchView;
 import com.elderex.app.R;
 import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.util.RequestAppUtil;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,12 +64,8 @@ public class BonusPageTest {
 
     /** MainActivity on its BONUS tab, once the page has come from the server. */
     private RecyclerView openBonusTab() throws Exception {
-        mainActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BottomNavigationView nav = mainActivity.findViewById(R.id.bottom_nav_view);
-        nav.setSelectedItemId(R.id.navigation_bonus);
-        shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView list = ((BonusPageFragment) MainActivity.getCurrentFragment()).getRecyclerView();
-        await("the bonus page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView list = BonusTestSupport.openBonusTab();
+        mainActivity = (MainActivity) MainActivity.getCurrentFragment().getActivity();
         return list;
     }
 

@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AutoCompleteTextView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +28,12 @@ import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.model.MyJson;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LibUtil;
+import com.elderex.app.R;
+import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.util.RequestAppUtil;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -114,6 +122,47 @@ public final class BonusTestSupport {
 
     public static int userId(Context context) {
         return LibSharedPrefJson.getUserInfo(context).userId;
+    }
+
+    /** MainActivity on its BONUS tab, once the page has come from the server. */
+    public static RecyclerView openBonusTab() throws InterruptedException {
+        Activity mainActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView nav = mainActivity.findViewById(R.id.bottom_nav_view);
+        nav.setSelectedItemId(R.id.navigation_bonus);
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = ((BonusPageFragment) MainActivity.getCurrentFragment()).getRecyclerView();
+        await("the bonus page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Picks an entry of a drop-down of the form, as a tap on the list does. */
+    public static void pick(View form, int dropdownId, String value, int position) {
+        AutoCompleteTextView dropdown = form.findViewById(dropdownId).findViewById(R.id.dropdown_text_id);
+        dropdown.setText(value, false);
+        dropdown.getOnItemClickListener().onItemClick(null, dropdown, position, position);
+    }
+
+    /** Fills the profile details page (first category and gift card, gender, birthday) and submits it. */
+    public static void fillAndSubmitProfileDetails(Activity page) throws InterruptedException {
+        final TextView giftcard = page.findViewById(R.id.giftcard_preference_placeholder);
+        await("the profile details", () -> page.getString(R.string.profile_giftcard_placeholder).equals(giftcard.getText().toString()));
+        View form = page.findViewById(android.R.id.content);
+
+        page.findViewById(R.id.profile_category_preference_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) shownDialog()).clickOnItem(0);
+        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        page.findViewById(R.id.profile_giftcard_preference_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) shownDialog()).clickOnItem(0); // Amazon
+        // the form keeps an earlier page's choice on screen: cleared, so the tap is a change
+        ((RadioGroup) page.findViewById(R.id.gender_group)).clearCheck();
+        ((RadioButton) page.findViewById(R.id.gender_female)).performClick();
+        pick(form, R.id.dropdown_month, "03", 2);
+        pick(form, R.id.dropdown_year, "1990", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.findViewById(R.id.submit_profile_btn).performClick();
     }
 
     /** Lays a list out tall enough that all its rows are bound. */
