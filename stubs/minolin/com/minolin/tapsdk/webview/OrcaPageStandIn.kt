@@ -1,7 +1,7 @@
 // Stands in for the survey service behind the survey SDK com.minolin.tapsdk: its orchestrator page, which the
 // SDK loads into a hidden web view and which answers through the "Android" bridge (TRJSInterface). The service is
 // not rebuilt. This page reports the SDK initialized for the user named in its address, reports each placement
-// it is given (the placements the app's server lists) as having no survey available, finds itself alive when
+// set up for the app (those MinoLinUtil and MinoLinNativeUtil show) as having no survey available, finds itself alive when
 // the SDK checks it, and takes every other script without an answer. A host without a script engine (Robolectric)
 // hands it the page loads and scripts of the SDK's web view.
 package com.minolin.tapsdk.webview
@@ -13,8 +13,8 @@ import org.json.JSONObject
 internal object OrcaPageStandIn {
     private const val NO_SURVEY_AVAILABLE = 2001
 
-    /** The placements the app's server lists. */
-    var placementTags: List<String> = emptyList()
+    /** The placements set up for the app on the survey service. */
+    var placementTags: List<String> = listOf("survey_wall", "currency_sale", "home_auto", "native_survey")
 
     fun onPageLoaded(url: String, bridge: TRJSInterface) {
         val parameters = Uri.parse("page://orca" + Uri.parse(url).fragment.orEmpty())

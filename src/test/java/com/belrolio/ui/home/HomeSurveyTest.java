@@ -87,16 +87,16 @@ public class HomeSurveyTest {
         String uid = LibSharedPrefJson.getUserInfo(app).clientUserId;
         String none = app.getString(R.string.offer_empty_surveys_msg);
         Map<String, String> expected = new LinkedHashMap<>();
-        expected.put("entry_type_calnovex", CalnoVexOfferwallActivity.class.getName());
-        expected.put("entry_type_cpx", none);
-        expected.put("entry_type_cherries", "https://surveys.rewardsapp.example/cherries?uid=" + uid);
-        expected.put("entry_type_inbrain", "No surveys available");
-        expected.put("entry_type_primesurvey", "https://surveys.rewardsapp.example/primesurvey?uid=" + uid);
+        expected.put("CalnoVex Surveys", CalnoVexOfferwallActivity.class.getName());
+        expected.put("CPX Surveys", none);
+        expected.put("Cherries Surveys", "https://surveys.rewardsapp.example/cherries?uid=" + uid);
+        expected.put("inBrain Surveys", "No surveys available");
+        expected.put("Prime Surveys", "https://surveys.rewardsapp.example/primesurvey?uid=" + uid);
         // the MinoLin SDK is not ready (its survey service answers no script here): no precheck
-        expected.put("entry_type_minolin", none);
-        expected.put("entry_type_theoremreach", none);
+        expected.put("MinoLin Surveys", none);
+        expected.put("TheoremReach Surveys", none);
         // the survey the Fusion server matches opens, and its link is toasted
-        expected.put("entry_type_fennoren_fusion", fusion.baseUrl() + "entry?surveyId=fs-1001&respondentId=" + uid);
+        expected.put("FennoRen Fusion Surveys", fusion.baseUrl() + "entry?surveyId=fs-1001&respondentId=" + uid);
         RecyclerView surveys = rowOf(list, "Surveys").findViewById(R.id.category_recycler_id);
         int position = 0;
         for (Map.Entry<String, String> survey : expected.entrySet()) {
