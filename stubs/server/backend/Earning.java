@@ -427,13 +427,15 @@ final class Earning {
 			}
 			list.add(Json.obj("category_inprog_offer_data", Json.obj("title", st.s("inprog_title"), "offer_data_list", items)));
 		}
-		List<JSONObject> shown = visibleOffers(st, u);
+		List<JSONObject> shown = listOffers(st, u, false);
+		list.addAll(homeRows(r, u));
 		list.add(Json.obj("category_offer_data", Json.obj("max_num_show_offers", (long) shown.size(),
 				"search_bar_data", Json.obj("hint_str", st.s("search_hint"), "search_hint_msg", st.s("search_hint")))));
 		int rank = 1;
-		for (JSONObject o : visibleOffers(st, u)) {
+		for (JSONObject o : shown) {
 			list.add(Json.obj("offer_data", offerData(st, u, o, rank++)));
 		}
+		list.addAll(viewMore(st, u));
 		JSONArray notices = st.takeNotices(u);
 		JSONArray tags = new JSONArray();
 		for (Object t : Json.list(st.seed, "offer_tags")) {
@@ -446,8 +448,121 @@ final class Earning {
 				"has_available_scratchers", u.scratchers.stream().anyMatch(s -> !s.revealed), "home_info_url", st.settingStr("home_info_url"),
 				"has_available_bonuses", u.scratchers.stream().anyMatch(s -> !s.revealed)
 						|| Json.list(st.seed, "quizzes").stream().anyMatch(q -> !u.quizAnswers.containsKey(Json.str((JSONObject) q, "id"))),
-				"enable_additional_offers", Boolean.FALSE, "additional_offer_list", new JSONArray(), "all_offer_tag_list", tags,
+				"enable_additional_offers", !u.completed.isEmpty(), "additional_offer_list", moreOffers(st, u), "all_offer_tag_list", tags,
 				"suggested_offer_limit", 3L, "suggested_offer_tag", u.offerTags.isEmpty() ? null : u.offerTags.get(0));
+	}
+
+	/** Whether the offer shows in a HOME row (promoted, or a tag with a home section) instead of the offer list. */
+	static boolean inRow(Store st, JSONObject o) {
+		for (Object t : Json.list(o, "tags")) {
+			if (Json.bool(st.find("offer_tags", "tag_id", String.valueOf(t)), "home_section")) {
+				return true;
+			}
+		}
+		return Json.bool(o, "promoted");
+	}
+
+	/** The offer list's offers: the visible offers of no row, the first home_offer_limit of them, or (more) the rest. */
+	static List<JSONObject> listOffers(Store st, User u, boolean more) {
+		List<JSONObject> all = new ArrayList<>();
+		for (JSONObject o : visibleOffers(st, u)) {
+			if (!inRow(st, o)) {
+				all.add(o);
+			}
+		}
+		int shown = (int) Math.min(all.size(), st.setting("home_offer_limit"));
+		return more ? all.subList(shown, all.size()) : all.subList(0, shown);
+	}
+
+	/** additional_offer_list: the offers past the list, which view_more_data opens once the user completed an offer. */
+	static JSONArray moreOffers(Store st, User u) {
+		JSONArray a = new JSONArray();
+		int rank = listOffers(st, u, false).size() + 1;
+		for (JSONObject o : listOffers(st, u, true)) {
+			a.add(Json.obj("offer_data", offerData(st, u, o, rank++)));
+		}
+		return a;
+	}
+
+	static JSONArray viewMore(Store st, User u) {
+		int more = listOffers(st, u, true).size();
+		return more == 0 ? new JSONArray() : Json.arr(List.of(Json.obj("view_more_data", Json.obj("title", st.s("view_more", "n", more)))));
+	}
+
+	/** A version's numbers ("2.0.1" gives 2, 0, 1) compared with another's; below 0 when a is older. */
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int c = Long.compare(i < x.length ? leadingNumber(x[i]) : 0, i < y.length ? leadingNumber(y[i]) : 0);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
+	static long leadingNumber(String s) {
+		String digits = s.replaceAll("^(\\d*).*", "$1");
+		return digits.isEmpty() ? 0 : Long.parseLong(digits);
+	}
+
+	/**
+	 * HOME's rows above the offer list, from the seed and the user's state: the update reminder (when the app
+	 * reports an older version than the seed's latest), the welcome message until a first offer is completed,
+	 * the badges still to earn, the promoted offers, one section per home-section tag, the articles.
+	 */
+	static JSONArray homeRows(Req r, User u) {
+		Store st = r.store;
+		JSONArray rows = new JSONArray();
+		String version = r.opt("version");
+		String latest = st.settingStr("latest_app_version");
+		if (version != null && latest != null && compareVersions(latest, version) > 0) {
+			rows.add(Json.obj("app_update_reminder_data", Json.obj("title", st.s("update_title"),
+					"desc", st.s("update_desc", "version", latest), "link_url", st.settingStr("app_update_url"))));
+		}
+		if (u.completed.isEmpty()) {
+			rows.add(Json.obj("app_wall_message_data", Json.obj("title", st.s("home_message_title"), "msg", st.s("home_message_msg"),
+					"link_url", st.settingStr("home_info_url"))));
+		}
+		JSONArray badges = new JSONArray();
+		for (Object o : Json.list(st.seed, "badges")) {
+			JSONObject b = (JSONObject) o;
+			if (!u.badges.contains(Json.str(b, "id"))) {
+				badges.add(Json.obj("badge_str_id", Json.str(b, "id"), "title", Json.str(b, "title"), "desc", Json.str(b, "desc"),
+						"points_display", "+" + st.pts(Json.num(b, "points", 0)), "icon_url", Json.str(b, "icon_url"),
+						"client_shortcut_link_type", Json.str(b, "link_type"), "client_shortcut_link_text", Json.str(b, "link_text")));
+			}
+		}
+		if (!badges.isEmpty()) {
+			rows.add(Json.obj("category_badge_data", Json.obj("title", st.s("badge_group_title"), "badge_data_list", badges)));
+		}
+		JSONArray promoted = new JSONArray();
+		for (JSONObject o : visibleOffers(st, u)) {
+			if (Json.bool(o, "promoted")) {
+				promoted.add(offerData(st, u, o, promoted.size() + 1));
+			}
+		}
+		if (!promoted.isEmpty()) {
+			rows.add(Json.obj("category_promoted_offer_data_horiz", Json.obj("offer_data_list", promoted, "max_row_count", 1L)));
+		}
+		for (Object t : Json.list(st.seed, "offer_tags")) {
+			JSONObject tag = (JSONObject) t;
+			JSONArray tagged = new JSONArray();
+			for (JSONObject o : Json.bool(tag, "home_section") ? visibleOffers(st, u) : List.<JSONObject>of()) {
+				if (!Json.bool(o, "promoted") && Json.list(o, "tags").contains(Json.str(tag, "tag_id"))) {
+					tagged.add(offerData(st, u, o, tagged.size() + 1));
+				}
+			}
+			if (!tagged.isEmpty()) {
+				rows.add(Json.obj("category_tagged_offer_data_horiz", Json.obj("tag_id", Json.str(tag, "tag_id"), "title", Json.str(tag, "tag_disp"),
+						"num_initial_visible", (long) tagged.size(), "total_offer_count", (long) tagged.size(), "offer_data_list", tagged, "max_row_count", 1L)));
+			}
+		}
+		JSONArray articles = Json.list(st.seed, "articles");
+		if (!articles.isEmpty()) {
+			rows.add(Json.obj("category_article_data", Json.obj("title", st.s("article_group_title"), "article_data_list", articles)));
+		}
+		return rows;
 	}
 
 	static JSONObject homeSecondary(Req r) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.elderex.app.ui.activity.BadgeDetailActivity;
 import com.belrolio.model.BadgeData;
+import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.ui.other.ProfileDetailActivity;
 import com.belrolio.model.ProfileRewardLevelStatData;
 import com.belrolio.utils_dialog.BadgeDetailDialogUtil;
@@ -24,8 +25,9 @@ public class BadgeClickUtil {
     }
 
     /**
-     * The profile badge opens the profile details, and the page reloads once they are saved; any
-     * other badge opens its badge page with the shortcut to it.
+     * The profile badge opens the profile details, and the page reloads once they are saved; the
+     * push badge opens the notification settings; any other badge opens its badge page with the
+     * shortcut to it.
      */
     public static void handleClickBadgeEntry(BadgeDetailDialogUtil.CallerTypeEnum callerType, BadgeData badgeData, final Activity activity, final IResponseAdapterReload response) {
         BadgeDetailDialogUtil.showBadgeDetail(badgeData, callerType, activity, new BadgeDetailDialogUtil.IResponse() {
@@ -38,6 +40,8 @@ public class BadgeClickUtil {
                             response.onReloadAdapterPage();
                         }
                     });
+                } else if (tappedBadgeData.badgeId.equals("bdg_enabled_pushnotif")) {
+                    ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.NOTIFICATION, activity);
                 } else {
                     BadgeDetailActivity.startDetailActivity(activity, tappedBadgeData);
                 }

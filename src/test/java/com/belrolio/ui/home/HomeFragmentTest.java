@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrolio.localcache.GlobalVar;
 import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.HomeData;
 import com.belrolio.ui.other.SearchActivity;
 import com.belrolio.util.ErrorParseUtil;
@@ -73,7 +74,7 @@ public class HomeFragmentTest {
         final RecyclerView list = MainActivity.getHomeFragment().getRecyclerView();
         await("the home list", () -> {
             layout(list);
-            return findText(list, "Puzzle Quest") != null;
+            return TimeStampVar.getTimeStampVar(TimeStampVar.TimeStamp.HOME) != 0 && findText(list, "Puzzle Quest") != null;
         });
         // screens the launch of MainActivity itself started are not what the tests look at
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
