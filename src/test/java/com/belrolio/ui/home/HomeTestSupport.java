@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrolio.http_request.AnonCreateRequest;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefString;
+import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LibUtil;
 import com.elderex.app.ui.home.MainActivity;
@@ -84,7 +85,7 @@ final class HomeTestSupport {
         final RecyclerView list = MainActivity.getHomeFragment().getRecyclerView();
         await("the home list", () -> {
             layout(list);
-            return findText(list, rowText) != null;
+            return TimeStampVar.getTimeStampVar(TimeStampVar.TimeStamp.HOME) != 0 && findText(list, rowText) != null;
         });
         // screens the launch of MainActivity itself started are not what the tests look at
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
