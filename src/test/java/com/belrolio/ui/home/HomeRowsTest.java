@@ -16,13 +16,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.ui.other.SignUpActivity;
 import com.belrolio.util.LibUtil;
 import com.elderex.app.R;
 import com.elderex.app.ui.activity.BadgeDetailActivity;
-import com.elderex.app.ui.home.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,18 +56,7 @@ public class HomeRowsTest {
     }
 
     private RecyclerView openHome() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        await("the home rows", () -> {
-            RecyclerView list = MainActivity.getHomeFragment() == null ? null : MainActivity.getHomeFragment().getRecyclerView();
-            if (list != null) {
-                layout(list);
-            }
-            // the list the fetch brought (not one an earlier test left in the cache)
-            return list != null && TimeStampVar.getTimeStampVar(TimeStampVar.TimeStamp.HOME) != 0 && findText(list, "Offers (3)") != null;
-        });
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        return MainActivity.getHomeFragment().getRecyclerView();
+        return HomeTestSupport.openHome("Offers (3)");
     }
 
     /** Taps what shows the text: its nearest view that takes clicks. */
