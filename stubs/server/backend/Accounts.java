@@ -252,6 +252,7 @@ final class Accounts {
 		u.verified = false;
 		st.bindDevice(r.opt("android_id"), u);
 		st.credit(u, st.setting("signup_bonus"), st.s("ledger_signup"), st.s("ledger_bonus"), null).kind = "signup";
+		st.grantBadge(u, "bdg_register");
 		st.sendMail(email, "verify", u.id);
 		String code = r.any("refCode", "ref_code");
 		if (code == null) {

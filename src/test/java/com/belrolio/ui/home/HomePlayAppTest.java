@@ -88,10 +88,10 @@ public class HomePlayAppTest {
 
     @Test
     public void rewardLevelRowShowsThePointsThatTheProfileDetailsUpdate() throws Exception {
-        signUp("ann@example.com", "ann", app); // the sign-up bonus
+        signUp("ann@example.com", "ann", app); // the sign-up bonus and the Signed Up badge
         RecyclerView list = openHome("Details");
 
-        assertEquals("100", ((TextView) rowOf(list, "Details").findViewById(R.id.reward_level_points_id)).getText().toString());
+        assertEquals("120", ((TextView) rowOf(list, "Details").findViewById(R.id.reward_level_points_id)).getText().toString());
         rowOf(list, "Details").findViewById(R.id.reward_level_detail_btn_id).performClick();
         Activity details = next(ProfileDetailActivity.class);
         fillAndSubmitProfileDetails(details);
