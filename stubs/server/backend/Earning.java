@@ -432,7 +432,9 @@ final class Earning {
 		addSurveyRows(st, u, list);
 		playAppAndLevelRows(st, u, list);
 		list.addAll(homeRows(r, u));
-		list.add(Json.obj("category_offer_data", Json.obj("max_num_show_offers", (long) shown.size(),
+		// the offers the home page shows: the rows' (first in the app's search list) and the list's
+		long showing = shown.size() + visibleOffers(st, u).stream().filter(o -> inRow(st, o)).count();
+		list.add(Json.obj("category_offer_data", Json.obj("max_num_show_offers", showing,
 				"search_bar_data", Json.obj("hint_str", st.s("search_hint"), "search_hint_msg", st.s("search_hint")))));
 		int rank = 1;
 		for (JSONObject o : shown) {

@@ -335,9 +335,9 @@ public class HomeFragment extends Fragment {
                                                  ArrayList allOfferTagList,
                                                  boolean enableAdditionalOffers) {
 
-        // The offers the home page shows: those of the promoted and tagged rows, which come first,
-        // and the offer list's. If there is no in-progress category, an empty list is passed instead.
-        int categoryTopOfferLimit = HomeUtil.findOfferDataCount(buildHomeDataList(homeDataList, new ArrayList<OfferPageData>()));
+        // findCategoryOfferData is dereferenced directly, so the home list must contain that
+        // category. If there is no in-progress category, an empty list is passed instead.
+        int categoryTopOfferLimit = HomeUtil.findCategoryOfferData(homeDataList).maxNumShowOffers;
         CategoryInProgOfferData categoryInProgOfferData = HomeUtil.findCategoryInProgOfferData(homeDataList);
 
         ArrayList<OfferData> iterateOfferDataList;

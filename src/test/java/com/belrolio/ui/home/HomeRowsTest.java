@@ -56,7 +56,7 @@ public class HomeRowsTest {
     }
 
     private RecyclerView openHome() throws Exception {
-        return HomeTestSupport.openHome("Offers (3)");
+        return HomeTestSupport.openHome("Daily Quest");
     }
 
     /** Taps what shows the text: its nearest view that takes clicks. */
