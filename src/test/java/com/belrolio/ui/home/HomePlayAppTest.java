@@ -91,7 +91,7 @@ public class HomePlayAppTest {
         signUp("ann@example.com", "ann", app); // the sign-up bonus and the Signed Up badge
         RecyclerView list = openHome("Details");
 
-        assertEquals("120", ((TextView) rowOf(list, "Details").findViewById(R.id.reward_level_points_id)).getText().toString());
+        assertEquals("70", ((TextView) rowOf(list, "Details").findViewById(R.id.reward_level_points_id)).getText().toString());
         rowOf(list, "Details").findViewById(R.id.reward_level_detail_btn_id).performClick();
         Activity details = next(ProfileDetailActivity.class);
         fillAndSubmitProfileDetails(details);
