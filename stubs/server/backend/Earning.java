@@ -428,19 +428,24 @@ final class Earning {
 			}
 			list.add(Json.obj("category_inprog_offer_data", Json.obj("title", st.s("inprog_title"), "offer_data_list", items)));
 		}
-		List<JSONObject> shown = listOffers(st, u, false);
+		List<JSONObject> listed = listOffers(st, u);
+		int limit = (int) Math.min(listed.size(), st.setting("home_offer_limit"));
+		List<JSONObject> shown = listed.subList(0, limit);
+		List<JSONObject> more = listed.subList(limit, listed.size());
 		addSurveyRows(st, u, list);
 		playAppAndLevelRows(st, u, list);
 		list.addAll(homeRows(r, u));
 		// the offers the home page shows: the rows' (first in the app's search list) and the list's
-		long showing = shown.size() + visibleOffers(st, u).stream().filter(o -> inRow(st, o)).count();
+		long showing = visibleOffers(st, u).size() - more.size();
 		list.add(Json.obj("category_offer_data", Json.obj("max_num_show_offers", showing,
 				"search_bar_data", Json.obj("hint_str", st.s("search_hint"), "search_hint_msg", st.s("search_hint")))));
 		int rank = 1;
 		for (JSONObject o : shown) {
 			list.add(Json.obj("offer_data", offerData(st, u, o, rank++)));
 		}
-		list.addAll(viewMore(st, u));
+		if (!more.isEmpty()) {
+			list.add(Json.obj("view_more_data", Json.obj("title", st.s("view_more", "n", more.size()))));
+		}
 		JSONArray notices = st.takeNotices(u);
 		JSONArray tags = new JSONArray();
 		for (Object t : Json.list(st.seed, "offer_tags")) {
@@ -453,7 +458,7 @@ final class Earning {
 				"has_available_scratchers", u.scratchers.stream().anyMatch(s -> !s.revealed), "home_info_url", st.settingStr("home_info_url"),
 				"has_available_bonuses", u.scratchers.stream().anyMatch(s -> !s.revealed)
 						|| Json.list(st.seed, "quizzes").stream().anyMatch(q -> !u.quizAnswers.containsKey(Json.str((JSONObject) q, "id"))),
-				"enable_additional_offers", !u.completed.isEmpty(), "additional_offer_list", moreOffers(st, u), "all_offer_tag_list", tags,
+				"enable_additional_offers", !u.completed.isEmpty(), "additional_offer_list", moreOffers(st, u, shown.size() + 1, more), "all_offer_tag_list", tags,
 				"suggested_offer_limit", 3L, "suggested_offer_tag", u.offerTags.isEmpty() ? null : u.offerTags.get(0));
 	}
 
@@ -480,31 +485,24 @@ final class Earning {
 		return Json.bool(o, "promoted");
 	}
 
-	/** The offer list's offers: the visible offers of no row, the first home_offer_limit of them, or (more) the rest. */
-	static List<JSONObject> listOffers(Store st, User u, boolean more) {
+	/** The offers of the offer list: the visible offers of no row (HOME shows the first home_offer_limit of them). */
+	static List<JSONObject> listOffers(Store st, User u) {
 		List<JSONObject> all = new ArrayList<>();
 		for (JSONObject o : visibleOffers(st, u)) {
 			if (!inRow(st, o)) {
 				all.add(o);
 			}
 		}
-		int shown = (int) Math.min(all.size(), st.setting("home_offer_limit"));
-		return more ? all.subList(shown, all.size()) : all.subList(0, shown);
+		return all;
 	}
 
 	/** additional_offer_list: the offers past the list, which view_more_data opens once the user completed an offer. */
-	static JSONArray moreOffers(Store st, User u) {
+	static JSONArray moreOffers(Store st, User u, int rank, List<JSONObject> more) {
 		JSONArray a = new JSONArray();
-		int rank = listOffers(st, u, false).size() + 1;
-		for (JSONObject o : listOffers(st, u, true)) {
+		for (JSONObject o : more) {
 			a.add(Json.obj("offer_data", offerData(st, u, o, rank++)));
 		}
 		return a;
-	}
-
-	static JSONArray viewMore(Store st, User u) {
-		int more = listOffers(st, u, true).size();
-		return more == 0 ? new JSONArray() : Json.arr(List.of(Json.obj("view_more_data", Json.obj("title", st.s("view_more", "n", more)))));
 	}
 
 	/** A version's numbers ("2.0.1" gives 2, 0, 1) compared with another's; below 0 when a is older. */
