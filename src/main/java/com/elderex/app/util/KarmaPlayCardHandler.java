@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elderex.app.R;
-import com.elderex.app.localcache.database.DbHome;
 import com.belrolio.http_request.KarmaPlayArchiveRequest;
 import com.belrolio.http_request.KarmaPlayBeginRequest;
 import com.belrolio.http_request.KarmaPlayCheckinRequest;
@@ -45,11 +44,8 @@ public class KarmaPlayCardHandler {
 	private ProgressDialog progressDialog;
 	final IResponsePlayhandler listener;
 	private Activity activity;
-	final DbHome.HomeType homeType;
 	
 	public KarmaPlayCardHandler(IResponsePlayhandler listener, Activity activity) {
-		// The play cards are on the bonus page, which is the secondary home list.
-		this.homeType = DbHome.HomeType.SECONDARY;
 		this.activity = activity;
 		this.listener = listener;
 		
