@@ -270,8 +270,7 @@ final class Accounts {
 		return withUser(st, u, "autoInvite", invited,
 				"autoInviteTitle", invited ? st.s("auto_invite_title") : null,
 				"autoInviteMsg", invited ? st.s("auto_invite_msg", "name", inviter.username, "points", st.setting("invitee_bonus")) : null,
-				"success_msg", st.s("signup_done", "email", email),
-				"new_rewards_notice_list", st.takeNotices(u));
+				"success_msg", st.s("signup_done", "email", email));
 	}
 
 	static JSONObject signIn(Req r) {
@@ -494,8 +493,7 @@ final class Accounts {
 		if (u.gender != null && u.birthYear > 0 && u.birthMonth > 0) {
 			st.grantBadge(u, "bdg_profile");
 		}
-		return withUser(st, u, "new_rewards_notice_list", st.takeNotices(u), "profile_reward_level_stat_data", levelStat(st, u),
-				"success_msg", st.s("profile_saved"));
+		return withUser(st, u, "profile_reward_level_stat_data", levelStat(st, u), "success_msg", st.s("profile_saved"));
 	}
 
 	static JSONObject changePhoto(Req r) {
@@ -522,8 +520,7 @@ final class Accounts {
 		if (u.canPush) {
 			st.grantBadge(u, "bdg_enabled_pushnotif");
 		}
-		return withUser(st, u, "push_notif_success_msg", st.s(u.canPush ? "push_on" : "push_off"),
-				"new_rewards_notice_list", st.takeNotices(u));
+		return withUser(st, u, "push_notif_success_msg", st.s(u.canPush ? "push_on" : "push_off"));
 	}
 
 	static JSONObject notifications(Req r) {
@@ -581,8 +578,7 @@ final class Accounts {
 			throw new ApiError(409, st.s("err_ref_set"));
 		}
 		applyReferral(st, u, inviter);
-		return withUser(st, u, "success_msg", st.s("ref_done", "name", inviter.username, "points", st.setting("invitee_bonus")),
-				"new_rewards_notice_list", st.takeNotices(u));
+		return withUser(st, u, "success_msg", st.s("ref_done", "name", inviter.username, "points", st.setting("invitee_bonus")));
 	}
 
 	static List<User> invitees(Store st, User u) {

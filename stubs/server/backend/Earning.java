@@ -435,12 +435,18 @@ final class Earning {
 		addSurveyRows(st, u, list);
 		playAppAndLevelRows(st, u, list);
 		list.addAll(homeRows(r, u));
-		// the offers the home page shows: the rows' (first in the app's search list) and the list's
-		long showing = visibleOffers(st, u).size() - more.size();
-		list.add(Json.obj("category_offer_data", Json.obj("max_num_show_offers", showing,
+		// The list also carries the rows' offers, after its own: its count heads it, and the app's
+		// search takes as many offers, the rows' first, so that it finds every offer the page shows.
+		List<JSONObject> shownAndRows = new ArrayList<>(shown);
+		for (JSONObject o : visibleOffers(st, u)) {
+			if (inRow(st, o)) {
+				shownAndRows.add(o);
+			}
+		}
+		list.add(Json.obj("category_offer_data", Json.obj("max_num_show_offers", (long) shownAndRows.size(),
 				"search_bar_data", Json.obj("hint_str", st.s("search_hint"), "search_hint_msg", st.s("search_hint")))));
 		int rank = 1;
-		for (JSONObject o : shown) {
+		for (JSONObject o : shownAndRows) {
 			list.add(Json.obj("offer_data", offerData(st, u, o, rank++)));
 		}
 		if (!more.isEmpty()) {
@@ -458,7 +464,7 @@ final class Earning {
 				"has_available_scratchers", u.scratchers.stream().anyMatch(s -> !s.revealed), "home_info_url", st.settingStr("home_info_url"),
 				"has_available_bonuses", u.scratchers.stream().anyMatch(s -> !s.revealed)
 						|| Json.list(st.seed, "quizzes").stream().anyMatch(q -> !u.quizAnswers.containsKey(Json.str((JSONObject) q, "id"))),
-				"enable_additional_offers", !u.completed.isEmpty(), "additional_offer_list", moreOffers(st, u, shown.size() + 1, more), "all_offer_tag_list", tags,
+				"enable_additional_offers", !u.completed.isEmpty(), "additional_offer_list", moreOffers(st, u, rank, more), "all_offer_tag_list", tags,
 				"suggested_offer_limit", 3L, "suggested_offer_tag", u.offerTags.isEmpty() ? null : u.offerTags.get(0));
 	}
 
@@ -754,7 +760,7 @@ final class Earning {
 		return Accounts.withUser(st, u, "dialog_title", st.s("checkin_title"),
 				"dialog_msg", st.s(cards.isEmpty() ? "checkin_msg" : "checkin_msg_scratcher", "points", points, "day", day),
 				"animal_and_qty_list", cards, "points_awarded", points, "streak_day", (long) day,
-				"general_type_data", checkinEntry(st, u), "new_rewards_notice_list", st.takeNotices(u));
+				"general_type_data", checkinEntry(st, u));
 	}
 
 	static String questState(Store st, User u) {
@@ -922,8 +928,7 @@ final class Earning {
 		return Accounts.withUser(st, u, "points_greater_than_zero", won > 0, "points_awarded", won,
 				"dialog_title", st.s(won > 0 ? "scratch_won" : "scratch_lost"),
 				"dialog_points_str", won > 0 ? "+" + st.pts(won) : st.pts(0), "dialog_msg", won > 0 && sc.multiplier > 1
-						? st.s("scratch_mult", "prize", sc.prize, "mult", sc.multiplier) : "",
-				"new_rewards_notice_list", st.takeNotices(u));
+						? st.s("scratch_mult", "prize", sc.prize, "mult", sc.multiplier) : "");
 	}
 
 	// ------------------------------------------------------------------ play-time

@@ -391,7 +391,7 @@ public final class Store {
 		u.notices.add(Json.obj("reward_type", "regular", "regular_title", title, "regular_pts_str", "+" + pts(points)));
 	}
 
-	/** The pending reward notices, handed out once. */
+	/** The pending reward notices, handed out once, in the answers whose requests read them. */
 	JSONArray takeNotices(User u) {
 		JSONArray a = Json.arr(u.notices);
 		u.notices.clear();

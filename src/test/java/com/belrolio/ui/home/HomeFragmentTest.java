@@ -26,6 +26,7 @@ import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.HomeData;
 import com.belrolio.ui.other.SearchActivity;
 import com.belrolio.util.ErrorParseUtil;
+import com.belrolio.util.HomeUtil;
 import com.elderex.app.R;
 import com.elderex.app.http_request.HomeFetchRequest;
 import com.elderex.app.ui.home.MainActivity;
@@ -145,9 +146,17 @@ public class HomeFragmentTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** The header over the offer list counts the offers under it (the rows' offers are among them). */
+    private static void assertHeaderCountsTheList(RecyclerView list) {
+        layout(list);
+        String header = "Offers (" + HomeUtil.findOfferDataCount(((HomeAdapter) list.getAdapter()).getFullDataList()) + ")";
+        assertNotNull(header, findText(list, header));
+    }
+
     @Test
     public void hidingAnOfferRemovesItOnTheServerAndInTheList() throws Exception {
         final RecyclerView list = openHome();
+        assertHeaderCountsTheList(list);
 
         rowOf(list, "ShopSmart").performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,6 +169,7 @@ public class HomeFragmentTest {
             return findText(list, "ShopSmart") == null;
         });
         assertNotNull(findText(list, "Puzzle Quest"));
+        assertHeaderCountsTheList(list);
         ArrayList<HomeData> fromServer = fetchHomeFromServer();
         assertFalse(listsOffer(fromServer, "ShopSmart"));
         assertTrue(listsOffer(fromServer, "Puzzle Quest"));
@@ -211,10 +221,17 @@ public class HomeFragmentTest {
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         await("the search page", () -> SearchActivity.sResponseInfo != null);
+        RecyclerView results = search.findViewById(R.id.recycler_view_id);
+        // the offers of HOME's rows are found, the more offers not before an offer is completed
+        search.getSearchView().setQuery("trip", false);
+        layout(results);
+        assertNotNull(findText(results, "TripPlanner"));
+        search.getSearchView().setQuery("coupon", false);
+        layout(results);
+        assertNull(findText(results, "Coupon Hub"));
+
         search.getSearchView().setQuery("smart", false);
         shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView results = search.findViewById(R.id.recycler_view_id);
         View row = rowOf(results, "ShopSmart");
         assertNull(findText(results, "Puzzle Quest"));
         // a result is tapped like a home offer: its popup opens

@@ -69,6 +69,7 @@ public class ProfileDetailTest {
         await("the save", () -> told[0]);
         assertEquals(context.getString(R.string.profile_success_profile_updated), ShadowToast.getTextOfLatestToast());
         assertEquals(before + 50, serverPoints());
+        assertHomeShowsBadgeNoticeOnce("About You");
     }
 
     @Test

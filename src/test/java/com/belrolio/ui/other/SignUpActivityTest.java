@@ -1,6 +1,7 @@
 package com.belrolio.ui.other;
 
 import static com.belrolio.ui.other.AccountTestSupport.*;
+import static com.elderex.app.ui.bonus.BonusTestSupport.assertHomeShowsBadgeNoticeOnce;
 import static com.elderex.app.ui.bonus.BonusTestSupport.await;
 import static com.elderex.app.ui.bonus.BonusTestSupport.newAnonUser;
 import static com.elderex.app.ui.bonus.BonusTestSupport.shownDialog;
@@ -89,6 +90,8 @@ public class SignUpActivityTest {
         assertEquals(anonId, LibSharedPrefJson.getUserInfo(context).userId);
         assertNotNull("the verification e-mail", server.store().lastToken("ann@example.com", "verify"));
         assertTrue(page.isFinishing());
+        // back on HOME, the badge sign-up earned is told once
+        assertHomeShowsBadgeNoticeOnce("Signed Up");
 
         // the profile shows the e-mail the user signed up with
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.elderex.app.ui.bonus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,11 @@ import com.belrolio.http_request.EnterReferrerRequest;
 import com.belrolio.http_request.SignUpRequest;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefString;
+import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.MyJson;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LibUtil;
+import com.belrolio.util.RewardNoticesUtil;
 import com.elderex.app.R;
 import com.elderex.app.ui.home.MainActivity;
 import com.elderex.app.util.RequestAppUtil;
@@ -36,6 +39,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
@@ -217,6 +221,22 @@ public final class BonusTestSupport {
         Dialog dialog = shownDialog();
         assertNotNull("a dialog", dialog);
         return dialog.findViewById(id);
+    }
+
+    /** HOME as it opens now and after a refetch: the badge's notice shows on the first only. */
+    public static void assertHomeShowsBadgeNoticeOnce(String badgeTitle) throws InterruptedException {
+        // no notice of an earlier test, whose OK was never tapped, holds back HOME's
+        RewardNoticesUtil.handleShowNotice(new ArrayList<>(), null, null);
+        for (int fetch = 0; fetch < 2; fetch++) {
+            LibUtil.handleTimeReset();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            await("the HOME fetch", () -> TimeStampVar.getTimeStampVar(TimeStampVar.TimeStamp.HOME) != 0);
+            TextView title = shownDialog() == null ? null : shownDialog().findViewById(R.id.popup_badge_title);
+            assertEquals(fetch == 0 ? badgeTitle : null, title == null ? null : title.getText().toString());
+            if (title != null) {
+                shownDialog().findViewById(R.id.popup_badge_close).performClick();
+            }
+        }
     }
 
     public static void dismissDialog() {
