@@ -56,6 +56,7 @@ public class EarningsHistoryRequest
         if(task != null)
             return;
 
+        error = null;
         callback = cbkResponse;
         callback.onStartService();
 
