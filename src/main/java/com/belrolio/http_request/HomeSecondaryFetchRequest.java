@@ -51,6 +51,8 @@ public class HomeSecondaryFetchRequest {
 	private String buzzStatus;
 	private ResponseInfo responseInfo;
 	private ArrayList<BuzzAdData> buzzAds;
+	private int fetchGeneration;
+	private final ThreadLocal<ResponseInfo> fetchedInfo = new ThreadLocal<ResponseInfo>();
 
 	/**
 	 * Covers only the home fetch task, not the buzz ad request. It is cleared on completion and
@@ -91,7 +93,7 @@ public class HomeSecondaryFetchRequest {
 
 			if (RequestUtil.isSuccess(responseCode, jsonResp)) {
 				try {
-					responseInfo = parseResponse(jsonResp, context);
+					fetchedInfo.set(parseResponse(jsonResp, context));
 					isSuccess = true;
 				} catch (Exception ex) {
 					error = ErrorParseUtil.initErrorObject(responseCode, "Home fetch failed.", ex);
@@ -183,8 +185,8 @@ public class HomeSecondaryFetchRequest {
 	}
 
 	/**
-	 * Starts both requests on every call, even while a previous fetch is running. Resetting both
-	 * statuses keeps an older run's results from completing this one, and the newest listener
+	 * Starts both requests on every call, even while a previous fetch is running. Each call starts
+	 * a new generation, so an older run's results are ignored, and the newest listener
 	 * receives the outcome.
 	 */
 	public void fetchSeondary(IRequestHelper requestHelper, IRequestResponse presenter, final Context context) {
@@ -196,12 +198,17 @@ public class HomeSecondaryFetchRequest {
 	}
 
 	public void fetchSeondary(IRequestResponse presenter, final Context context) {
+		fetchGeneration++;
+		final int generation = fetchGeneration;
+		error = null;
 		status = null;
 		buzzStatus = null;
 		listener = presenter;
 
 		startTimeMs = TimeUtil.getCurrentTimeMs();
-		// Armed before either request starts, so the 25 second limit covers both.
+		// Armed before either request starts, so the 25 second limit covers both. An older run's
+		// timer is cleared first, as tryPostDelay ignores a call while one is still pending.
+		timer.disableTimer();
 		timer.tryPostDelay(LOADER_TIMEOUT_DURATION, createTimerListener());
 		listener.onStartService();
 
@@ -216,6 +223,9 @@ public class HomeSecondaryFetchRequest {
 
 			@Override
 			public void onSuccess(BuzzAdNativeRequest.ResponseInfo respInfo) {
+				if (generation != fetchGeneration) {
+					return;
+				}
 				buzzStatus = "success";
 				buzzAds = respInfo.buzzAdList;
 				notifyResult(context);
@@ -223,6 +233,9 @@ public class HomeSecondaryFetchRequest {
 
 			@Override
 			public void onFail(String msg) {
+				if (generation != fetchGeneration) {
+					return;
+				}
 				buzzStatus = "error";
 				// An empty list replaces the ads on failure, so the merge in notifyResult still
 				// has a list to iterate.
@@ -289,18 +302,27 @@ public class HomeSecondaryFetchRequest {
 	 * ================================*/
 	private SafeAsyncTask<Boolean> createFetchTask(final Context context) {
 
+		final int generation = fetchGeneration;
 		return new SafeAsyncTask<Boolean>() {
+			private ResponseInfo fetchedResponse;
 
 			public Boolean call() throws Exception {
-				return performFetch(context);
+				boolean isSuccess = performFetch(context);
+				fetchedResponse = fetchedInfo.get();
+				fetchedInfo.remove();
+				return isSuccess;
 			}
 
 			@Override
 			public void onSuccess(Boolean isSuccess) {
+				if (generation != fetchGeneration) {
+					return;
+				}
 
 				// notifyResult runs before fetchTask is cleared, so getIsInProgress() is still
 				// true inside the listener callbacks.
 				if (isSuccess) {
+					responseInfo = fetchedResponse;
 					status = "success";
 					notifyResult(context);
 					fetchTask = null;
@@ -313,6 +335,9 @@ public class HomeSecondaryFetchRequest {
 
 			@Override
 			protected void onException(Exception ex) throws RuntimeException {
+				if (generation != fetchGeneration) {
+					return;
+				}
 				status = "error";
 				// Keeps an error that performFetch already recorded rather than replacing it with
 				// this exception.
@@ -325,6 +350,9 @@ public class HomeSecondaryFetchRequest {
 			protected void onFinally() throws RuntimeException {
 				// Runs for every outcome of the home fetch. After this no expiry fires, so if the
 				// buzz ad request is still pending, the result waits for it with no timeout.
+				if (generation != fetchGeneration) {
+					return;
+				}
 				timer.disableTimer();
 			}
 		};
