@@ -373,6 +373,7 @@ public class HomeData extends BasePageData {
                 ArrayList<PlayWithAppSdkData> playApps = new ArrayList<PlayWithAppSdkData>();
                 for (Object o : (JSONArray) categoryPlayAppObject.get("play_with_app_sdk_data_list")) {
                     PlaytimeCardDataLegacy card = PlaytimeCardDataLegacy.parseSingleData((JSONObject) o, packageManager);
+                    if (card == null) continue;
                     playApps.add(new PlayWithAppSdkData(card.generalId, card.generalJsonDataStr, !"entry_type_privonor".equals(card.generalId) ? null
                             : new PlaytimeCardData(card.title, card.desc1, card.ptIntroDialogData, card.ptDisclaimerDialogData)));
                 }
