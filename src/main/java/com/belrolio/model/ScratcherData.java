@@ -108,11 +108,14 @@ public class ScratcherData {
 
     try {
       final JSONArray scratcherItemJsonList = (JSONArray) json.get(jsonStr);
-      // A bad animal type in entry i stops the loop; entries 0..i-1 are still returned and later
-      // ones are lost.
+      // An entry with a bad animal type is skipped; the other entries are still returned.
       for (int i = 0; i < scratcherItemJsonList.size(); i++) {
         final JSONObject key = (JSONObject) scratcherItemJsonList.get(i);
-        final ScratcherData scratcherData = parseSingleScratcherData(key);
+        ScratcherData scratcherData = null;
+        try {
+          scratcherData = parseSingleScratcherData(key);
+        } catch (RuntimeException e) {
+        }
         if (scratcherData != null) {
           scratcherDataList.add(scratcherData);
         }
