@@ -104,7 +104,9 @@ public class FyberWallUtil {
                     // because the timer has already stopped.
                     if (resultStatus != null) {
                         if (resultStatus.equals("success")) {
-                            activity.startActivity(pendingIntent);
+                            if (pendingIntent != null) {
+                                activity.startActivity(pendingIntent);
+                            }
                             // Cleared so the same intent cannot be opened again.
                             pendingIntent = null;
                             timerLoop.stopTimerLoop();
