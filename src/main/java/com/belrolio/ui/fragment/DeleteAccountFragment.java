@@ -143,7 +143,7 @@ public class DeleteAccountFragment extends Fragment {
                 // button was enabled.
                 final AppCompatActivity activity = (AppCompatActivity) getActivity();
 
-                boolean confirmResult = codesMatch(securityCodeView, confirmInput);
+                boolean confirmResult = (deleteAccountInfo != null) && codesMatch(securityCodeView, confirmInput);
                 if (confirmResult) {
                     // The keyboard is hidden first so it does not cover the confirmation dialog.
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -270,6 +270,9 @@ public class DeleteAccountFragment extends Fragment {
 
             @Override
             public void onError(final ErrorParseUtil.ErrorObject err) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ErrorDialogUtil.showErrorDialog2(err, getActivity());
             }
 
@@ -283,6 +286,9 @@ public class DeleteAccountFragment extends Fragment {
                 // A new code is made only on a successful fetch and stays until the next one.
                 securityCode = getSecurityCode();
 
+                if (getActivity() == null) {
+                    return;
+                }
                 updatePage(deleteAccountInfo);
             }
 
