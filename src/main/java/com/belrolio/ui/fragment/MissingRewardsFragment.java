@@ -617,6 +617,9 @@ public class MissingRewardsFragment extends Fragment {
 
                 @Override
                 public void onError(ErrorParseUtil.ErrorObject errorObj) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ErrorDialogUtil.showErrorDialog2(errorObj, getActivity());
                 }
 
@@ -624,6 +627,9 @@ public class MissingRewardsFragment extends Fragment {
                 public void onSuccess(PageRequest.ResponseInfo responseInfo) {
                     missingRewardsInfo = responseInfo.missingRewardsInfo;
                     sFetchTS_MissingRewardTs = TimeUtil.getCurrentTimeMs();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     updatePage(missingRewardsInfo);
                 }
 
