@@ -746,7 +746,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             View searchAndTagContainer = ResourceUtil.getViewByString("search_and_tag_container_view_id", containerView, activity);
             // Filter Wall
             if (category.searchBarData != null) {
-                searchAndTagContainer.setVisibility(View.GONE);
+                searchAndTagContainer.setVisibility(View.VISIBLE);
                 // Clear the tag group because of view holder reuse
                 if (chipGroupNeedsReset) {
                     chipGroupNeedsReset = false;
