@@ -188,9 +188,11 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The dialog cannot be cancelled, so the user cannot dismiss it by hand. Only
                     // onLoadingDone closes it.
                     alertDialog.setCancelable(false);
+                    final boolean[] isLoadingDone = {false};
                     FennoRenFusionDialogUtil.showDialog(surveyData, context, new FennoRenFusionDialogUtil.IDialogResponse() {
                         @Override
                         public void onLoadingDone(String creativeUrl) {
+                            isLoadingDone[0] = true;
                             alertDialog.dismiss();
                             if (creativeUrl != null) {
                                 ToastUtil.showToast1(creativeUrl, context);
@@ -202,6 +204,9 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     new TimerDelay().tryPostDelay(5L, new TimerDelay.IResponseTimer() {
                         @Override
                         public void onTimerResponse(int errorCode) {
+                            if (isLoadingDone[0]) {
+                                return;
+                            }
                             int resourceId = ResourceUtil.getLayoutIdFromString("misc_dialog_loading", context);
                             View loadingView = LayoutInflater.from(context).inflate(resourceId, null);
                             AlertDialogUtil.showAlertDialogView2(alertDialog, loadingView, null);
