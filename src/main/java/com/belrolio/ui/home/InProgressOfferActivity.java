@@ -109,9 +109,10 @@ public class InProgressOfferActivity extends AppCompatActivity {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, ((LinearLayoutManager) mLayoutManager).getOrientation());
         dividerItemDecoration.setDrawable(divDrawable);
-        // Unlike the fragments, this adds a divider on every call, so each reload of the same view
-        // adds another.
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        // The divider is added only once, so reloads of the same view do not stack another.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(dividerItemDecoration);
+        }
 
         recyclerView.setLayoutManager(mLayoutManager);
 
