@@ -53,6 +53,10 @@ public class OfferPageActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (sOfferList == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.offer_page_activity);
         ThemeWidgetUtil.initStatusBarColor(this);
         ThemeWidgetUtil.initAppBarDefault((AppBarLayout) findViewById(R.id.appbar_default), sTitle,
