@@ -207,10 +207,13 @@ public class ContainerLibActivity extends AppCompatActivity {
         try {
             String fragTypeStr = getIntent().getStringExtra("fragment_page");
             FragType fragType = FragType.valueOf(fragTypeStr);
-            FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction transaction = fm.beginTransaction();
-            transaction.replace(R.id.page_fragment_container, createFragment(fragType));
-            transaction.commit();
+            Fragment fragment = createFragment(fragType);
+            if (savedInstanceState == null) {
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.page_fragment_container, fragment);
+                transaction.commit();
+            }
         } catch (Exception e) {
             CrashUtil.log(e);
         }
