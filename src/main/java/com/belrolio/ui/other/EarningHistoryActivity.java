@@ -60,7 +60,9 @@ public class EarningHistoryActivity extends AppCompatActivity {
                 v.findViewById(R.id.generic_empty_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View button) {
-                        historyResponse.onGotoBonusPage();
+                        if (historyResponse != null) {
+                            historyResponse.onGotoBonusPage();
+                        }
                         activity.finish();
                     }
                 });
