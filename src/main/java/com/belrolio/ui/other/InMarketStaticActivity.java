@@ -76,8 +76,8 @@ public class InMarketStaticActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.static_activity);
         active = true;
-        // Published for the static hooks; cleared on exit, when the app bar is tapped, or when a
-        // new instance starts.
+        // Published for the static hooks; cleared on exit, when the app bar is tapped, when a
+        // new instance starts, or when this screen is destroyed.
         instance = this;
         ThemeWidgetUtil.initStatusBarColor(this);
         setProgressVisible(true);
@@ -99,7 +99,18 @@ public class InMarketStaticActivity extends AppCompatActivity {
 
         // Called last, after the progress bar is shown, so the interstitial readiness signal comes
         // once the layout is set up.
-        response.onSetReadyForInterstitial(this);
+        if (response != null) {
+            response.onSetReadyForInterstitial(this);
+        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        active = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
