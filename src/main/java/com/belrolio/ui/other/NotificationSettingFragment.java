@@ -320,7 +320,11 @@ public class NotificationSettingFragment extends Fragment {
                     @Override
                     public void onSkipPrePushDialog() {
                         // No in-app prompt is possible here, so explain and open the system
-                        // notification settings. This needs settingsPageInfo to be loaded.
+                        // notification settings. Without loaded page text the settings open directly.
+                        if (settingsPageInfo==null) {
+                            LibUtil.gotoAppNotifSettings(fragmentActivity);
+                            return;
+                        }
                         DialogUtil.showGenericAlertDialog1(null,settingsPageInfo.pushNotifDisabledMsg,new DialogUtil.IDialogResponse() {
                             @Override
                             public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType response) {
@@ -341,6 +345,10 @@ public class NotificationSettingFragment extends Fragment {
                 pendingSettingChange = true; //settings are saved again on resume
                 // Turning push off can only be done in system settings, so the app opens them
                 // instead of saving.
+                if (settingsPageInfo==null) {
+                    LibUtil.gotoAppNotifSettings(fragmentActivity);
+                    return;
+                }
                 DialogUtil.showGenericAlertDialog1(null,settingsPageInfo.pushNotifEnabledMsg,new DialogUtil.IDialogResponse() {
                     @Override
                     public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType response) {
