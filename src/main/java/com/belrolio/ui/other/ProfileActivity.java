@@ -138,7 +138,8 @@ public class ProfileActivity extends AppCompatActivity {
          */
         void onSignInClick();
         /**
-         * Called from the points container, which does not check for null.
+         * Called from the points container; if no callback was registered, a toast asks the user
+         * to reopen the page instead.
          */
         void onEarningsHistoryClick();
     }
@@ -708,6 +709,10 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // response to its caller
+                if (profileResponse == null) {
+                    ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.profile_reopen_page_msg, (AppCompatActivity) self), (AppCompatActivity) self);
+                    return;
+                }
                 profileResponse.onEarningsHistoryClick();
             }
         });
