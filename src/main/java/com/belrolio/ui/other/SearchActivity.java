@@ -658,9 +658,9 @@ public class SearchActivity extends AppCompatActivity {
                 }
                 else {
                     // The no-results message is a format string with the query as its argument. It
-                    // needs the cached page response to be loaded.
-                    String emptyMsg = String.format(sResponseInfo.searchOfferNoResultsMsg, query);
-                    setEmptyMessage(noResultsView, true, emptyMsg);
+                    // comes from the cached page response, so none is shown until that is loaded.
+                    String emptyMsg = sResponseInfo != null ? String.format(sResponseInfo.searchOfferNoResultsMsg, query) : null;
+                    setEmptyMessage(noResultsView, emptyMsg != null, emptyMsg);
                 }
                 tagContainer.setVisibility(View.GONE);
             }
