@@ -306,11 +306,10 @@ public class GiftCardCatalogDetailFragment extends Fragment
 		String cardTitle =  selectedEntry.cardTitle;
 		cardTitleView.setText(cardTitle);
 
-		// A null override falls back to the entry's own flag, and that flag must not be null at
-		// this point or unboxing throws; callers pass an explicit value while flags are still
-		// unknown.
+		// A null override falls back to the entry's own flag, and a flag that is still unknown
+		// counts as out of stock.
 		boolean stockavail = stockAvail != null ? stockAvail :
-			selectedEntry.getInStock();
+			Boolean.TRUE.equals(selectedEntry.getInStock());
 		
 		// set 'Redeem' button to be in stock or out of stock
 
