@@ -12,7 +12,8 @@ public class BottomNavUtil {
     public static void handleShowBadge(boolean showBadge, LibDefines.NavPageType navPageType, BottomNavigationView bottomNavigationView, Context context){
 
 
-        // Only BONUS resolves a real menu item id; every other page type passes id 0.
+        // Only BONUS resolves a real menu item id; every other page type has no badge.
+        if (navPageType != LibDefines.NavPageType.BONUS) return;
         BadgeDrawable badgeDrawable = bottomNavigationView.getOrCreateBadge(navPageType == LibDefines.NavPageType.BONUS ? ResourceUtil.getViewIdFromString("navigation_bonus", context) : 0);
 
         if(showBadge){
