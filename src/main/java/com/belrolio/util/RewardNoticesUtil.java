@@ -71,8 +71,8 @@ public class RewardNoticesUtil {
             RewardNoticeDialogUtil.showBadgeNotice(noticeData, showRewardClick, activity);
             markNoticeShown(noticeData);
         } else if (noticeData.rewardTypeEnum == NewRewardNotice.RewardNoticeType.NOTICE_DEFAULT) {
-            // Notice types other than these two are not shown, and no dismiss callback fires for
-            // them, so the queue would stop there.
+            // Notice types other than these two are not shown; handleShowNotice drops them before
+            // the queue starts.
             RewardNoticeDialogUtil.showRewardNotice(noticeData.defaultTitle, null, noticeData.defaultPtsStr, noticeData.defaultAnimalAndQtyList, showRewardClick, activity);
             markNoticeShown(noticeData);
         }
@@ -91,6 +91,12 @@ public class RewardNoticesUtil {
     public static boolean handleShowNotice(ArrayList<NewRewardNotice> showNoticesList, Activity activity, IRewardNotices rewardNotices) {
         //######## Set the pendingList and the flag for whether we successfully did anything
         pendingNotices = showNoticesList;
+        //######## Drop notices that are neither badge nor default: no dialog, so no dismiss would move the queue on
+        for (int i = showNoticesList.size() - 1; i >= 0; i--) {
+            if (showNoticesList.get(i).rewardTypeEnum == null) {
+                showNoticesList.remove(i);
+            }
+        }
 
         if (showNoticesList.size() > 0) {
             NewRewardNotice noticeData = (NewRewardNotice) pendingNotices.get(0);
