@@ -2,10 +2,12 @@ package com.belrolio.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public class StoragePermissionUtil {
 
@@ -20,6 +22,10 @@ public class StoragePermissionUtil {
     public static void requestPermission(Activity activity, ActivityResultLauncher photoLauncher) {
         String permission = (Build.VERSION.SDK_INT >= 33)
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (photoLauncher != null && ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            photoLauncher.launch("image/*");
+            return;
+        }
         ActivityCompat.requestPermissions(activity, new String[]{permission}, REQUEST_CODE_READ_IMAGES);
     }
 }
