@@ -220,6 +220,12 @@ public class KarmaPlayDialogUtil {
                     }
                 }
             });
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    timerLoop.stopTimerLoop();
+                }
+            });
             // The inactive background marks the button as not playable while the countdown runs.
             playBtn.setBackgroundResource(R.drawable.selector_button_primary_inactive);
         }
