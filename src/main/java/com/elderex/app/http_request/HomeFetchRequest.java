@@ -99,6 +99,7 @@ public class HomeFetchRequest {
 
 	private void beginFetch(String branchRawData, String adjustRawData, Context ctx, IRequestResponse responseCb) {
 		mServerResult = null;
+		mErrorObject = null;
 
 		mResponseCb = responseCb;
 		
@@ -179,6 +180,9 @@ public class HomeFetchRequest {
 				return beginRequest(branchRawData, adjustRawData, ctx);		
 			}
 			public void handleResult(Boolean isOK) {
+				if (mTask != this) {
+					return;
+				}
 				if (isOK.booleanValue() == true) {
 					mServerResult = RES_SUCCESS;
 					handleResultForAll(ctx);
@@ -192,6 +196,9 @@ public class HomeFetchRequest {
 			
 			@Override					        
 			protected void onException(Exception e) {							
+				if (mTask != this) {
+					return;
+				}
 				// A parse or HTTP error recorded in beginRequest is kept; only a missing one is
 				// built from this exception.
 				mServerResult = RES_ERROR;
@@ -206,7 +213,9 @@ public class HomeFetchRequest {
 						
 			@Override
 			protected void onFinally() {				
-				mLoaderExpireTimer.disableTimer();
+				if (mTask == null || mTask == this) {
+					mLoaderExpireTimer.disableTimer();
+				}
 			}	          
 
 			@Override
