@@ -64,6 +64,7 @@ public class SqlEldeRexPlay {
 	public static int addAppPlay(ElderexPlay appPlayObj, SQLiteDatabase openDb) {	    
 		try {
 			ContentValues initialValues = new ContentValues();	    
+			initialValues.put(columnNames[1], appPlayObj.getUserId());
 			initialValues.put(columnNames[2], appPlayObj.getTitle());
 			initialValues.put(columnNames[3], appPlayObj.getPkgName());
 			initialValues.put(columnNames[4], appPlayObj.getReward());	    	
