@@ -70,10 +70,11 @@ public class SqlGeneralSdk {
 	public static ArrayList<GeneralSdkData> getAllEntries(SQLiteDatabase db) {
 
 		ArrayList<GeneralSdkData> generalSdkList = new ArrayList<GeneralSdkData>();
+		Cursor cursor = null;
 		
 		try {
 
-			Cursor cursor = db.query(generalSdkTable,
+			cursor = db.query(generalSdkTable,
 					columns, null, null, null, null, null, null);
 			
 			// moveToFirst is false on an empty result, so the do/while only runs when at least one
@@ -91,6 +92,9 @@ public class SqlGeneralSdk {
 			
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		return generalSdkList;
 	}
 
