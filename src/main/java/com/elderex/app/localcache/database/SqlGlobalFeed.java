@@ -58,9 +58,10 @@ public class SqlGlobalFeed {
 	 */
 	public static ArrayList<GlobalFeedObject> getAllGlobalFeeds(SQLiteDatabase db) {
 
+		Cursor cursor = null;
 		try {
 
-			Cursor cursor = db.query(table,
+			cursor = db.query(table,
 					columns, null, null, null, null, null, null);
 			
 			// The list is created only when there is a first row, which is why the empty case
@@ -96,6 +97,8 @@ public class SqlGlobalFeed {
 			}
 		} catch (Exception e) {
 			
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 
 		return null;
