@@ -87,8 +87,12 @@ public class SqlOtherEarningHistory {
         }catch(Exception e)
         {
             // Any read error, including a missing column, returns null and discards rows already
-            // read; the cursor is not closed on either path.
+            // read; the cursor is closed on either path.
             return null;
+        }finally
+        {
+            if(cursor != null)
+                cursor.close();
         }
 
         return entryDatas;
