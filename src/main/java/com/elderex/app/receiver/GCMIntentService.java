@@ -2,10 +2,12 @@ package com.elderex.app.receiver;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import androidx.core.app.NotificationCompat;
@@ -21,6 +23,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
  */
 public class GCMIntentService extends IntentService {
     public static final int NOTIFICATION_ID = 1;
+    private static final String CHANNEL_ID = "elderex_messages";
     private NotificationManager notificationManager;
     public static final String TAG = "GCM Demo";
 
@@ -87,6 +90,10 @@ public class GCMIntentService extends IntentService {
         // shown.
         notificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(
+                    CHANNEL_ID, "eldeRex", NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // Request code 0 reuses any matching PendingIntent, so taps always open the boot-up
         // (launch dispatch) activity; the system requires the immutable flag.
@@ -94,7 +101,7 @@ public class GCMIntentService extends IntentService {
                 new Intent(this, BootUpActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.ak_launcher)
                     .setContentTitle("eldeRex")
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
