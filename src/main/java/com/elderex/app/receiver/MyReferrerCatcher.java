@@ -127,10 +127,12 @@ public class MyReferrerCatcher extends BroadcastReceiver {
         CampaignParams retVal = new CampaignParams();
 
         for (int i = 0; i < params.length; i++) {
-            // Unlike parseAttribution, the part count is not checked here. A pair with no value,
-            // such as "c=", makes parts[1] throw ArrayIndexOutOfBoundsException, which onReceive
-            // catches.
+            // Unlike parseAttribution, pairs with more than one "=" are kept here. A pair with no
+            // value, such as "c=", or with no "=" is skipped.
             String[] parts = params[i].split("=");
+            if (parts.length < 2) {
+                continue;
+            }
 
             String key = parts[0];
             String value = parts[1];
