@@ -150,7 +150,7 @@ public class SignUpServiceStandard {
 				// (2) auto invite
 				Boolean autoInvite = (Boolean) responseObj.get("autoInvite");
 				String autoInviteErrorMsg = (String) responseObj.get("autoInviteMsg");
-				resInfo.autoInvite = autoInvite;
+				resInfo.autoInvite = Boolean.TRUE.equals(autoInvite);
 				resInfo.autoInviteErrorMsg = autoInviteErrorMsg;
 
 			} catch (Exception e) {
