@@ -204,6 +204,12 @@ public class BootSignInActivity extends AppCompatActivity {
                 hideProgress();
             }
         });
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                hideProgress();
+            }
+        });
 
         alertDialog.show();
     }
@@ -283,7 +289,8 @@ public class BootSignInActivity extends AppCompatActivity {
                 MainActivity.startMainHome( this );
                 // MainActivity is started first, then the listener is told; this activity itself
                 // is not finished here.
-                responseListener.onNavigateToHome();
+                if (responseListener != null)
+                    responseListener.onNavigateToHome();
             }
 
         }
