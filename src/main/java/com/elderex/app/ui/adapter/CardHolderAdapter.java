@@ -84,18 +84,19 @@ public class CardHolderAdapter extends ArrayAdapter<Card> {
 			int cardTypeId = RewardUtil.determineGiftCardType(gcId);
 			RewardBrandUtil.CardBrandInfo card2 = RewardBrandUtil.getCardBrandInfo(cardTypeId);
 
-			Bitmap cardBitmap = BitmapFactoryInstrumentation.decodeResource(context.getResources(), card2.logoId);
+			Bitmap cardBitmap = card2 != null ? BitmapFactoryInstrumentation.decodeResource(context.getResources(), card2.logoId) : null;
 			// If decoding fails, the reused row keeps whatever logo it showed before.
 			if (cardBitmap != null) {
 				holder.logo.setImageBitmap(cardBitmap);
 			}
 
-			// A denomination of -1 means none; the text view is then left as it was, possibly from
-			// a reused row.
+			// A denomination of -1 means none; the text view is then cleared.
 			if (card.getDenom() != -1) {
 				String denomStr = RewardUtil.determineDenomination(card.getCountry(),
 						card.getDenom());
 				holder.denom.setText(denomStr);
+			} else {
+				holder.denom.setText("");
 			}
 
 			if (card.getIsLocked()) {
