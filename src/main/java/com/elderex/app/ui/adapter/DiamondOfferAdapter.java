@@ -371,9 +371,8 @@ public class DiamondOfferAdapter extends RecyclerView.Adapter<DiamondOfferAdapte
     @Override
     public void onBindViewHolder(DiamondViewHolder viewHolder, final int index) {
         // Position entries.size() is one past the last entry and binds the paging "more" row.
-        // getItemCount returns only entries.size(), so this branch is reached only if the count is
-        // raised elsewhere. Any entry-type test must stay in the else branch, or the get(index)
-        // call would go out of bounds here.
+        // getItemCount counts this extra row after the entries. Any entry-type test must stay in
+        // the else branch, or the get(index) call would go out of bounds here.
         if (index == entries.size()) {
             //This occurs when viewHolder is more button.
             DiamondOfferFragment extFragment = fragment;
@@ -505,6 +504,7 @@ public class DiamondOfferAdapter extends RecyclerView.Adapter<DiamondOfferAdapte
                         viewHolder.emptyEntryContainer.dummyPaddingBottom.setVisibility(View.VISIBLE);
 
                         viewHolder.emptyEntryContainer.tryAgainBtn.setOnClickListener(new TryAgainClickListener(this));
+                        viewHolder.viewContainer.setClickable(false);
                     }
                 } else if (entry.getFooterObject() != null) {
                     viewHolder.footerContainer.topView.setVisibility(View.VISIBLE);
@@ -655,8 +655,8 @@ public class DiamondOfferAdapter extends RecyclerView.Adapter<DiamondOfferAdapte
 
     @Override
     public int getItemCount() {
-        // A null list reports zero items, so the extra more-button position is not counted here.
-        return entries == null ? 0 : entries.size();
+        // A null list reports zero items; otherwise one extra position is counted for the more button.
+        return entries == null ? 0 : entries.size() + 1;
     }
 
     /**
