@@ -538,6 +538,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 retryTopView.setVisibility(View.VISIBLE);
                 padding.setVisibility(View.VISIBLE);
                 retryButton.setOnClickListener(getForceFetchClick());
+                holder.viewContainer.setClickable(false);
             }
         } else if(footerObject != null){
             holder.footerTopView.setVisibility(View.VISIBLE);
