@@ -111,6 +111,7 @@ public class NotifPersonalGridAdapter extends BaseAdapter {
 		
 		// Type 1 and any unrecognised type show the launcher icon, type 2 the store icon, and type
 		// 3 a remote icon when it has a non-empty URL.
+		ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 		if (msg.getMsgType() == 1) {
 			holder.icon.setImageResource(R.drawable.ak_launcher);
 		} else if (msg.getMsgType() == 2) {
