@@ -121,15 +121,18 @@ public class ReferralStatusAdapter extends ArrayAdapter<Referral> {
 		// icon, overriding the parsed date.
 		if(item.get_referred() != null){
 			holder.username.setText(item.get_referred().getProfileUsername());
-			// With a null photo URL the reused row keeps its previous image.
+			// With a null photo URL the reused row shows the default icon.
 			if(item.get_referred().getProfilePhoto() != null){
 				ImageLoader.getInstance().displayImage(item.get_referred().getProfilePhoto(), holder.photo, displayOptions);
+			}
+			else{
+				ImageLoader.getInstance().displayImage(null, holder.photo, displayOptions);
 			}
 		}
 		else{
 			holder.username.setText("Unknown");
 			holder.date.setText("Unknown");
-			holder.photo.setImageResource(R.drawable.icon_user);
+			ImageLoader.getInstance().displayImage(null, holder.photo, displayOptions);
 		}
 		
 		return rowView;
