@@ -866,13 +866,13 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          // Unboxing throws if the container is missing from the map. That happens when the list
          // was not set through setBonusPageDataList.
          boolean bIsRepopulate = mKarmaPlayRepopulateMap.get(karmaPlayContainerData);
-         if (bIsRepopulate) {/// reset the flag
+         if (bIsRepopulate || recyclerView.getAdapter() != horizKarmaPlayAdapter) {/// reset the flag
             boolean bResetFlag = false;
             mKarmaPlayRepopulateMap.put(karmaPlayContainerData, bResetFlag);
 
-            // The horizontal adapter is attached and given data only on the first bind after a
-            // data set. Later binds only refresh the first item while its timer is running, with
-            // millis left at 0 or more.
+            // The horizontal adapter is attached and given data on the first bind after a data
+            // set, or when the holder shows another adapter. Other binds only refresh the first
+            // item while its timer is running, with millis left at 0 or more.
             RecyclerViewUtil.initRecyclerViewHorizontal(recyclerView,
                                                         horizKarmaPlayAdapter, null,
                                                         activity, null, null);
@@ -1032,6 +1032,8 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             mFullDataList = DbBonusPage.getFilteredBonusPageList(activity);
             mCurrentDataList = MyArrayUtil.createArrayListCopy(mFullDataList);
+            setBonusPageDataList(mFullDataList);
+            notifyDataSetChanged();
 
             getRecyclerView().getLayoutManager().scrollToPosition(0);
 
