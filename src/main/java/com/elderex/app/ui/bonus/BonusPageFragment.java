@@ -114,7 +114,8 @@ public class BonusPageFragment extends Fragment
             }
             public void onError(ErrorParseUtil.ErrorObject err)
             {
-                setWallVisibility(WallStatusType.BUSY);
+                ArrayList<BonusPageData> offerData = mAdapter.getFullDataList();
+                if (offerData == null || offerData.size() == 0) setWallVisibility(WallStatusType.BUSY);
                 ErrorDialogUtil.showErrorDialog2(err, activity);
             }
             public void onFinally()
