@@ -86,10 +86,10 @@ public class EarningHistoryFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisibleItemIndex = layoutManager.findLastVisibleItemPosition();
-                // The last visible index goes past entries.size() - 1 only when the adapter holds
-                // more rows than entries; this test runs on every scroll event, and there is no
-                // in-flight check, so repeated requests can be sent.
-                if (EarningHistoryFragment.this.hasMore && lastVisibleItemIndex > EarningHistoryFragment.this.entries.size() - 1) {
+                // The last visible index reaches entries.size() - 1 once the last entry is shown;
+                // this test runs on every scroll event, and there is no in-flight check, so
+                // repeated requests can be sent.
+                if (EarningHistoryFragment.this.hasMore && lastVisibleItemIndex >= EarningHistoryFragment.this.entries.size() - 1) {
                     IRequestHelper requestHelper = RequestAppUtil.initRequestHelper();
                     EarningHistoryFragment.this.earningsRequest.fetchMyEarnings(page, requestHelper, EarningHistoryFragment.this.createResponseCallback(), EarningHistoryFragment.this.activity);
                 }
@@ -107,8 +107,11 @@ public class EarningHistoryFragment extends Fragment {
         String pointsStr = Integer.toString(userPoints);
         this.pointsView.setText(pointsStr);
 
-        // An empty response shows the empty layout and leaves page and hasMore unchanged.
-        if (entries == null || entries.size() <= 0) {
+        // An empty page after earlier pages only ends paging; a first empty response shows the
+        // empty layout and leaves page and hasMore unchanged.
+        if ((entries == null || entries.size() <= 0) && this.entries.size() > 0) {
+            this.hasMore = false;
+        } else if (entries == null || entries.size() <= 0) {
             this.emptyLayout.setVisibility(View.VISIBLE);
             this.recyclerView.setVisibility(View.INVISIBLE);
             // Both texts are needed; otherwise the layout's default texts stay.
@@ -121,8 +124,8 @@ public class EarningHistoryFragment extends Fragment {
         } else {
             this.emptyLayout.setVisibility(View.INVISIBLE);
             this.recyclerView.setVisibility(View.VISIBLE);
-            // The response list replaces the held entries and is not appended to them.
-            this.entries = entries;
+            // The response list is appended to the held entries, which the adapter shares.
+            this.entries.addAll(entries);
             // Only the first page is handed to the adapter; later pages only trigger a redraw, and
             // only while hasMore is still true.
             if (this.page == 1) {
@@ -133,7 +136,7 @@ public class EarningHistoryFragment extends Fragment {
             }
             // A page with fewer than 100 entries is taken as the last, which stops further
             // loading.
-            if (this.entries != null && this.entries.size() < 100) {
+            if (entries.size() < 100) {
                 this.hasMore = false;
             }
             this.page++;
@@ -146,7 +149,8 @@ public class EarningHistoryFragment extends Fragment {
 
         Activity parent = this.getActivity();
         this.activity = parent;
-        // Paging state is reset whenever the view is created; page is set only in the constructor.
+        // Paging state, page included, is reset whenever the view is created.
+        this.page = 1;
         this.hasMore = true;
         this.entries = new ArrayList();
         this.earningsRequest = new EarningsHistoryRequest();
