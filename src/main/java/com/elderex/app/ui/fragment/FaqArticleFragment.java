@@ -31,8 +31,8 @@ public class FaqArticleFragment extends Fragment {
 		webView = (WebView) view.findViewById(R.id.faq_article_detail_wv);
 		String articleHtml = "<HTML><HEAD></HEAD><body>" + body + "</body></HTML>";
 		
-		// loadData with a "utf-8" encoding treats the data as plain text, not base64.
-		webView.loadData(articleHtml,"text/html", "utf-8");
+		// loadDataWithBaseURL takes the data as plain UTF-8 text, not URL-encoded or base64.
+		webView.loadDataWithBaseURL(null, articleHtml, "text/html", "utf-8", null);
 		
 		return view;
 	}
