@@ -186,6 +186,7 @@ public class HomeFragment extends Fragment {
 
                     }
                     populateDiamondEntries(activity);
+                    showRecyclerHideLayout(offerRecyclerView, placeholderContainer);
                     disableTimer();
                     sFetchTS_HomeFull = 0;
                     String msg = "timeout";
@@ -703,6 +704,7 @@ public class HomeFragment extends Fragment {
                 if (progressType == ProgressType.FULL)
                 {
                     showLayoutHideRecycler(offerRecyclerView, placeholderContainer);
+                    noNetworkContainer.setVisibility(View.INVISIBLE);
                     readyToShowMore = false;
 
                 }
@@ -718,7 +720,11 @@ public class HomeFragment extends Fragment {
                 if (progressType == ProgressType.PARTIAL)
                     sFetchTS_HomePartial = 0;
                 else if (progressType == ProgressType.FULL)
+                {
                     sFetchTS_HomeFull = 0;
+                    placeholderContainer.setVisibility(View.GONE);
+                    noNetworkContainer.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
