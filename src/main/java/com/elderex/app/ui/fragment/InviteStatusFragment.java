@@ -38,6 +38,7 @@ public class InviteStatusFragment extends Fragment {
     private GridView inviteStatusGrid;
     private ArrayList<Referral> referrals;
     private boolean hasMore;
+    private boolean loading;
     private int page;
     private Activity activity;
     private ProgressDialog progressDialog;
@@ -117,6 +118,7 @@ public class InviteStatusFragment extends Fragment {
 
             @Override
             public void onFinally() {
+                loading = false;
                 ViewUtil.safeHideProgress(progressDialog);
             }
         };
@@ -137,6 +139,7 @@ public class InviteStatusFragment extends Fragment {
      * The parameter shadows the page field. The caller passes the field's current value.
      */
     private void fetchReferralPage(int page) {
+        loading = true;
         int userId = MyUtil.getUserInfoAll(getActivity()).getUserInfo().getUserId();
         referralListRequest.fetchReferralList(userId, page,
                 createReferralListResponse(), activity);
@@ -156,13 +159,16 @@ public class InviteStatusFragment extends Fragment {
      */
     private void updateReferralList() {
         ArrayList<Referral> referrals = (ArrayList<Referral>) MyUtil.getReferralList(getActivity());
-        // An empty or null page returns before page++ and before hasMore changes. Only the two
-        // counters are refreshed, and the grid is hidden.
+        // An empty or null page ends paging and returns before page++. Only the two counters are
+        // refreshed, and the grid is hidden when nothing has been loaded yet.
         if (referrals == null || referrals.size() == 0) {
-            if (MyUtil.checkUserIsRegistered(activity)) {
-                noInvitesView.setVisibility(View.VISIBLE);
+            hasMore = false;
+            if (this.referrals.isEmpty()) {
+                if (MyUtil.checkUserIsRegistered(activity)) {
+                    noInvitesView.setVisibility(View.VISIBLE);
+                }
+                inviteStatusGrid.setVisibility(View.INVISIBLE);
             }
-            inviteStatusGrid.setVisibility(View.INVISIBLE);
             User user = MyUtil.getUserInfoAll(getActivity()).getUserInfo();
             String qualifiedText = qualifiedInvitesText(user);
             qualifiedInvitesView.setText(qualifiedText);
@@ -206,7 +212,7 @@ public class InviteStatusFragment extends Fragment {
         return new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (hasMore && (firstVisibleItem + visibleItemCount) > (referrals.size()-1)) {
+                if (!loading && hasMore && (firstVisibleItem + visibleItemCount) > (referrals.size()-1)) {
                     fetchReferralPage(page);
                 }
             }
