@@ -27,7 +27,7 @@ public class ViewSliderTutorialFragment extends Fragment{
         LinearLayout dotsContainer = (LinearLayout) rootView.findViewById(R.id.dots_container);
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.tabanim_viewpager);
         // create the adapter and hook it up to the viewpager
-        viewPager.setAdapter(new ViewTutorialAdapter(getFragmentManager()));
+        viewPager.setAdapter(new ViewTutorialAdapter(getChildFragmentManager()));
         // set on page change listener
         viewPager.addOnPageChangeListener(SliderUtil.initPageChangeListener(dotsContainer));
         // initialize the dots
