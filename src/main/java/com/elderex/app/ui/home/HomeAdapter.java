@@ -354,7 +354,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final int resultIndex1 = findRemoveIndex(offerData, mCurrentDataList);
                 if (resultIndex0 >= 0 && resultIndex1 >= 0) {
                     mFullDataList.remove(resultIndex0);
-                    mCurrentDataList.remove(resultIndex1);
+                    if (mCurrentDataList != mFullDataList) {
+                        mCurrentDataList.remove(resultIndex1);
+                    }
                     // Both branches make the same call. The removed position is the displayed
                     // index, as RecyclerView expects.
                     if (mFullDataList.size() <= 0 && mCurrentDataList.size() <= 0) {
@@ -443,7 +445,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The list is swapped before any notify call. Counts read in between already reflect
             // the new list.
             mCurrentDataList = filteredList;
-            ((HomePrimaryFragment) mFragment).setClickGoToBottomPos(newSize - 1);
+            if (mFragment instanceof HomePrimaryFragment) {
+                ((HomePrimaryFragment) mFragment).setClickGoToBottomPos(newSize - 1);
+            }
 
             if (mRecyclerView.isComputingLayout()) {
                 TimerDelay timerDelay = new TimerDelay();
@@ -544,12 +548,17 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final Activity appActivity = mActivity;
                 LibSharedPrefJson.saveUserJsonInfo(response.userJsonInfo, mActivity);
                 final HomeData mTempHomeData = new HomeData(response.dailyQuestData);
+                clearTimerLoop();
                 int updateError = DbHome.updateDailyQuestEntry(mTempHomeData, mActivity);
                 mDailyQuestData = response.dailyQuestData;
-                // The timer index passed here is the value returned by updateDailyQuestEntry, not
-                // a list position.
-                mDailyQuestData.setTimerResponse(updateError, initDailyQuestTimerResponse());
                 mFullDataList = DbHome.getFilteredHomeList(mHomeType, mActivity);
+                // The quest row of the re-read full list holds the new entry, so the timer is
+                // keyed to that row's index and is stopped by clearTimerLoop.
+                int fullIndex = DbHome.findDailyQuestDataIndex(mFullDataList);
+                if (fullIndex >= 0) {
+                    mFullDataList.set(fullIndex, mTempHomeData);
+                }
+                mDailyQuestData.setTimerResponse(fullIndex, initDailyQuestTimerResponse());
                 int checkIndex = DbHome.findDailyQuestDataIndex(mCurrentDataList);
                 // If the displayed list has no quest row, for example because a filter hid it,
                 // only the full list is refreshed.
@@ -625,7 +634,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         else if (data.mDailyQuestData != null) {
             // Reads the adapter-wide quest data, not this row's. The two differ until
-            // setHomeDataList or onSuccess makes them the same.
+            // setHomeDataList or onSuccess makes them the same; if none is set yet, this row's is used.
+            if (mDailyQuestData == null) {
+                mDailyQuestData = data.mDailyQuestData;
+            }
             if (mDailyQuestData.entryStateEnum == DailyQuestData.EntryStateEnum.READY_TO_UNLOCK) {
                 viewType = ViewType.DAILY_QUEST_LOCKED.getTypeId();
             }
