@@ -118,7 +118,9 @@ public class InMarketLocationFragment extends Fragment {
                 ArrayList<InMarketLocationData> locList = DbInMarketLocation.getAllInMarketLocations();
 
                 // show content
-                showList(locList, emptyTitle, emptyMsg, activity);
+                if (activity != null) {
+                    showList(locList, emptyTitle, emptyMsg, activity);
+                }
                 // The timestamp is set only after the list has been shown; a failed request leaves
                 // it unchanged, so the next resume tries again.
                 lastFetchTs = TimeUtil.getCurrentTimeMs();
@@ -126,9 +128,12 @@ public class InMarketLocationFragment extends Fragment {
 
             @Override
             public void onFail(String errMsg) {
-                // On failure the list is left as it was, and no empty state is shown.
+                // On failure the cached rows from the local database are shown instead.
                 ProgViewUtil.safeHideProgress(progressDialog);
                 AppCompatActivity activity = (AppCompatActivity)getActivity();
+                if (activity != null) {
+                    showList(DbInMarketLocation.getAllInMarketLocations(), emptyTitle, emptyMsg, activity);
+                }
             }
         };
     }
