@@ -36,6 +36,7 @@ import com.belrolio.util.ProgViewUtil;
 import com.belrolio.util.TimeUtil;
 import com.belrolio.utils_dialog.DialogUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -118,7 +119,9 @@ public class InMarketProductFragment extends Fragment {
                 ArrayList<InMarketProductData> productList = DbInMarketProduct.getAllInMarketProducts();
 
                 // show content
-                showList(productList, emptyTitle, emptyMsg, activity);
+                if (activity != null) {
+                    showList(productList, emptyTitle, emptyMsg, activity);
+                }
                 // Set only on success, so a failed fetch is retried on the next resume.
                 lastFetchTs = TimeUtil.getCurrentTimeMs();
             }
@@ -127,6 +130,20 @@ public class InMarketProductFragment extends Fragment {
             public void onFail(String errMsg) {
                 ProgViewUtil.safeHideProgress(progressDialog);
                 final AppCompatActivity activity = (AppCompatActivity)getActivity();
+                if (activity == null)
+                    return;
+
+                // show cached content and the error
+                showList(DbInMarketProduct.getAllInMarketProducts(), emptyTitle, emptyMsg, activity);
+                DialogUtil.showGenericAlertDialog1("Error",
+                        errMsg,
+                        new DialogUtil.IDialogResponse() {
+                            @Override
+                            public void onClickRsponse(AlertDialog alDialog, DialogUtil.ResponseType clickType) {
+                                alDialog.dismiss();
+                            }
+                        },
+                        activity);
             }
         };
     }
@@ -209,10 +226,11 @@ public class InMarketProductFragment extends Fragment {
         private ArrayList dataList;
         private static int layoutId = R.layout.inmarket_item_product;
         /**
-         * Created once and shared by every adapter, so its dialog is tied to the Context passed on
-         * the first call.
+         * Created once and shared by every adapter; its dialog uses the Context passed on the
+         * latest call.
          */
         private static M2MScanSenseListener scanListener = null;
+        private static WeakReference<Context> scanContextRef = null;
 
         public InMarketAdapter(Activity activity, ArrayList dataList) {
             this.activity = activity;
@@ -220,8 +238,9 @@ public class InMarketProductFragment extends Fragment {
         }
 
         private static M2MScanSenseListener getScanListener(final Context contextRef) {
-            // Built lazily; later calls ignore contextRef and return the listener that already
+            // Built lazily; later calls update the context and return the listener that already
             // exists.
+            scanContextRef = new WeakReference<Context>(contextRef);
             if (scanListener == null) {
                 scanListener = new M2MScanSenseListener() {
                     @Override
@@ -246,6 +265,10 @@ public class InMarketProductFragment extends Fragment {
                                         ParseJsonUtil2.extractJSONObject("error", errObj))
                                 : "" + productMsg;
 
+                        final Context dialogContext = scanContextRef.get();
+                        if (dialogContext == null)
+                            return;
+
                         // dialog: product - message
                         DialogUtil.showGenericAlertDialog1("Scan Failed",
                                 extractedMsg,
@@ -255,7 +278,7 @@ public class InMarketProductFragment extends Fragment {
                                         alDialog.dismiss();
                                     }
                                 },
-                                contextRef);
+                                dialogContext);
                     }
 
                     @Override
