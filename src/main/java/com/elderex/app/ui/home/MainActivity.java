@@ -692,6 +692,18 @@ public class MainActivity extends AppCompatActivity
             PageInfo initialInfo = (PageInfo) pageInfoMap.get(initialPageType);
             this.bottomNavigationView.setSelectedItemId(initialInfo.navigationId);
             navSelectionEnabled = true;
+        } else {
+            HomeFragment restoredHome = MainActivity.getHomeFragment();
+            if (restoredHome != null) {
+                AppCompatActivity activity = this;
+                restoredHome.setResponse(new HomeFragment.IResponse()
+                {
+                    @Override
+                    public void onStartProfilePage() {
+                        MainActivity.showProfile(activity);
+                    }
+                });
+            }
         }
 
         UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(this);
