@@ -125,7 +125,17 @@ public class BuzzAdNativeEntryViewUtil {
         // The ad is attached only after the clickable views and media view are set, so it binds to
         // the configured views.
         nativeAdView.setNativeAd(nativeAd);
-        nativeAdView.addOnNativeAdEventListener(createEventListener(response));
+        // One listener per ad view; it forwards participation to the response of the latest bind.
+        final Object boundResponse = nativeAdView.getTag(R.id.native_ad_view);
+        nativeAdView.setTag(R.id.native_ad_view, response);
+        if (boundResponse == null) {
+            nativeAdView.addOnNativeAdEventListener(createEventListener(new IBuzzNativeResponse() {
+                @Override
+                public void onParticipated() {
+                    ((IBuzzNativeResponse) nativeAdView.getTag(R.id.native_ad_view)).onParticipated();
+                }
+            }));
+        }
     }
 
     public interface IBuzzNativeResponse {
