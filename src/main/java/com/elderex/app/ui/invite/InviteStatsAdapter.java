@@ -45,11 +45,9 @@ public class InviteStatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         vh.pointsView.setText(input.pointsStr);
         vh.dateView.setText(input.dateStr);
         vh.usernameView.setText(input.username);
-        // With no photo URL the image is left as is, so a recycled row can keep the previous
-        // referral's photo.
-        if (input.photoUrl != null) {
-            ImageUtil.displayImage1(input.photoUrl, vh.photoView, R.drawable.icon_profile_default, activity);
-        }
+        // A null photo URL shows the default image and cancels a pending load, so a recycled row
+        // does not keep the previous referral's photo.
+        ImageUtil.displayImage1(input.photoUrl, vh.photoView, R.drawable.icon_profile_default, activity);
     }
 
 
