@@ -64,8 +64,8 @@ public class InviteStatsFragment extends Fragment {
     private static String referrerMsg;
 
     /**
-     * Shared across instances so reopening the screen within the staleness window skips a reload;
-     * onDestroy resets it.
+     * Shared across instances; creating a new view and onDestroy reset it, so only resuming the
+     * same view within the staleness window skips a reload.
      */
     private static long lastFetchTime;
 
@@ -78,7 +78,7 @@ public class InviteStatsFragment extends Fragment {
                 int last = linearLayoutManager.findLastVisibleItemPosition();
                 // Loads the next page once the last visible position reaches past the loaded rows;
                 // pageNumber advances only on a successful response.
-                if (hasMorePages && last > referralList.size() - 1) {
+                if (hasMorePages && !referralList.isEmpty() && last >= referralList.size() - 1) {
                     Activity activity = getActivity();
                     IRequestHelper requestHelper = RequestAppUtil.initRequestHelper();
                     referralRequest.fetchReferralList(pageNumber, requestHelper, createRequestCallback(), activity);
@@ -92,17 +92,24 @@ public class InviteStatsFragment extends Fragment {
         if (ri.branchInviteLinkUrl != null) {
             inviteLink = ri.branchInviteLinkUrl;
             inviteCodeView.setText(ri.branchInviteLinkUrl);
+            ImageView qrImage = (ImageView) grTopContainer.findViewById(R.id.gr_img_view);
+            qrImage.setImageBitmap(QRCodeUtil.generateQRCode(inviteLink));
         }
         shareSubject = ri.emailShareInviteSubject;
         shareBody = ri.emailShareInviteBody;
         referrerMsg = ri.referrerCodeMsg;
+        TextView referrerTextView = (TextView) grTopContainer.findViewById(R.id.gr_text_view);
+        referrerTextView.setText(referrerMsg);
 
-        // An empty page hides the list and shows the no-invites view, even when earlier pages were
-        // loaded.
+        // An empty page ends paging; it hides the list and shows the no-invites view only when no
+        // earlier page was loaded.
         if (ri.referralList.size() == 0) {
-            // no earnings yet
-            noInvitesView.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.INVISIBLE);
+            hasMorePages = false;
+            if (referralList.isEmpty()) {
+                // no earnings yet
+                noInvitesView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.INVISIBLE);
+            }
                 // Totals come from each response, so the latest page always sets them.
                 qualifiedInvitesView.setText(ri.numQualifiedInvitesStr);
                 totalRewardView.setText(ri.totalInviteEarningStr);
@@ -135,13 +142,15 @@ public class InviteStatsFragment extends Fragment {
     }
 
     public void loadReferralsIfStale() {
-        // Refetch from page 1 only if more than 30000 ms (30 s) have passed since the last
-        // successful load.
-        if (TimeUtil.timeStampIsOutdated(30000L, lastFetchTime)) {
+        // Refetch from page 1 only for a registered user and only if more than 30000 ms (30 s)
+        // have passed since the last successful load.
+        if (LibSharedPrefJson.getUserInfo(getActivity()).isRegistered
+                && TimeUtil.timeStampIsOutdated(30000L, lastFetchTime)) {
             pageNumber = 1;
             hasMorePages = true;
             // Clear before refetching so page 1 is not appended to stale rows.
             referralList.clear();
+            adapter.notifyDataSetChanged();
             Activity activity = getActivity();
             IRequestHelper requestHelper = RequestAppUtil.initRequestHelper();
             referralRequest.fetchReferralList(pageNumber, requestHelper, createRequestCallback(), activity);
@@ -201,6 +210,7 @@ public class InviteStatsFragment extends Fragment {
         referralList = new ArrayList<>();
         hasMorePages = true;
         pageNumber = 1;
+        lastFetchTime = 0;
 
         progressDialog = ProgViewUtil.initProgressDialog(activity);
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view_id);
