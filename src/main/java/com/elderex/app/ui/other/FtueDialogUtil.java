@@ -2,6 +2,7 @@ package com.elderex.app.ui.other;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -40,9 +41,15 @@ public class FtueDialogUtil {
         Dialog res = new Dialog(activity, R.style.FtueDialogStyle1);
         int overlayColor = activity.getResources().getColor(R.color.overlay_ftue);
         res.getWindow().setStatusBarColor(overlayColor);
-        // Cancelling by back or outside tap skips the OK handler, leaving dialogShowing true and
-        // the listener pending.
+        // Cancelling by back or outside tap runs the OK handler, so dialogShowing is cleared and
+        // the pending listener runs.
         res.setCancelable(true);
+        res.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                ((Dialog) dialog).findViewById(R.id.ftue_btn_ok).performClick();
+            }
+        });
         return res;
     }
 
