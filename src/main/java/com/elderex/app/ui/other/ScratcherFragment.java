@@ -446,6 +446,10 @@ public class ScratcherFragment extends Fragment {
    * yet; otherwise the cached response is rebound without a network call.
    */
   private void loadScratcher(AppCompatActivity activity) {
+    if (scratcherData == null) {
+      // onCreateView has already finished the activity; there is nothing to load.
+      return;
+    }
     boolean bFetchScratcher = false;
     // Milliseconds, so a response is reused for resumes within 20 seconds of the last successful
     // fetch.
@@ -461,8 +465,8 @@ public class ScratcherFragment extends Fragment {
       // bindScratcher makes them visible again on success.
       clearScratcherViews(rootView, activity);
       IRequestHelper requestHelper = RequestAppUtil.initRequestHelper();
-      // Throws if scratcherData is null, which can happen when onCreateView already called finish
-      // but onResume still runs.
+      // scratcherData is non-null here; a null value, which can happen when onCreateView already
+      // called finish but onResume still runs, returns early above.
       fetchRequest.startGetScratcher(scratcherData.scratcherId,
           requestHelper, activity, createFetchCallback(activity));
     } else {
