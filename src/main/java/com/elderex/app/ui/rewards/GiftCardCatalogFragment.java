@@ -259,7 +259,10 @@ public class GiftCardCatalogFragment extends Fragment
                 // newest response.
                 GiftCardCatalogFragment.sResponseInfo = ri;
                 int selectedCountryIndex = findIndexFromSelectorId(defaultCountryCode, mGcCountrySelectorList);
-                initPageView(selectedCountryIndex, mGcChoiceList, mGcCountrySelectorList, mGcFooterMsg, activity);
+                if (selectedCountryIndex >= 0)
+                {
+                    initPageView(selectedCountryIndex, mGcChoiceList, mGcCountrySelectorList, mGcFooterMsg, activity);
+                }
             }
         };
     }
@@ -336,7 +339,10 @@ public class GiftCardCatalogFragment extends Fragment
             Activity activity = getActivity();
             String defaultCountryCode = LibSharedPrefString.getWithDefaultString(LibSharedPrefString.StringKey.GIFCARD_SELECTOR_ID, null, activity);
             int selectedCountryIndex = findIndexFromSelectorId(defaultCountryCode, mGcCountrySelectorList);
-            initPageView(selectedCountryIndex, mGcChoiceList, mGcCountrySelectorList, mGcFooterMsg, activity);
+            if (selectedCountryIndex >= 0)
+            {
+                initPageView(selectedCountryIndex, mGcChoiceList, mGcCountrySelectorList, mGcFooterMsg, activity);
+            }
             // When served from cache, no fetch callback hides a pull-to-refresh spinner, so it is
             // hidden after 2000 ms.
             new TimerDelay().tryPostDelay(2000L, new TimerDelay.IResponseTimer()
