@@ -47,6 +47,7 @@ public class MyRewardsDetailFragment extends Fragment {
     private ProgressDialog progressDialog;
     private Menu optionsMenu;
     private View rootView;
+    private GiftCardReceivedData.IResponseUpdate cardTimerResponse;
 
     // Details of current card
     public static GiftCardReceivedData sReceivedCard;
@@ -74,7 +75,7 @@ public class MyRewardsDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Without a card there is nothing to show, so the activity is closed and no view is built;
-        // every later method reads sReceivedCard without a null check.
+        // most later methods read sReceivedCard without a null check.
         if (sReceivedCard == null){
             getActivity().finish();
             return null;
@@ -149,6 +150,7 @@ public class MyRewardsDetailFragment extends Fragment {
                 onTimerTick(returnedCard, ellapsedSeconds, getActivity());
             }
         };
+        cardTimerResponse = card.mTimerResponseUpdate;
 
     }
 
@@ -188,9 +190,23 @@ public class MyRewardsDetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
+        if (sReceivedCard == null){
+            return;
+        }
+
         // Determine if card needs to be re-fetched due to previously being locked
         loadCardDetail(getActivity());
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only this fragment's callback is dropped; the list page may have set its own by now, and
+        // the card's timer loop keeps running for it.
+        if (sReceivedCard != null && sReceivedCard.mTimerResponseUpdate == cardTimerResponse){
+            sReceivedCard.mTimerResponseUpdate = null;
+        }
     }
 
     private void loadCardDetail(Activity activity){
