@@ -110,6 +110,10 @@ public class RedeemDetailFragment extends Fragment {
 
             @Override
             public void onSuccess(GiftCardCatalogRequest.ResponseInfo respInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
+
                 // Stock flags are copied by position, which is only valid when both lists hold the
                 // same ids in the same order.
                 if (sameGiftCardIds(respInfo.gcChoiceList, giftCardList)) {
@@ -213,7 +217,7 @@ public class RedeemDetailFragment extends Fragment {
         nameText.setText(name);
 
         //a null inStock means the item's own stock status is used
-        if ((inStock == null && gc.getInStock() == false) || (inStock != null && inStock == false)) {   //out-of-stock
+        if ((inStock == null && Boolean.FALSE.equals(gc.getInStock())) || (inStock != null && inStock == false)) {   //out-of-stock
             //Disable fab button
             redeemButton.setBackgroundTintList(ColorStateList.valueOf(0xffc6c7c9));   //light gray
             redeemButton.setText(LocStringUtil.getLocString0(R.string.rewards_out_of_stock, activity));
