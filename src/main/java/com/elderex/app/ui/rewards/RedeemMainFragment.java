@@ -155,6 +155,10 @@ public class RedeemMainFragment extends Fragment {
                 giftCardChoices = info.gcChoiceList;
                 countrySelects = info.gcCountrySelectorList;
 
+                if (getRewardsActivity() == null) {
+                    return;
+                }
+
                 //try pick from SharedPreferences, else use the default country given from the server
                 String defaultCountry = SharedPrefString.getWithDefaultString(
                         SharedPrefString.StringKey.GIFCARD_COUNTRYSPINNER_VAL, info.gcDefaultCountrySelect, getRewardsActivity());
