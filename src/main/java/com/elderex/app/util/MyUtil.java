@@ -74,7 +74,7 @@ public class MyUtil {
 
     public static void tryStartStatusVerify(Activity me) {
         //make sure the user is registered
-        if (!LibSharedPrefJson.getUserInfo(me).isRegistered) {
+        if (!checkUserIsRegistered(me)) {
             gotoSignUpFirstPage(me);
         }
         else {
@@ -84,7 +84,7 @@ public class MyUtil {
 
     public static void tryStartReferrer(final Activity me, EnterReferrerFragment.ISuccessResponse successResponse) {
         //make sure the user is registered
-        if (!LibSharedPrefJson.getUserInfo(me).isRegistered) {
+        if (!checkUserIsRegistered(me)) {
             gotoSignUpFirstPage(me);
         }
         else {
@@ -651,7 +651,8 @@ public class MyUtil {
     //region Users
 
     public static boolean checkUserIsRegistered(Context context) {
-        return LibSharedPrefJson.getUserInfo(context).isRegistered;
+        UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(context);
+        return userInfo != null && userInfo.isRegistered;
     }
 
     /**
