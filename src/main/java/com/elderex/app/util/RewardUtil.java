@@ -108,10 +108,11 @@ public class RewardUtil {
     }
 
     /**
-     * An unknown card id makes getCardInfo return null, so this line throws NullPointerException.
+     * Returns null for a card id that is not in the table.
      */
     public static GiftCardBrand determineGiftCardType(int cardId) {
-        return getCardInfo(cardId).giftCardBrand;
+        CardInfo cardInfo = getCardInfo(cardId);
+        return cardInfo != null ? cardInfo.giftCardBrand : null;
     }
 
     /**
