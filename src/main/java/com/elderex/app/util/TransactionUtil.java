@@ -139,10 +139,10 @@ public class TransactionUtil {
         if(transactionId != null) {
             Log.d("transactionutil", "Transaction: yes: " + transactionId);
 
-            // A new helper replaces the static one on every call, so the in-progress check sees
-            // only this new instance, not a task started by an earlier call.
-            transactionIdHelper = new TransactionIdHelper(activity);
-            if (!transactionIdHelper.getIsInProgress()) {
+            // A new helper replaces the static one only when no task started by an earlier call
+            // is still in progress.
+            if (transactionIdHelper == null || !transactionIdHelper.getIsInProgress()) {
+                transactionIdHelper = new TransactionIdHelper(activity);
                 transactionIdHelper.initStartTask(transactionId, new ConversionCallback(activity, status));
             }
         } else {
