@@ -2,6 +2,7 @@ package com.elderex.app.utils_dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -329,6 +330,15 @@ public class DailyCheckinDialogUtil {
         // The dialog exists before any listener is set, so the listeners and the countdown can
         // dismiss it.
         final AlertDialog dialog = builder1.create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (timerLoop != null) {
+                    timerLoop.disableTimerLoop();
+                    timerLoop = null;
+                }
+            }
+        });
         ImageButton cancelButton = (ImageButton) dialogView.findViewById(R.id.daily_cancel_btn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
