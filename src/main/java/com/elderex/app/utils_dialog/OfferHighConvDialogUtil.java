@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -73,11 +74,17 @@ public class OfferHighConvDialogUtil {
      @param autoAdvance - if true, skipping animates out and opens a new dialog; otherwise the current view is refilled */
     public static void showHighConvOffer(final ArrayList<OfferData> offers, final boolean autoAdvance, final IHighConvResponse response, final Activity activity) {
         final View v = activity.getLayoutInflater().inflate(R.layout.dialog_high_conv_offer, null);
-        // currentIndex must be a valid index into offers. It is reset to 0 on cancel and after
-        // skipping past the last offer, but not after install.
+        // currentIndex must be a valid index into offers. It is reset to 0 on cancel, after
+        // install and after skipping past the last offer.
         OfferHighConvDialogUtil.populateOfferView(offers.get(currentIndex), v, activity);
 
         final AlertDialog dialog = (new AlertDialog.Builder(activity)).create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                currentIndex = 0;
+            }
+        });
         ImageButton cancelBtn = (ImageButton) v.findViewById(R.id.offer_dialog_cancel_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +103,9 @@ public class OfferHighConvDialogUtil {
                 dialog.dismiss();
                 // Reads currentIndex at click time, so after a skip that refilled this view, the
                 // callback gets the offer now on screen, not the first one shown.
-                response.onClick(offers.get(currentIndex));
+                OfferData o = offers.get(currentIndex);
+                currentIndex = 0;
+                response.onClick(o);
             }
         });
 
