@@ -26,12 +26,13 @@ class AptActivity: ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null &&
-            AppsPrizeSdk.holder.get(applicationContext).isEnabled()
+        if (AppsPrizeSdk.holder.get(applicationContext).isEnabled()
         ) {
-            AppsPrizeSdk.holder.get(applicationContext).networkManager?.send(
-                NetworkEvent.OffersOpened, null
-            )
+            if (savedInstanceState == null) {
+                AppsPrizeSdk.holder.get(applicationContext).networkManager?.send(
+                    NetworkEvent.OffersOpened, null
+                )
+            }
             val style = AppsPrizeSdk.holder.get(applicationContext).config()?.style ?: AppsPrizeStyleConfig.Builder().build()
             setContent {
                 Box(modifier = Modifier
