@@ -36,7 +36,15 @@ internal suspend fun showContentForPlacement(
             MinoLin.activityWeakReference = optionalParentActivity?.let { WeakReference(it) }
             MinoLin.currentPlacement = PlacementStorage.getPlacementByTag(placementTag)
             // Callbacks and placement are set before the script call so its responses reach them.
-            this.evaluateJavascript("showContentForPlacement('$placementTag', '${MinoLin.convertToAny(customParameters)}')")
+            this.evaluateJavascript("showContentForPlacement('${escapeForScript(placementTag)}', '${escapeForScript(MinoLin.convertToAny(customParameters).toString())}')")
         }
     }
 }
+
+private fun escapeForScript(value: String): String =
+    value.replace("\\", "\\\\")
+        .replace("'", "\\'")
+        .replace("\n", "\\n")
+        .replace("\r", "\\r")
+        .replace("\u2028", "\\u2028")
+        .replace("\u2029", "\\u2029")
