@@ -23,7 +23,10 @@ internal fun showSurveyForPlacementOnMain(
         MinoLin.currentPlacement = PlacementStorage.getPlacementByTag(placementTag)
         // Tag, provider id and parameters are placed inside single-quoted script arguments.
         evaluateJavascript(
-            "showSurveyForPlacement('$placementTag', '$providerId', '${MinoLin.convertToAny(customParameters)}')"
+            "showSurveyForPlacement('${escapeForScript(placementTag)}', '${escapeForScript(providerId)}', '${escapeForScript(MinoLin.convertToAny(customParameters).toString())}')"
         )
     }
 }
+
+private fun escapeForScript(value: String): String =
+    value.replace("\\", "\\\\").replace("'", "\\'")
