@@ -3,6 +3,7 @@ package com.minolin.tapsdk.utils
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import java.io.BufferedOutputStream
 import java.io.BufferedReader
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -264,18 +265,18 @@ internal class HttpHelper {
 
     @Throws(IOException::class)
     private fun getString(iStream: InputStream): String {
-        val result = StringBuilder(BUFFERED_READER_SIZE)
+        val result = ByteArrayOutputStream(BUFFERED_READER_SIZE)
         val buffer = ByteArray(BUFFERED_READER_SIZE)
         var length: Int
-        // Decoding each chunk separately can split a multi-byte UTF-8 character across two reads.
+        // Bytes are collected first and decoded once, so multi-byte UTF-8 characters stay whole.
         while (iStream.read(buffer).also { length = it } != -1) {
-            result.append(String(buffer, 0, length, StandardCharsets.UTF_8))
+            result.write(buffer, 0, length)
         }
         try {
             iStream.close()
         } catch (ignore: Throwable) {
         }
-        return result.toString()
+        return String(result.toByteArray(), StandardCharsets.UTF_8)
     }
 
     companion object {
