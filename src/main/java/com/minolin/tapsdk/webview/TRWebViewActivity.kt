@@ -120,6 +120,7 @@ internal class TRWebViewActivity : Activity() {
 
     public override fun onResume() {
         super.onResume()
+        restore = false
         if (MinoLin.orchestrator?.surveyWebView == null) {
             LogUtils.e(TAG, "onResume() orchestrator null.  exit survey wall.")
             finish()
