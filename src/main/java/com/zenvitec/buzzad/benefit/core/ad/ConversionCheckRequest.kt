@@ -15,12 +15,16 @@ class ConversionCheckRequest(
 ) : StringRequest(
     conversionCheckUrl,
     { response ->
-        val result = Gson().fromJson(response, JsonObject::class.java)
-        /**
-         * A missing field counts as not converted; Gson's asBoolean still throws on a non-boolean
-         * value.
-         */
-        if (result.has("result") && result.get("result").asBoolean) {
+        val converted = try {
+            val result = Gson().fromJson(response, JsonObject::class.java)
+            /**
+             * A missing field, an unreadable body or a non-boolean value counts as not converted.
+             */
+            result != null && result.has("result") && result.get("result").asBoolean
+        } catch (e: Exception) {
+            false
+        }
+        if (converted) {
             listener?.onSuccess()
         } else listener?.onFailure(RuntimeException("Not converted"))
     },
