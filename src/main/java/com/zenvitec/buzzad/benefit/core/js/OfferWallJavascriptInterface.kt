@@ -50,7 +50,7 @@ class OfferWallJavascriptInterface(webView: WebView) : BuzzAdJavascriptInterface
     @JavascriptInterface
     fun openLink(link: String?) {
         link?.let {
-            webView.loadUrl(it)
+            webView.post { webView.loadUrl(it) }
         }
     }
 }
