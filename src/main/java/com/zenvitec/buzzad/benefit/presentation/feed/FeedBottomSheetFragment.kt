@@ -60,6 +60,12 @@ internal class FeedBottomSheetFragment : Fragment() {
         return inflater.inflate(R.layout.bz_fragment_bottom_sheet, container, false)
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<FeedBannerAdView?>(R.id.feedBannerAdView)?.onDestroy()
+        bannerRequested = false
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         view?.findViewById<FeedBannerAdView?>(R.id.feedBannerAdView)?.onDestroy()
