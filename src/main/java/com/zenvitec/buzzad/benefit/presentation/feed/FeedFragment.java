@@ -124,6 +124,8 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
     }
 
     private void addHeaderViews(@NonNull final FeedConfig feedConfig) {
+        this.firstHeaderLayout.removeAllViews();
+        this.secondHeaderLayout.removeAllViews();
         this.headerViewAdapter = feedConfig.buildHeaderViewAdapter();
         if (this.headerViewAdapter != null) {
             View view = this.headerViewAdapter.onCreateView(getContext(), this.firstHeaderLayout);
@@ -275,7 +277,7 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
 
             // When the feed has no items but CPS ads exist, open on the CPS tab, which is index 1.
             if (!viewModel.hasFeedItems() && viewModel.hasCpsAds()) {
-                viewPager.setCurrentItem(1);
+                viewPager.post(() -> viewPager.setCurrentItem(1));
             }
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
