@@ -52,12 +52,17 @@ class FeedSdkAdsLoader private constructor() {
         val sdkNativeAds = LinkedHashMap<NativeAd, Int>()
         feedListItems.forEachIndexed { index, item ->
             val nativeAd: NativeAd = item.nativeAd ?: return@forEachIndexed
-            if (nativeAd.ad.creative is CreativeSdk) {
+            if (nativeAd.ad.creative is CreativeSdk && !hasAdLoadAttempted(nativeAd)) {
                 sdkNativeAds[nativeAd] = index
             }
         }
 
         val count = AtomicInteger(sdkNativeAds.size)
+        if (count.get() <= 0) {
+            loadingSubject.onNext(false)
+            AndroidSchedulers.mainThread().scheduleDirect { eventListener.onComplete() }
+            return
+        }
         sdkNativeAds.forEach { (nativeAd, itemIndex) ->
             if (hasAdLoadAttempted(nativeAd)) {
                 return@forEach
@@ -88,9 +93,6 @@ class FeedSdkAdsLoader private constructor() {
                             }
                         }
                     })
-            if (count.get() <= 0) {
-                eventListener.onComplete()
-            }
         }
     }
 
