@@ -23,6 +23,7 @@ class FeedInterstitialPresenter(
     private var unitId: String? = null
     private var errorShown = false
     private var adRequested = false
+    private val disposables = mutableListOf<() -> Unit>()
 
     private fun setupImpressionTracker() {
         impressionTracker = ImpressionTracker(view.getView(), object : ImpressionTracker.OnImpressListener {
@@ -44,7 +45,7 @@ class FeedInterstitialPresenter(
         if (ad.creative is CreativeSdk) {
             val creativeSdk = ad.creative as CreativeSdk
             view.showLoading()
-            FeedInterstitialAdLoader.loadAdFromSdk(view.getContext(), creativeSdk).subscribe({ sdkRenderer ->
+            val disposable = FeedInterstitialAdLoader.loadAdFromSdk(view.getContext(), creativeSdk).subscribe({ sdkRenderer ->
                 this.sdkRenderer = sdkRenderer
                 showSdkAd(sdkRenderer, ad)
                 view.hideLoading()
@@ -58,6 +59,7 @@ class FeedInterstitialPresenter(
                     showError()
                 }
             }
+            disposables.add { disposable.dispose() }
         }
     }
 
@@ -97,7 +99,7 @@ class FeedInterstitialPresenter(
             return
 
         adRequested = true
-        FeedInterstitialAdLoader.loadSdkAd(unitId).subscribe({ loadedAd ->
+        val disposable = FeedInterstitialAdLoader.loadSdkAd(unitId).subscribe({ loadedAd ->
             adRequested = false
             if (loadedAd.creative is CreativeSdk) {
                 ad = loadedAd
@@ -111,6 +113,7 @@ class FeedInterstitialPresenter(
             adRequested = false
             showError()
         }
+        disposables.add { disposable.dispose() }
     }
 
     @SuppressLint("CheckResult")
@@ -119,12 +122,14 @@ class FeedInterstitialPresenter(
             return
 
         adRequested = true
-        FeedInterstitialAdLoader.loadNativeAd(unitId).subscribe({ loadedAd ->
+        val disposable = FeedInterstitialAdLoader.loadNativeAd(unitId).subscribe({ loadedAd ->
             adRequested = false
             val ad = loadedAd.ad
-            // A native response can still carry an SDK creative; it is stored as the SDK ad and
-            // rendered through load() instead of as a native ad.
-            if (ad.creative is CreativeSdk) {
+            // A native response can still carry an SDK creative; unless a stored SDK ad already
+            // failed to render, it is stored as the SDK ad and rendered through load() instead of as a native ad.
+            if (ad.creative is CreativeSdk && this.ad != null) {
+                showError()
+            } else if (ad.creative is CreativeSdk) {
                 this.ad = loadedAd.ad
                 load()
             } else {
@@ -136,6 +141,7 @@ class FeedInterstitialPresenter(
             adRequested = false
             showError()
         }
+        disposables.add { disposable.dispose() }
     }
 
     override fun canCloseDialog(): Boolean {
@@ -181,6 +187,8 @@ class FeedInterstitialPresenter(
         // Releases the tracker and the SDK renderer.
         impressionTracker?.destroy()
         sdkRenderer?.destroy()
+        disposables.forEach { it() }
+        disposables.clear()
     }
 
     companion object {
