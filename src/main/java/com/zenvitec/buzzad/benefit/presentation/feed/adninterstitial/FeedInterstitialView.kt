@@ -68,7 +68,7 @@ class FeedInterstitialView @JvmOverloads constructor(
         } else if (rewardCredit > 0) {
             // Locale.US fixes the grouping separator to a comma. For example, rewardCredit 1000
             // with cta "Join" gives "+1,000 Join".
-            findViewById<TextView>(R.id.ctaTextView).text = String.format(Locale.US, "+%,d $cta", rewardCredit)
+            findViewById<TextView>(R.id.ctaTextView).text = String.format(Locale.US, "+%,d %s", rewardCredit, cta)
         } else {
             // With no reward left and no participation state to report, the raw call-to-action is
             // shown.
