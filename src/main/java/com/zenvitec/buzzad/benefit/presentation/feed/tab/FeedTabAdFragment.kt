@@ -140,7 +140,10 @@ class FeedTabAdFragment : FeedTabFragment() {
                             override fun onComplete() {
                                 if (!isAdded) return
 
-                                sdkAdsAdapter?.onBindViewHolder(holder as `SdkAdsAdapter`.NativeAdViewHolder, nativeAd)
+                                val boundPosition = holder.adapterPosition
+                                if (boundPosition != RecyclerView.NO_POSITION && getItem(boundPosition).nativeAd === nativeAd) {
+                                    sdkAdsAdapter?.onBindViewHolder(holder as `SdkAdsAdapter`.NativeAdViewHolder, nativeAd)
+                                }
                                 // Hides the error, loading and privacy views and redraws the last
                                 // row.
                                 notifyLastItemChanged()
@@ -248,9 +251,9 @@ class FeedTabAdFragment : FeedTabFragment() {
     }
 
     private fun initViewModel() {
-        // This guard makes the call run once. The view is required because the observers below use
+        // This guard makes the call run once per view. The view is required because the observers below use
         // viewLifecycleOwner.
-        if (feedConfig != null && activity != null && view != null && viewModelFactory != null && viewModel == null) {
+        if (feedConfig != null && activity != null && view != null && viewModelFactory != null && view?.findViewById<RecyclerView>(R.id.feedListView)?.adapter == null) {
             // The view model is scoped to the activity, not this fragment.
             viewModel = ViewModelProvider(activity ?: throw NullPointerException(),
                 viewModelFactory ?: throw NullPointerException()
