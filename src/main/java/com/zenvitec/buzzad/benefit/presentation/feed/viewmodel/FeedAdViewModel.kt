@@ -83,8 +83,10 @@ class FeedAdViewModel(
     }
 
     private fun createFeedObjectsLoadedListener(type: CategoryType): FeedObjectsLoader.OnFeedObjectsLoadedListener {
+        val loader = feedObjectsLoaders[type]
         return object : FeedObjectsLoader.OnFeedObjectsLoadedListener {
             override fun onError(error: AdError) {
+                if (feedObjectsLoaders[type] !== loader) return
                 BuzzLog.e(TAG, error.toString(), error)
                 lastLoadedItemCount.value = 0
                 this@FeedAdViewModel.error.value = error
@@ -96,6 +98,7 @@ class FeedAdViewModel(
                 ads: List<NativeAd>,
                 articles: List<NativeArticle>,
             ) {
+                if (feedObjectsLoaders[type] !== loader) return
                 updateCategoryItems(type, ads, articles)
                 updateTotalReward()
                 saveToHolder()
@@ -112,6 +115,7 @@ class FeedAdViewModel(
         feedListItems.value = null
         initCategories()
         error.value = null
+        loadingCategories.clear()
         loading.value = false
         lastLoadedItemCount.value = 0
         FeedSdkAdsLoader.getInstance().clear()
