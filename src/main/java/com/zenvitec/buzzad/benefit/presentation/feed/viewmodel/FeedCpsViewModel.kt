@@ -71,8 +71,10 @@ class FeedCpsViewModel(
     }
 
     private fun createOnLoadedListener(category: String): FeedObjectsLoader.OnFeedObjectsLoadedListener {
+        val loader = feedObjectsLoaders[category]
         return object : FeedObjectsLoader.OnFeedObjectsLoadedListener {
             override fun onFeedObjectsLoaded(ads: List<NativeAd>, articles: List<NativeArticle>) {
+                if (feedObjectsLoaders[category] !== loader) return
                 appendNativeAds(category, ads)
                 updateTotalReward()
                 updateFeedObjectsHolder()
@@ -82,6 +84,7 @@ class FeedCpsViewModel(
             }
 
             override fun onError(displayedError: AdError) {
+                if (feedObjectsLoaders[category] !== loader) return
                 BuzzLog.e(TAG, displayedError.toString())
                 loadingCategories.remove(category)
                 loading.value = loadingCategories.isNotEmpty()
@@ -157,12 +160,16 @@ class FeedCpsViewModel(
         // refresh.
         feedObjectsHolder?.remove(feedConfig.unitId)
         feedListItems.value = null
-        loadCategories().subscribe({
-        }, {
-        })
         error.value = null
         loading.value = false
         lastLoadedItemCount.value = 0
+        loadCategories().subscribe({
+            loadingCategories.clear()
+            loadCurrentCategory(true)
+        }, {
+            loadingCategories.clear()
+            loadCurrentCategory(true)
+        })
     }
 
     // endregion
@@ -247,9 +254,14 @@ class FeedCpsViewModel(
                     categoryList.clear()
                     categoryList.add(allCategoryName)
                     currentCategory = allCategoryName
-                    // On failure only the all category gets a fresh loader; the other loaders and
-                    // lists are left as they were.
+                    // On failure only the all category gets a fresh loader and list; the other
+                    // loaders and lists are left as they were.
                     feedObjectsLoaders[currentCategory] = FeedObjectsLoader(feedConfig)
+                    categoryItems[currentCategory] = if (feedConfig.isFilterUiEnabled) {
+                        mutableListOf(FeedCpsListItem.Builder().categories(getCategoryList()).build())
+                    } else {
+                        mutableListOf()
+                    }
                     feedListItems.value = categoryItems[currentCategory]
                     loading.value = false
 
@@ -326,6 +338,7 @@ class FeedCpsViewModel(
 
         if (refresh) {
             resetFeed()
+            return
         }
 
         // The holder is consulted only for the all category; otherwise the request goes to the
@@ -352,9 +365,9 @@ class FeedCpsViewModel(
             recycledFeedObjects.ads?.filter {
                 AdRevenueType.CPS == AdRevenueType.getAdRevenueTypeFromName(it.ad.revenueType)
             }?.let { filtered -> cpsAds.addAll(filtered) }
-            val adItems = recycledFeedObjects.ads?.size ?: 0
-            // Recycled ads are used only while no ads are shown. adItems counts every revenue
-            // type, so cpsAds may still be empty.
+            val adItems = cpsAds.size
+            // Recycled ads are used only while no ads are shown. adItems counts only the CPS
+            // ads.
             if (countNativeAdItems() < MIN_AD_COUNT_FOR_FEED_API &&
                 adItems > 0
             ) {
