@@ -101,8 +101,9 @@ class CustomOverlayComponent<T : BuzzVideoAppStateContainer>(
                 LayoutInflater.from(layout.context).inflate(
                     R.layout.check,
                     layout,
-                    true
+                    false
                 )
+        layout.addView(participatedCheck)
 
         ConstraintSet().run {
             clone(layout)
