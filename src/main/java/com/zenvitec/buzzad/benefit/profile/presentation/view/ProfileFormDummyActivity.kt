@@ -19,7 +19,9 @@ class ProfileFormDummyActivity : AppCompatActivity() {
         BuzzLog.d("ProfileFormDummyActivity", "onCreate")
         super.onCreate(savedInstanceState)
         setContentView(R.layout.bz_profile_form_dummy_activity)
-        openProfileForm()
+        if (savedInstanceState == null) {
+            openProfileForm()
+        }
     }
 
     override fun onDestroy() {
