@@ -51,7 +51,7 @@ class ProfileFormFragment : BottomSheetDialogFragment() {
             // fragment. An unattached fragment throws here.
             viewModel = activity?.let {
                 val factory = ProfileFormViewModelFactory(it, unitId)
-                ViewModelProvider(it, factory).get(ProfileFormViewModel::class.java)
+                ViewModelProvider(it, factory).get("${ProfileFormViewModel::class.java.name}:$unitId", ProfileFormViewModel::class.java)
             } ?: throw Exception("Invalid Activity")
             viewModel.init()
         }
