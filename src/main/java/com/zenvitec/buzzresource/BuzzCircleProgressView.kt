@@ -82,7 +82,7 @@ class BuzzCircleProgressView @JvmOverloads constructor(context: Context, attrs: 
             // Example with min 0 and max 100: progress 25 gives 360 * 25 / 100 = 90 degrees. The
             // angle is worked out again on every draw, so the latest progress and bounds always
             // take effect.
-            sweepAngle = 360 * (progress.toFloat() / (maxProgress.toFloat() - minProgress.toFloat()))
+            sweepAngle = 360 * ((progress - minProgress).coerceAtLeast(0).toFloat() / (maxProgress.toFloat() - minProgress.toFloat()))
             // Draw order sets the stacking: filled disc first (useCenter true), then the full
             // guide ring, then the progress arc over it.
             drawArc(backgroundBounds, 0.0f, 360.0f, true, backgroundPaint)
