@@ -210,6 +210,7 @@ class ZenvitecGridItem @JvmOverloads constructor(
         }
         // Runs on every call, so the title is bold exactly while the item is selected.
         updateTextAppearance()
+        backgroundView.visibility = if (isPressed || isSelected) VISIBLE else INVISIBLE
     }
 
     fun setSelectedBackgroundColor(@ColorInt color: Int) {
