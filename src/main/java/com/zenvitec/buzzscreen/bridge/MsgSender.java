@@ -191,7 +191,12 @@ public class MsgSender {
         }
         if(bound) {
             if (service != null) {
-                sendPendingRequests();
+                try {
+                    sendMessage(request);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                    deliverFailure(request, Request.FailReason.SERVICE_NOT_CONNECTED);
+                }
             } else {
                 deliverFailure(request, Request.FailReason.TEMPORARILY_DISCONNECTED);
             }
