@@ -161,12 +161,12 @@ class BuzzVideoView(
             connect(videoSurfaceComponent.containerId, TOP, PARENT_ID, TOP)
             connect(videoSurfaceComponent.containerId, BOTTOM, PARENT_ID, BOTTOM)
             connect(videoSurfaceComponent.containerId, START, PARENT_ID, START)
-            connect(videoSurfaceComponent.containerId, BOTTOM, PARENT_ID, BOTTOM)
+            connect(videoSurfaceComponent.containerId, END, PARENT_ID, END)
 
             connect(overlayComponent.containerId, TOP, PARENT_ID, TOP)
             connect(overlayComponent.containerId, BOTTOM, PARENT_ID, BOTTOM)
             connect(overlayComponent.containerId, START, PARENT_ID, START)
-            connect(overlayComponent.containerId, BOTTOM, PARENT_ID, BOTTOM)
+            connect(overlayComponent.containerId, END, PARENT_ID, END)
 
             connect(finishedPanelComponent.containerId, TOP, PARENT_ID, TOP)
             connect(finishedPanelComponent.containerId, START, PARENT_ID, START)
