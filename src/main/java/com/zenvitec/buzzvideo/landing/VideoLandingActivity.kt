@@ -236,10 +236,14 @@ internal class VideoLandingActivity : AppCompatActivity(), StoreSubscriber<BuzzV
         super.onDestroy()
 
         // The overlay-destroyed action goes out before the landing data for this key is released.
-        store.dispatch(LandingAction.VideoOverlayDestroyed)
+        if (::store.isInitialized) {
+            store.dispatch(LandingAction.VideoOverlayDestroyed)
+        }
 
         Injections.releaseLandingData(landingKey)
-        videoLandingCaller.onLandingFinish()
+        if (::videoLandingCaller.isInitialized) {
+            videoLandingCaller.onLandingFinish()
+        }
     }
 
     override fun onPause() {
