@@ -33,7 +33,7 @@ import com.google.android.exoplayer2.video.VideoListener
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.ReplaySubject
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 
 import java.io.File
@@ -73,10 +73,10 @@ class ExoVideoPlayer(
     private var lastProgressDuration: Long = -1L
 
     /**
-     * Replays every past event, including each progress tick, to late subscribers. It is never
+     * Replays only the latest event to late subscribers. It is never
      * completed, so subscribers stay attached across release() and init().
      */
-    override val playerEvents: Subject<PlayerEvents> = ReplaySubject.create<PlayerEvents>()
+    override val playerEvents: Subject<PlayerEvents> = BehaviorSubject.create<PlayerEvents>()
     override val playerView: View?
         get() = surfaceView
     /**
