@@ -51,7 +51,7 @@ class CallingStateChecker @Inject constructor(context: Context) {
     }
 
     private val phoneStateListener = object : PhoneStateListener() {
-        override fun onCallStateChanged(state: Int, incomingNumber: String) {
+        override fun onCallStateChanged(state: Int, incomingNumber: String?) {
             handleCallState(state)
             super.onCallStateChanged(state, incomingNumber)
         }
