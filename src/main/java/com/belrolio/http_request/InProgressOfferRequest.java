@@ -162,6 +162,7 @@ public class InProgressOfferRequest {
 			return;
 		}
 
+		error = null;
 		listener = listenerParam;
 		listener.onStartService();
 		fetchTask = createFetchTask(context);
