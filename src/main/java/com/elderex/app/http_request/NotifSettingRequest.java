@@ -47,6 +47,7 @@ public class NotifSettingRequest {
         if (task != null)
             return;
 
+        error = null;
         callback = cbkResponse;
         callback.onStartService();
 
