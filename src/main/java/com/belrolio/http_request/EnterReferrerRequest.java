@@ -132,6 +132,7 @@ public class EnterReferrerRequest {
             return;
         }
 
+        errorObject = null;
         responseListener = requestResponse;
         responseListener.onStartService();
 
