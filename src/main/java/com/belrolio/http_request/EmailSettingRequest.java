@@ -129,6 +129,7 @@ public class EmailSettingRequest {
             return;
         }
 
+        errorObject = null;
         responseListener = requestResponse;
         responseListener.onStartService();
 
