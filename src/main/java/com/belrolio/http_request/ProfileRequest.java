@@ -167,6 +167,7 @@ public class ProfileRequest {
 		if (task != null)
 			return;
 
+		error = null;
 		callback = requestCallback;
 		callback.onStartService();
 
