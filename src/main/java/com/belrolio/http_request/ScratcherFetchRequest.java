@@ -88,6 +88,7 @@ public class ScratcherFetchRequest
         // A second call while a fetch is running is dropped, and its callback is never invoked.
         if (asyncTask != null) { return; }
 
+        errorObject = null;
         responseCallback = iRequestResponse;
         responseCallback.onStartService();
 
