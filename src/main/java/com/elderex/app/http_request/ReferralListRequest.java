@@ -146,6 +146,7 @@ public class ReferralListRequest {
         // rapid second page request is lost.
         if (task != null)
             return;
+        error = null;
         callback = requestCallback;
         callback.onStartService();
 
