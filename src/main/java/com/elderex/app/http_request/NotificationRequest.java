@@ -138,6 +138,7 @@ public class NotificationRequest {
     if (asyncTask != null) {
       return;
     }
+    errorObject = null;
     // register the listener and notify
     this.responseListener = inputListener;
     this.responseListener.onStartService();
