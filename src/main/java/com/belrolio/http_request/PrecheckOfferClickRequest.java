@@ -164,6 +164,7 @@ public class PrecheckOfferClickRequest {
 		if (task != null)
 			return;
 
+		error = null;
 		callback = requestCallback;
 		callback.onStartService();
 
