@@ -76,6 +76,9 @@ public class HelpMainFragment extends Fragment {
         PageRequest.IRequestResponse responseHandler = new PageRequest.IRequestResponse() {
             @Override
             public void onError(final ErrorParseUtil.ErrorObject err) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ErrorDialogUtil.showErrorDialog2(err, getActivity());
             }
 
@@ -96,6 +99,9 @@ public class HelpMainFragment extends Fragment {
                 cachedPageInfo = serviceResultData.helpPageInfo;
                 lastFetchTs = TimeUtil.getCurrentTimeMs();
 
+                if (getActivity() == null) {
+                    return;
+                }
                 updatePage(cachedPageInfo);
             }
         };
