@@ -105,8 +105,10 @@ public class UpdateMainActivity extends AppCompatActivity {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment fragment = this.createFragment(updateType);
             // replace rather than add, so the container holds at most one fragment.
-            transaction.replace(R.id.update_main_fragment_container, fragment);
-            transaction.commit();
+            if (savedInstanceState == null) {
+                transaction.replace(R.id.update_main_fragment_container, fragment);
+                transaction.commit();
+            }
         }
         catch (Exception ex) {
             CrashUtil.log(ex);
