@@ -110,8 +110,10 @@ public class RewardsContainerActivity extends AppCompatActivity {
             //* create toolbar , create fragment based on extra field
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Fragment fragment = createFragment(pageType);
-            transaction.replace(R.id.page_fragment_container, fragment);
-            transaction.commit();
+            if (savedInstanceState == null) {
+                transaction.replace(R.id.page_fragment_container, fragment);
+                transaction.commit();
+            }
         }catch (Exception e){
             CrashUtil.log(e);
         }
