@@ -329,7 +329,8 @@ public class SignInActivity extends AppCompatActivity {
                         MixpanelUtil.trackSignInEvent(userInfo, "N/A", email, signInActivity); //implicit from bootup, no prior mixpanel distinct id
                         // BOOTUP returns through the caller's listener and does not start
                         // MainActivity itself.
-                        responseBootup.onLogInCompletedBootup();
+                        if (responseBootup != null)
+                            responseBootup.onLogInCompletedBootup();
                         hideKeyboardAndFinish();
 
                     } else if(signInType == SignInRequest.SignInType.INSESSION) {
@@ -341,7 +342,8 @@ public class SignInActivity extends AppCompatActivity {
                         DbHome.deleteSingleReminder("reminder_signup");
 
                         //start main
-                        responseInsession.onLogInCompletedInsession();
+                        if (responseInsession != null)
+                            responseInsession.onLogInCompletedInsession();
                         hideKeyboardAndFinish();
 
                     } else {
