@@ -397,6 +397,8 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 BonusPageAdapter.this.fullDataList = DbBonusPage.getFilteredBonusPageList(activity);
                 BonusPageAdapter bonusPageAdapter = BonusPageAdapter.this;
                 bonusPageAdapter.filteredDataList = MyArrayUtil.createArrayListCopy(bonusPageAdapter.fullDataList);
+                bonusPageAdapter.setBonusPageDataList(bonusPageAdapter.fullDataList);
+                bonusPageAdapter.notifyDataSetChanged();
                 BonusPageAdapter.this.getRecyclerView().getLayoutManager().scrollToPosition(0);
                 BonusPageAdapter.this.reloadBonusPageForced();
                 // Setting the fetch timestamp to 0 makes the scratcher screen fetch again after a
@@ -626,9 +628,10 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The map lookups assume setBonusPageDataList registered this exact container. Any
                 // other container makes the Boolean unboxing throw.
                 HorizKarmaPlayAdapter horizKarmaPlayAdapter = (HorizKarmaPlayAdapter) horizAdapterMap.get(karmaPlayContainerData);
-                // Full setup happens only on the first bind after each setBonusPageDataList. Later
-                // binds just refresh the first card while its timer is at 0 or above.
-                if (((Boolean) needsInitMap.get(karmaPlayContainerData)).booleanValue()) {
+                // Full setup happens on the first bind after each setBonusPageDataList, or when the
+                // holder shows another adapter. Later binds just refresh the first card while its
+                // timer is at 0 or above.
+                if (((Boolean) needsInitMap.get(karmaPlayContainerData)).booleanValue() || recyclerView.getAdapter() != horizKarmaPlayAdapter) {
                     needsInitMap.put(karmaPlayContainerData, false);
                     horizKarmaPlayAdapter.setFirstReadyToBeginKarmaPlayPkg(readyPkgName);
                     RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, horizKarmaPlayAdapter, null, activity, null, null);
