@@ -91,7 +91,10 @@ public class HomePrimaryFragment extends Fragment {
             @Override
             public void onError(ErrorParseUtil.ErrorObject errObj) {
                 SwipeLoaderUtil.safeHideLoader(mSwipeRefreshLayout);
-                setWallVisibility(WallStatusType.BUSY);
+                ArrayList<HomeData> dataList = mAdapter.getFullDataList();
+                if (dataList == null || dataList.size() == 0) {
+                    setWallVisibility(WallStatusType.BUSY);
+                }
                 ErrorDialogUtil.showErrorDialog2(errObj, fragmentHost);
             }
 
