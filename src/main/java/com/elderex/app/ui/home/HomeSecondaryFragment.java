@@ -126,7 +126,10 @@ public class HomeSecondaryFragment extends Fragment {
         return new HomeSecondaryFetchRequest.IRequestResponse() {
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObject) {
-                setWallStatus(WallStatusType.BUSY);
+                ArrayList<HomeData> fullDataList = homeAdapter.getFullDataList();
+                if (fullDataList == null || fullDataList.size() == 0) {
+                    setWallStatus(WallStatusType.BUSY);
+                }
                 ErrorDialogUtil.showErrorDialog2(errorObject, activity);
             }
 
