@@ -382,9 +382,12 @@ public class HomeFragment extends Fragment {
             public void onError(ErrorParseUtil.ErrorObject errorObject) {
 
                 SwipeLoaderUtil.safeHideLoader(swipeRefreshLayout);
-                // On error the wall goes to the busy state, not the empty state, and the error
-                // dialog is shown.
-                setWallStatus(HomeFragment.WallStatusType.BUSY);
+                // On error the wall goes to the busy state, not the empty state, unless existing
+                // data is showing, and the error dialog is shown.
+                ArrayList<HomeData> dataList = homeAdapter.getFullDataList();
+                if (dataList == null || dataList.size() == 0) {
+                    setWallStatus(HomeFragment.WallStatusType.BUSY);
+                }
 
                 ErrorDialogUtil.showErrorDialog2(errorObject, mainActivity);
             }
