@@ -131,7 +131,7 @@ public class NotifGlobalGridAdapter extends BaseAdapter {
 			ImageUtil.displayImage(photoUrl, photoView, opt);
 		} else {
 			// Items without a photo show the default user icon.
-			photoView.setImageResource(R.drawable.icon_user);
+			ImageUtil.displayImageUser(null, photoView, activity);
 		}
 
 		// (2) Earnings
