@@ -176,7 +176,7 @@ object MinoLin {
             // Single quotes are escaped because the value is placed inside a single-quoted
             // JavaScript string literal. Null parameters become "", so the script receives ''.
             val parametersJs = convertToAny(customParameters).toString().replace("'", "\\'")
-            orchestrator?.evaluateJavascript("showContentForPlacement('$tag', '$parametersJs')")
+            orchestrator?.evaluateJavascript("showContentForPlacement('${tag.replace("'", "\\'")}', '$parametersJs')")
         }
     }
 
@@ -922,7 +922,7 @@ object MinoLin {
             }
             currentPlacement = PlacementStorage.getPlacementByTag(placementTag)
             val parametersJs = convertToAny(customParameters).toString().replace("'", "\\'")
-            orchestrator?.evaluateJavascript("showSurveyForPlacement('$placementTag', '$surveyId', '$parametersJs')")
+            orchestrator?.evaluateJavascript("showSurveyForPlacement('${placementTag.replace("'", "\\'")}', '${surveyId.replace("'", "\\'")}', '$parametersJs')")
         }
     }
 
