@@ -615,6 +615,7 @@ internal class TRDialogNonActivity(private val onFinished: () -> Unit) {
   fun onResume(activity: Activity) {
     if (activity() == activity) {
       LogUtils.internal(TAG, "onResume()")
+      restore = false
       if (MinoLin.orchestrator == null || MinoLin.orchestrator?.dialogWebView == null) {
         LogUtils.e(TAG, "onResume() orchestrator null.  exit survey wall.")
         finish()
