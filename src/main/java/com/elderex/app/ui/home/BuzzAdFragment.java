@@ -121,7 +121,9 @@ public class BuzzAdFragment extends Fragment {
                 // cached rows together with the fetched ones.
                 DbBuzzAd.saveEntries(info.buzzAdList);
                 ArrayList<BuzzAdData> allDatas = DbBuzzAd.getAllData();
-                BuzzAdFragment.this.updateList(allDatas, emptyTitle, emptyMessage, activity);
+                if (activity != null) {
+                    BuzzAdFragment.this.updateList(allDatas, emptyTitle, emptyMessage, activity);
+                }
                 // The timestamp is set only after a successful fetch, which starts the one-minute
                 // window.
                 BuzzAdFragment.lastFetchTime = TimeUtil.getCurrentTimeMs();
@@ -312,9 +314,12 @@ public class BuzzAdFragment extends Fragment {
 
             nativeAdView.setMediaView(mediaView);
             nativeAdView.setNativeAd(nativeAd);
-            // Recycled holders get another listener on every bind, so events from one view can be
-            // logged more than once.
-            nativeAdView.addOnNativeAdEventListener(createEventListener());
+            // A recycled holder keeps the listener of its first bind, so events from one view are
+            // logged once.
+            if (nativeAdView.getTag(R.id.native_ad_view) == null) {
+                nativeAdView.setTag(R.id.native_ad_view, Boolean.TRUE);
+                nativeAdView.addOnNativeAdEventListener(createEventListener());
+            }
 
         }
 
