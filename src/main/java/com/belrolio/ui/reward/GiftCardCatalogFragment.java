@@ -128,10 +128,10 @@ public class GiftCardCatalogFragment extends Fragment {
             needsRefresh = false;
             Activity activity = getActivity();
             String storedCountryId = LibSharedPrefString.getWithDefaultString(LibSharedPrefString.StringKey.GIFCARD_SELECTOR_ID, null, activity);
-            // A stored id that isn't in the list gives -1, and bindHeaderAndCountry then fails
-            // when it reads index -1.
+            // A stored id that isn't in the list gives -1, and then nothing is bound.
             int selectedCountryIndex = findCountryIndex(storedCountryId, countrySelectList);
-            bindHeaderAndCountry(selectedCountryIndex, choiceList, countrySelectList, footerMsg, activity);
+            if (selectedCountryIndex >= 0)
+                bindHeaderAndCountry(selectedCountryIndex, choiceList, countrySelectList, footerMsg, activity);
 
             TimerDelay.IResponseTimer timerResponse = new TimerDelay.IResponseTimer() {
                 @Override
@@ -283,8 +283,8 @@ public class GiftCardCatalogFragment extends Fragment {
                 footerMsg = response.gcFooterMsg;
 
                 // Fall back to the server default when there is no stored country or it isn't in
-                // this response's list. If the default is also missing, the index is -1 and bind
-                // fails.
+                // this response's list. If the default is also missing, the index is -1 and nothing
+                // is bound.
                 String storedCountryId = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.GIFCARD_SELECTOR_ID, activity);
 
                 //fall back to the server default when the stored country is not in the list
@@ -301,7 +301,8 @@ public class GiftCardCatalogFragment extends Fragment {
                 cachedResponse = response;
 
                 int selectedCountryIndex = findCountryIndex(storedCountryId, countrySelectList);
-                bindHeaderAndCountry(selectedCountryIndex, choiceList, countrySelectList, footerMsg, activity);
+                if (selectedCountryIndex >= 0)
+                    bindHeaderAndCountry(selectedCountryIndex, choiceList, countrySelectList, footerMsg, activity);
             }
         };
         return response;
