@@ -32,7 +32,7 @@ public class ViewUtil {
      * otherwise.
      */
     public static void handleVisibilitySignInAndUp(Activity activity, Menu menu) {
-        if (LibSharedPrefJson.getUserInfo(activity).isRegistered) {
+        if (MyUtil.checkUserIsRegistered(activity)) {
             MenuNavUtil.setMenuItemVisibility(menu, R.id.action_signin, false);
             MenuNavUtil.setMenuItemVisibility(menu, R.id.action_signup, false);
         }
