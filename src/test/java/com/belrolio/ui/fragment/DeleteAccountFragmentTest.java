@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StubServer;
 
@@ -49,6 +50,12 @@ public class DeleteAccountFragmentTest {
 
     @Test
     public void deleteAccountAfterTypingTheCode() throws Exception {
+        // before the page has loaded (with no user yet its fetch fails), an empty input is no match
+        View early = openPage(ContainerLibActivity.FragType.DELETE_ACCOUNT).getWindow().getDecorView();
+        type(early, R.id.delete_edit_text_id, "");
+        click(early, R.id.submit_btn_id);
+        assertEquals("Mismatch detected. Please try again.", ShadowToast.getTextOfLatestToast());
+
         verifiedUser(server, "ann@example.com", context);
         ContainerLibActivity page = openPage(ContainerLibActivity.FragType.DELETE_ACCOUNT);
         View root = page.getWindow().getDecorView();

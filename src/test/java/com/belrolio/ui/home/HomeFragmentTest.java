@@ -111,6 +111,8 @@ public class HomeFragmentTest {
 
         assertNotNull(findText(list, "ShopSmart"));
         assertNotNull(findText(list, "Opinion Panel"));
+        // the offer list's search bar and tags show above it
+        assertTrue(findText(list, "Games").isShown());
         // the points balance of the stored user is in the app bar
         TextView points = mainActivity.findViewById(R.id.appbar_points);
         assertEquals(String.valueOf(LibSharedPrefJson.getUserInfo(context).currentPoints), points.getText().toString());

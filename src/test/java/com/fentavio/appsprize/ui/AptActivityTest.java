@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testutil.ComposeTexts;
 
@@ -28,9 +29,15 @@ public class AptActivityTest {
 
 		AppsPrizeSdk.holder.get(RuntimeEnvironment.getApplication()).init(new AppsPrizeConfig("token", "user-1",
 				new AppsPrizeStyleConfig.Builder().setOffersTitleText("Play and earn").build()));
-		AptActivity activity = Robolectric.buildActivity(AptActivity.class).setup().get();
+		ActivityController<AptActivity> screen = Robolectric.buildActivity(AptActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(activity.isFinishing());
-		assertEquals("[Play and earn, No offers available right now]", ComposeTexts.of(activity).toString());
+		assertFalse(screen.get().isFinishing());
+		assertEquals("[Play and earn, No offers available right now]", ComposeTexts.of(screen.get()).toString());
+
+		// turning the device keeps the screen and its offers
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(screen.get().isFinishing());
+		assertEquals("[Play and earn, No offers available right now]", ComposeTexts.of(screen.get()).toString());
 	}
 }
