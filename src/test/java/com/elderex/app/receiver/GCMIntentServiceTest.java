@@ -2,6 +2,7 @@ package com.elderex.app.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ public class GCMIntentServiceTest {
 		NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(notificationManager).getNotification(GCMIntentService.NOTIFICATION_ID);
 		assertTrue(shadowOf(notification).getContentText().toString().startsWith("Deleted messages on server: "));
+		// since Android 8 a notification shows only in a channel of the app
+		assertNotNull(notificationManager.getNotificationChannel(notification.getChannelId()));
 		Intent tapIntent = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(BootUpActivity.class.getName(), tapIntent.getComponent().getClassName());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
