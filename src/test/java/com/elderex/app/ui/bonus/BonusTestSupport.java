@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belrolio.http_request.AnonCreateRequest;
 import com.belrolio.http_request.EnterReferrerRequest;
@@ -128,14 +129,19 @@ public final class BonusTestSupport {
         return LibSharedPrefJson.getUserInfo(context).userId;
     }
 
-    /** MainActivity on its BONUS tab, once the page has come from the server. */
+    /**
+     * MainActivity on its BONUS tab, once the page has come from the server and its fetch is over,
+     * so that no answer of it reaches the next test's page through the stored list.
+     */
     public static RecyclerView openBonusTab() throws InterruptedException {
         Activity mainActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationView nav = mainActivity.findViewById(R.id.bottom_nav_view);
         nav.setSelectedItemId(R.id.navigation_bonus);
         shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView list = ((BonusPageFragment) MainActivity.getCurrentFragment()).getRecyclerView();
-        await("the bonus page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        BonusPageFragment bonusPage = (BonusPageFragment) MainActivity.getCurrentFragment();
+        final RecyclerView list = bonusPage.getRecyclerView();
+        final SwipeRefreshLayout loader = bonusPage.getView().findViewById(R.id.swipe_refresh_home);
+        await("the bonus page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && !loader.isRefreshing());
         return list;
     }
 
