@@ -45,7 +45,7 @@ public class ClientSideCategoryUtil {
                 // Limit offers based on category's maxHorizontalOffers property
                 ArrayList<OfferData> limitedOffers = limitOffers(categoryOffers, categoryConfig.maxHorizontalOffers);
 
-                // EDGE_CASE_FIX_5: Category Section Header with Empty Offer List
+                // Category section header with an empty offer list
                 // SCENARIO: Category section header displayed with no offers
                 // TRIGGER CONDITION: limitOffers() returns empty list despite non-empty input
                 // HANDLING STRATEGY: Only create CategoryTaggedOfferDataHoriz if limitedOffers is not empty, otherwise skip adding category
@@ -90,7 +90,7 @@ public class ClientSideCategoryUtil {
             // Limit offers based on othersOffersToShow
             ArrayList<OfferData> limitedUnassignedOffers = limitOffers(unassignedOffers, othersOffersToShow);
 
-            // EDGE_CASE_FIX_5: Others Category Section Header with Empty Offer List
+            // "Others" section header with an empty offer list
             // SCENARIO: Others category section header displayed with no offers
             // TRIGGER CONDITION: limitOffers() returns empty list despite non-empty input for others category
             // HANDLING STRATEGY: Only create CategoryTaggedOfferDataHoriz if limitedUnassignedOffers is not empty, otherwise skip adding category
