@@ -245,12 +245,11 @@ public class InProgOfferConfirmDialogUtil {
 
             // Fill in the "scratcher background" image.
             scratcherQtyContainer.setVisibility(View.VISIBLE);
-            Drawable invittaignImgDrawable = ResourceUtil.getDrawable(R.drawable.bg_scratcher_generic, context);
+            Drawable scratcherBackground = ResourceUtil.getDrawable(R.drawable.bg_scratcher_generic, context);
             int colorId = visualInfo.fadedColorId;
             Integer highlightCol = ResourceUtil.getColor1(colorId, context);
-            Drawable drawable1 = invittaignImgDrawable;
-            DrawableUtil.setDrawableColor(highlightCol, drawable1);
-            scratcherQtyContainer.setBackground(drawable1);
+            DrawableUtil.setDrawableColor(highlightCol, scratcherBackground);
+            scratcherQtyContainer.setBackground(scratcherBackground);
 
             View animalContainerView;
             // Layout a, with play and scratch counts, is used when a package name is set; layout
