@@ -1,7 +1,5 @@
 package com.belrolio.ui.bonus;
 
-import android.app.Activity;
-
 import com.belrolio.http_request.GradeQuizRequest;
 import com.belrolio.utils_dialog.QuizQuestionDialogUtil;
 
@@ -18,11 +16,8 @@ class QuizSubmitListener implements QuizQuestionDialogUtil.IQuizConfirmResponse 
     }
 
     @Override
-    public void onSubmit(String str) {
-        GradeQuizRequest gradeQuizRequest = new GradeQuizRequest();
-        String str2 = this.clickListener.quizData.quizStrId;
-        Activity activity = this.clickListener.adapter.mActivity;
-        QuizClickListener quizClickListener = this.clickListener;
-        gradeQuizRequest.startGradeQuiz(str2, str, activity, this.clickListener.adapter.initResponse(quizClickListener.quizData));
+    public void onSubmit(String answer) {
+        new GradeQuizRequest().startGradeQuiz(clickListener.quizData.quizStrId, answer,
+                clickListener.adapter.mActivity, clickListener.adapter.initResponse(clickListener.quizData));
     }
 }
