@@ -85,45 +85,45 @@ public class CryptUtil {
 	// NULL is error
 	private static String encryptParams(Map<String, String> map, Context context) {
 		String queryRequest = buildQueryString(map);
-		String data2 = null;
+		String encrypted = null;
 		try {
-			data2 = CryptoHandler.getInstance().encrypt(queryRequest);
+			encrypted = CryptoHandler.getInstance().encrypt(queryRequest);
 
 		} catch (Exception e) {
 			CrashUtil.log(e);
 		}
-		return data2;
+		return encrypted;
 	}
 
 	public static EncryptObject encryptParam2(Map<String, String> map, Context context) {
-		String data2 = encryptParams(map, context);
-		String data3 = null;
+		String encrypted = encryptParams(map, context);
+		String urlEncoded = null;
 		String errorMsg = null;
 
 		try {
-			data3 = URLEncoder.encode(data2,"utf-8");
+			urlEncoded = URLEncoder.encode(encrypted,"utf-8");
 		} catch (Exception e) {
 			errorMsg = LocStringUtil.getErrorAuthFailed(context);
 		}
 
-		if(data3 == null)
+		if(urlEncoded == null)
 			return new EncryptObject(null, errorMsg);
-		return new EncryptObject(data3, errorMsg);
+		return new EncryptObject(urlEncoded, errorMsg);
 	}
 
 	// The query string "k1=v1&k2=v2" encrypted and URL-encoded; on failure dataEncodedStr is null.
 	public static EncryptInfo encryptParam2(String queryRequest, Context context) {
-		String data3 = null;
+		String urlEncoded = null;
 		String errorMsg = null;
 
 		try {
-			String data2 = CryptoHandler.getInstance().encrypt(queryRequest);
-			data3 = URLEncoder.encode(data2,"utf-8");
+			String encrypted = CryptoHandler.getInstance().encrypt(queryRequest);
+			urlEncoded = URLEncoder.encode(encrypted,"utf-8");
 		} catch (Exception e) {
 			CrashUtil.log(e);
 			errorMsg = LocStringUtil.getErrorAuthFailed(context);
 		}
-		return new EncryptInfo(data3, errorMsg);
+		return new EncryptInfo(urlEncoded, errorMsg);
 	}
 
 	// The encrypted Base64 text, not yet URL-encoded; NULL is error
