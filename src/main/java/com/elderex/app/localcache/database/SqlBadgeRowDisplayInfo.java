@@ -123,10 +123,9 @@ public class SqlBadgeRowDisplayInfo
 	}
 	
 	/**
-	 * Despite the name, this clears displaybadgeinfo_table; it returns the deleted row count or -1
-	 * if delete throws.
+	 * Clears displaybadgeinfo_table; it returns the deleted row count or -1 if delete throws.
 	 */
-	public static int deleteAllGeneralBadgeInfo(SQLiteDatabase db) 
+	public static int deleteAllBadgeRowDisplayInfo(SQLiteDatabase db) 
 	{
 		int returnVal = -1;
 
