@@ -144,14 +144,12 @@ public class QuizDetailHelper  {
             HttpRequest response = HttpUtil.requestPOST(urlString, encryptObj.dataEncodedStr);
 
             respCode = response.code();
-            // Despite its name, errorBody holds the whole response body, which on success is the
-            // encrypted result.
-            String errorBody = Strings.toString(response.buffer());
+            String responseBody = Strings.toString(response.buffer());
 
             if (ServiceUtil.isSuccessCode((respCode))) {
                 try {
                     // decrypt the result and process JSON return object //
-                    String decryptedStr = CryptUtil.decryptResponse(activity, errorBody);
+                    String decryptedStr = CryptUtil.decryptResponse(activity, responseBody);
 
                     JSONObject json = null;
                     json = (JSONObject) new JSONParser().parse(decryptedStr);
