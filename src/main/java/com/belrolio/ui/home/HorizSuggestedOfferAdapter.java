@@ -59,17 +59,15 @@ public class HorizSuggestedOfferAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Context context1 = context;
         if (matchesViewType(viewType, OfferViewType.SUGGESTED_OFFER)) {
-            String res1 = "offer_item_suggested";
-            int layoutId = ResourceUtil.getLayoutIdFromString(res1, context1);
+            int layoutId = ResourceUtil.getLayoutIdFromString("offer_item_suggested", context);
 
-            View itemView = LayoutInflater.from(context1).inflate(layoutId, parent, false);
+            View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
             return new OfferViewHolder(itemView);
         } else {
-            final String msg0 = "error_unhandled_view_type " + viewType;
-            Log.e(TAG, msg0);
-            throw new RuntimeException(msg0);
+            final String msg = "error_unhandled_view_type " + viewType;
+            Log.e(TAG, msg);
+            throw new RuntimeException(msg);
         }
     }
 
@@ -78,14 +76,13 @@ public class HorizSuggestedOfferAdapter extends RecyclerView.Adapter<RecyclerVie
         // This cast runs before the view-type check. A non-OfferData element throws
         // ClassCastException even if the type would not match.
         OfferData offerData = (OfferData) dataList.get(position);
-        Context context1 = context;
         OfferViewHolder offerViewHolder = (OfferViewHolder) holder;
 
         if (matchesViewType(holder.getItemViewType(), OfferViewType.SUGGESTED_OFFER)) {
-            OfferEntryViewUtil.initOfferView(offerViewHolder.offerView, offerData, context1, false);
+            OfferEntryViewUtil.initOfferView(offerViewHolder.offerView, offerData, context, false);
             // A new listener is attached on each bind, so a recycled holder always points at the
             // offer for its current position.
-            offerViewHolder.offerView.setOnClickListener(new SuggestedOfferClickListener(this, offerData, context1));
+            offerViewHolder.offerView.setOnClickListener(new SuggestedOfferClickListener(this, offerData, context));
         }
     }
 
@@ -112,12 +109,12 @@ public class HorizSuggestedOfferAdapter extends RecyclerView.Adapter<RecyclerVie
 
     // ### private functions ###########
 
-    static PrecheckOfferClickRequest.IRequestResponse buildClickResponse(OfferData offerData, Context context1) {
-        PrecheckOfferClickRequest.IRequestResponse iRequestResponse0 = new PrecheckOfferClickRequest.IRequestResponse() {
+    static PrecheckOfferClickRequest.IRequestResponse buildClickResponse(OfferData offerData, Context context) {
+        return new PrecheckOfferClickRequest.IRequestResponse() {
 
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObject) {
-                ErrorDialogUtil.showErrorDialog2(errorObject, (Activity) context1);
+                ErrorDialogUtil.showErrorDialog2(errorObject, (Activity) context);
             }
 
             @Override
@@ -128,7 +125,7 @@ public class HorizSuggestedOfferAdapter extends RecyclerView.Adapter<RecyclerVie
 
             @Override
             public void onStartService() {
-                LoaderDialogUtil.showLoader(context1);
+                LoaderDialogUtil.showLoader(context);
             }
 
             @Override
@@ -137,14 +134,13 @@ public class HorizSuggestedOfferAdapter extends RecyclerView.Adapter<RecyclerVie
                 // The link returned by the server wins. If it is null, the offer's own
                 // trackingLink is opened instead.
                 if (link != null) {
-                    LibUtil.gotoLinkUrl(link, context1);
+                    LibUtil.gotoLinkUrl(link, context);
                 } else {
-                    LibUtil.gotoLinkUrl(offerData.trackingLink, context1);
+                    LibUtil.gotoLinkUrl(offerData.trackingLink, context);
                 }
             }
         };
-        return iRequestResponse0;
-    };
+    }
 
     // ### Inner class #############
 
