@@ -339,25 +339,24 @@ public class GiftCardCatalogFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            final GiftCardViewHolder holder1 = (GiftCardViewHolder) holder;
+            final GiftCardViewHolder giftCardHolder = (GiftCardViewHolder) holder;
             // Each row is set fully on every bind because the view holder may be recycled from a
             // different brand.
-            holder1.container.setVisibility(View.VISIBLE);
+            giftCardHolder.container.setVisibility(View.VISIBLE);
 
             final GiftCardBrandChoiceData brand = (GiftCardBrandChoiceData)dataList.get(position);
 
-            final Activity contextThread = activity;
             String brandName = brand.getName();
-            holder1.titleView.setText(brandName);
+            giftCardHolder.titleView.setText(brandName);
 
-            int defaultImage = ResourceUtil.getDrawableIdFromString("img_giftcard_default", contextThread);
+            int defaultImage = ResourceUtil.getDrawableIdFromString("img_giftcard_default", activity);
             String iconUrl = brand.getIconUrl();
-            ImageUtil.displayImage1(iconUrl, holder1.imageView, defaultImage, activity);
+            ImageUtil.displayImage1(iconUrl, giftCardHolder.imageView, defaultImage, activity);
             String pointsStr = brand.getPointsRange(activity);
-            holder1.pointsView.setText(pointsStr);
+            giftCardHolder.pointsView.setText(pointsStr);
 
-            View popularContainer = ResourceUtil.getViewByString("rewards_popular_container", holder1.itemView, contextThread);
-            View gcVerticalDivider = ResourceUtil.getViewByString("rewards_vertical_divider", holder1.itemView, contextThread);
+            View popularContainer = ResourceUtil.getViewByString("rewards_popular_container", giftCardHolder.itemView, activity);
+            View gcVerticalDivider = ResourceUtil.getViewByString("rewards_vertical_divider", giftCardHolder.itemView, activity);
             // The popular badge and divider must be set in both branches. Otherwise a recycled row
             // would keep the previous brand's state.
             if (brand.getIsPopular()) {
@@ -369,10 +368,10 @@ public class GiftCardCatalogFragment extends Fragment {
             }
 
             //the whole container is clickable
-            holder1.container.setEnabled(true);
-            holder1.container.setClickable(true);
+            giftCardHolder.container.setEnabled(true);
+            giftCardHolder.container.setClickable(true);
 
-            LibUtil.enableButton(holder1.container, new View.OnClickListener() {
+            LibUtil.enableButton(giftCardHolder.container, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
