@@ -62,11 +62,11 @@ public class OfferDialogShowListener implements DialogInterface.OnShowListener {
     @Override
     public void onShow(DialogInterface dialog) {//All of this code will be executed AFTER layouts have been converted into views
 
-        BottomSheetDialog d = (BottomSheetDialog) dialog;
+        BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
 
         // design_bottom_sheet is the sheet frame supplied by the Material library; if it is
         // missing, no footer is added and the state is not set.
-        FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = (FrameLayout) sheetDialog.findViewById(R.id.design_bottom_sheet);
 
         if(bottomSheet != null){
 
@@ -83,9 +83,9 @@ public class OfferDialogShowListener implements DialogInterface.OnShowListener {
 
             bottomSheet.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
-            CoordinatorLayout coordinator = (CoordinatorLayout) d.findViewById(R.id.coordinator);
-            FrameLayout container = (FrameLayout) d.findViewById(R.id.container);
-            View container1 = OfferConfirmDialogUtil.createButtonContainer(data, container, context, new View.OnClickListener() {
+            CoordinatorLayout coordinator = (CoordinatorLayout) sheetDialog.findViewById(R.id.coordinator);
+            FrameLayout container = (FrameLayout) sheetDialog.findViewById(R.id.container);
+            View buttonContainer = OfferConfirmDialogUtil.createButtonContainer(data, container, context, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AudioUtil.playDialogConfirm(context);
@@ -98,19 +98,19 @@ public class OfferDialogShowListener implements DialogInterface.OnShowListener {
 
             // Full width and pinned to the bottom of the container, so the button sits above the
             // scrolling content.
-            container1.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            ((FrameLayout.LayoutParams) container1.getLayoutParams()).gravity = Gravity.BOTTOM;
+            buttonContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            ((FrameLayout.LayoutParams) buttonContainer.getLayoutParams()).gravity = Gravity.BOTTOM;
 
-            container.addView(container1);
+            container.addView(buttonContainer);
 
             // Published for the slide callback in OfferConfirmDialogUtil, which reads this static
             // field.
-            OfferConfirmDialogUtil.buttonContainer = container1;
+            OfferConfirmDialogUtil.buttonContainer = buttonContainer;
 
             bottomSheet.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
             // The post runs after the next layout pass, when the footer's height is known.
-            container1.post(new ButtonContainerPostRunnable(this, container1));
+            buttonContainer.post(new ButtonContainerPostRunnable(this, buttonContainer));
 
         }
     }
