@@ -326,19 +326,19 @@ public class SignUpActivity extends AppCompatActivity {
                         R.string.auth_sign_up_desc, this, "+50"));
 
         //email
-        TextInputLayout et = findViewById(R.id.et_email_container);
-        et.setHint(LocStringUtil.getLocString0(R.string.profile_email, this));
-        emailInput = et.findViewById(R.id.text_edit_id);
+        TextInputLayout emailContainer = findViewById(R.id.et_email_container);
+        emailContainer.setHint(LocStringUtil.getLocString0(R.string.profile_email, this));
+        emailInput = emailContainer.findViewById(R.id.text_edit_id);
 
         //username
-        TextInputLayout et2 = findViewById(R.id.et_username_container);
-        et2.setHint(LocStringUtil.getLocString0(R.string.profile_username, this));
-        usernameInput = et2.findViewById(R.id.text_edit_id);
+        TextInputLayout usernameContainer = findViewById(R.id.et_username_container);
+        usernameContainer.setHint(LocStringUtil.getLocString0(R.string.profile_username, this));
+        usernameInput = usernameContainer.findViewById(R.id.text_edit_id);
 
         //password
-        TextInputLayout et3 = findViewById(R.id.et_password_container);
-        et3.setHint(LocStringUtil.getLocString0(R.string.profile_password, this));
-        passwordInput = et3.findViewById(R.id.text_edit_id);
+        TextInputLayout passwordContainer = findViewById(R.id.et_password_container);
+        passwordContainer.setHint(LocStringUtil.getLocString0(R.string.profile_password, this));
+        passwordInput = passwordContainer.findViewById(R.id.text_edit_id);
         // TEXT_VARIATION_PASSWORD masks input; it needs TYPE_CLASS_TEXT alongside to take effect.
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
