@@ -16,7 +16,7 @@ public class RewardNoticesUtil {
     //#############
     //############# local vars
     //#############
-    private static ArrayList pendingNotices = new ArrayList();
+    private static ArrayList<NewRewardNotice> pendingNotices = new ArrayList<>();
     /**
      * True from the first notice shown until the last one in the queue is dismissed.
      */
@@ -37,14 +37,14 @@ public class RewardNoticesUtil {
 
     //######## Creates dismiss for showBadgeNotice/showRewardNotice
     private static RewardNoticeDialogUtil.ShowRewardClick createDismissListener(final IRewardNotices rewardNotices, final Activity activity) {
-        RewardNoticeDialogUtil.ShowRewardClick showRewardClick = new RewardNoticeDialogUtil.ShowRewardClick() {
+        return new RewardNoticeDialogUtil.ShowRewardClick() {
             @Override
             public void onDismissNewReward() {
                 //######## Show the next pending notice, if any
                 if (pendingNotices.size() > 0) {
                     // Each dismissal shows the next queued notice in FIFO order, so only one
                     // dialog is open at a time.
-                    NewRewardNotice noticeData = (NewRewardNotice) pendingNotices.get(0);
+                    NewRewardNotice noticeData = pendingNotices.get(0);
                     pendingNotices.remove(0);
                     showNotice(noticeData, createDismissListener(rewardNotices, activity), activity);
                 } else {
@@ -60,8 +60,6 @@ public class RewardNoticesUtil {
                 }
             }
         };
-
-        return showRewardClick;
     }
 
     //######## Show the notice, of the appropriate type
@@ -99,7 +97,7 @@ public class RewardNoticesUtil {
         }
 
         if (showNoticesList.size() > 0) {
-            NewRewardNotice noticeData = (NewRewardNotice) pendingNotices.get(0);
+            NewRewardNotice noticeData = pendingNotices.get(0);
             pendingNotices.remove(0);
             showNotice(noticeData, createDismissListener(rewardNotices, activity), activity);
             noticeShowing = true;
