@@ -315,7 +315,7 @@ public class MyRewardsDetailFragment extends Fragment {
         TextView content = (TextView)pinContainer.findViewById(R.id.wallet_detail_pin);
         // The pin, access and event fields all follow bindDetailField's rules: hidden when null,
         // copyable only when unlocked.
-        bindDetailField(pinValue, data.isLocked, pinContainer, (TextView) content, context);
+        bindDetailField(pinValue, data.isLocked, pinContainer, content, context);
 
         // expiration date
         TextView tvExp = (TextView)root.findViewById(R.id.card_holder_detail_tv_exp_date);
@@ -335,14 +335,14 @@ public class MyRewardsDetailFragment extends Fragment {
         String targetGcAccessValueStr = data.targetGcAccessValueStr;
         View subContainer = root.findViewById(R.id.card_holder_detail_access_number_container);
         TextView subContent = (TextView)subContainer.findViewById(R.id.wallet_detail_access_number);
-        bindDetailField(targetGcAccessValueStr, data.isLocked, subContainer, (TextView)subContent, context);
+        bindDetailField(targetGcAccessValueStr, data.isLocked, subContainer, subContent, context);
 
 
         // event number
         String targetGcEventValueStr = data.targetGcEventValueStr;
         View eventContainer = root.findViewById(R.id.card_holder_detail_event_number_container);
         TextView eventContent = (TextView)eventContainer.findViewById(R.id.wallet_detail_event_number);
-        bindDetailField(targetGcEventValueStr, data.isLocked, eventContainer, (TextView)eventContent, context);
+        bindDetailField(targetGcEventValueStr, data.isLocked, eventContainer, eventContent, context);
 
     }
 
