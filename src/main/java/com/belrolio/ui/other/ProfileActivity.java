@@ -228,7 +228,7 @@ public class ProfileActivity extends AppCompatActivity {
                             LibSharedPrefJson.saveUserJsonInfo(triggerResponseInfo.userJsonInfo, activity);
                             final ArrayList<NewRewardNotice> newRewardList = triggerResponseInfo.newRewardList;
                             if (newRewardList != null && newRewardList.size() > 0) {
-                                RewardNoticesUtil.handleShowNotice(newRewardList, (Activity) activity, new RewardNoticesUtil.IRewardNotices() {
+                                RewardNoticesUtil.handleShowNotice(newRewardList, activity, new RewardNoticesUtil.IRewardNotices() {
                                     @Override
                                     public void onLastRewaerd() {
                                         refreshProfile();

@@ -269,7 +269,7 @@ public class SignUpActivity extends AppCompatActivity {
                         //loading activity
                         ProgViewUtil.safeShowProgressMsg(
                                 progressDialog,
-                                LocStringUtil.getLocString0(R.string.process_loading,(Activity)thisAct));
+                                LocStringUtil.getLocString0(R.string.process_loading,thisAct));
                         goToMain();
                     }
                 }
