@@ -928,7 +928,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final int viewType = viewHolder.getItemViewType();
 
         if (checkIsViewType(viewType, ViewType.APP_MESSAGE)) {
-            final Activity activity2 = activity;
             final AppWallMessageData appMessageData = data.mAppWallMessageData;
             final ItemViewHolder itemViewHolder = (ItemViewHolder)viewHolder;
             AppMessageEntryViewUtil.initAppMessageView(
@@ -938,7 +937,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         public void onDismiss() {
                             PageUtil.removePageEntry(
                                     appMessageData, mFullDataList, mCurrentDataList,
-                                    HomeAdapter.this, activity2);
+                                    HomeAdapter.this, activity);
                         }
                     });
 
@@ -963,17 +962,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }, new HorizPromotedOfferAdapter.IClickResponse() {
                         @Override
                         public void onResponse(OfferData mClickOfferData) {
-                            final OfferListType listType_ = OfferListType.PROMOTED;
-                            final OfferData mOfferData = mClickOfferData;
-                            final Activity activity2 = activity;
-                            handleOnClickOffer(mOfferData, listType_, activity2);
+                            handleOnClickOffer(mClickOfferData, OfferListType.PROMOTED, activity);
                         }
 
                         @Override
                         public void onSuccessRemove(OfferData mOfferData) {
-                            final OfferListType listType_ = OfferListType.PROMOTED;
-                            final Activity activity2 = activity;
-                            postDeleteOffer1(mOfferData, listType_, activity2);
+                            postDeleteOffer1(mOfferData, OfferListType.PROMOTED, activity);
                         }
                     });
         }
