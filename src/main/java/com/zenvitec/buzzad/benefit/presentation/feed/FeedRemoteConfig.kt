@@ -44,7 +44,7 @@ internal class FeedRemoteConfig(
         .ifa(userProfile.adId)
         .sdkName("BuzzAdBenefit")
         .sdkVersion("2.15.4")
-        .sdkVersionCode(32409)
+        .sdkVersionCode(BuzzAdBenefitCore.SDK_VERSION_CODE)
         .authToken(authToken)
         .build()
 
