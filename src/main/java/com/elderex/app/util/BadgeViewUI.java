@@ -65,7 +65,7 @@ public class BadgeViewUI {
         ArrayList<BadgeCell> cells = new ArrayList<>();
         for (int rowIndex = 0; rowIndex < displayRows.size(); rowIndex++) {
             BadgeRowDisplayInfo rowItem = displayRows.get(rowIndex);
-            for (int colIndex = 0; colIndex < 4; colIndex++) {
+            for (int colIndex = 0; colIndex < BadgeUtil.COLUMN_COUNT; colIndex++) {
                 String badgeId = rowItem.getBadgeStrId(colIndex);
                 BadgeCell badgeCell = new BadgeCell(badgeId);
 
@@ -178,8 +178,7 @@ public class BadgeViewUI {
      * Row-major position in badgeCells. For example, row 2, column 3 gives 2*4+3 = 11.
      */
     private static int cellIndex(int row, int col) {
-        int index = row * 4 + col;
-        return index;
+        return row * BadgeUtil.COLUMN_COUNT + col;
     }
 
     public static ArrayList<BadgeRowDisplayInfo> getBadgeRowsToDisplay(Context context) {
@@ -202,7 +201,7 @@ public class BadgeViewUI {
             bindRowTitle(rowTitleLayout, rowItem.titleMsg, rowItem.subtitleMsg, activity);
 
             //tiny badges (img view)
-            for (int colIndex = 0; colIndex < 4; colIndex++) {
+            for (int colIndex = 0; colIndex < BadgeUtil.COLUMN_COUNT; colIndex++) {
                 String badgeId = rowItem.getBadgeStrId(colIndex);
                 // Column views are looked up by name, from badge_col_0 to badge_col_3, one per
                 // grid column.
