@@ -91,14 +91,14 @@ public class AppRunner {
 	}
 
 	private void step(String line) throws Exception {
-		String[] w = line.split("\\s+", 3);
+		String[] words = line.split("\\s+", 3);
 		String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
-		switch (w[0]) {
+		switch (words[0]) {
 			case "click": find(arg).performClick(); break;
 			case "type": {
-				View v = find(w[1]);
+				View v = find(words[1]);
 				TextView field = v instanceof TextView ? (TextView) v : firstOf(v, android.widget.EditText.class);
-				field.setText(w.length > 2 ? w[2] : "");
+				field.setText(words.length > 2 ? words[2] : "");
 				break;
 			}
 			case "back": {
