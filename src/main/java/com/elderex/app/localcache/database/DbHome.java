@@ -192,7 +192,6 @@ public class DbHome {
 		if (listsByType.get(homeType) == null)
 			listsByType.put(homeType, new ArrayList());
 		
-		listsByType.put(homeType, (ArrayList)listsByType.get(homeType));
 		return HomePopulateUtil.initFilteredOffers((ArrayList)listsByType.get(homeType), _param_Context);
 	}
 	
