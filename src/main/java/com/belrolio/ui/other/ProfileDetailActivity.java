@@ -77,53 +77,53 @@ public class ProfileDetailActivity extends AppCompatActivity {
         setupAppBar(LocStringUtil.getLocString0(R.string.appbar_profile_preferences, this), this);
 
         pageRequest = new PageRequest();
-        final AppCompatActivity d = this;
+        final AppCompatActivity activity = this;
         //preferences category choice
-        View preferences_category_container = getViewByString("profile_category_preference_container", rootView, d);
+        View preferences_category_container = getViewByString("profile_category_preference_container", rootView, activity);
         preferences_category_container.setOnClickListener(v -> {
             OfferTagPreferenceDialogUtil.showOfferTagPreference(formState.selectedOfferTags, offerTagChoices, ProfileDetailActivity.this, new OfferTagPreferenceDialogUtil.IResponse() {
                 @Override
                 public void onClick(ArrayList selectedOfferTags) {
                     formState.selectedOfferTags = selectedOfferTags;
-                    bindOfferTagRow(formState.selectedOfferTags, preferences_category_container, rootView, d);
+                    bindOfferTagRow(formState.selectedOfferTags, preferences_category_container, rootView, activity);
                 }
             });
         });
         //giftcard preference
-        View preference_giftcard_container = getViewByString("profile_giftcard_preference_container", rootView, d);
+        View preference_giftcard_container = getViewByString("profile_giftcard_preference_container", rootView, activity);
         preference_giftcard_container.setOnClickListener(v -> {
             // The choice lists come only from a successful fetch. Until then the dialog can't be
             // built, so the user gets a loading message.
             if (giftCardPreferenceChoices == null) {
-                ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.profile_preference_loading_msg, d), d);
+                ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.profile_preference_loading_msg, activity), activity);
                 return;
             }
             int selectedIndex = indexOfGiftCard(formState.selectedGiftCardPreference, giftCardPreferenceChoices);
-            GiftCardPreferenceDialogUtil.showGiftCardPreference(selectedIndex, giftCardPreferenceChoices, d, new GiftCardPreferenceDialogUtil.IResponse() {
+            GiftCardPreferenceDialogUtil.showGiftCardPreference(selectedIndex, giftCardPreferenceChoices, activity, new GiftCardPreferenceDialogUtil.IResponse() {
                 @Override
                 public void onClick(GiftCardPreferenceData selectedGiftcardChoice) {
                     //showing input paypal email address
                     if (selectedGiftcardChoice.brandType.equals("PAYPAL")) {
                         // Choosing PayPal takes effect only after an email is confirmed;
                         // dismissing the email dialog keeps the previous selection.
-                        PayPalInputDialogUtil.showPayPalInput(GlobalVar.sPayPalEmail, d, new PayPalInputDialogUtil.IResponse() {
+                        PayPalInputDialogUtil.showPayPalInput(GlobalVar.sPayPalEmail, activity, new PayPalInputDialogUtil.IResponse() {
                             @Override
                             public void onClickConfirm(String enteredPayPalEmail) {
                                 GlobalVar.sPayPalEmail = enteredPayPalEmail;
                                 formState.selectedGiftCardPreference = selectedGiftcardChoice;
-                                bindGiftCardRow(formState.selectedGiftCardPreference, rootView, d);
+                                bindGiftCardRow(formState.selectedGiftCardPreference, rootView, activity);
                             }
                         });
                     }
                     else {
                         formState.selectedGiftCardPreference = selectedGiftcardChoice;
-                        bindGiftCardRow(formState.selectedGiftCardPreference, rootView, d);
+                        bindGiftCardRow(formState.selectedGiftCardPreference, rootView, activity);
                     }
                 }
             });
         });
         //paypal address
-        View paypal_address_container = getViewByString("paypal_address_input_container", rootView, d);
+        View paypal_address_container = getViewByString("paypal_address_input_container", rootView, activity);
         paypal_address_container.setOnClickListener(v -> {
             // The PayPal row opens the email dialog only while the selected card is of PAYPAL
             // type; the row is hidden otherwise.
@@ -131,19 +131,19 @@ public class ProfileDetailActivity extends AppCompatActivity {
                 return;
             }
             if (!formState.selectedGiftCardPreference.brandType.equals("PAYPAL")) return;
-            PayPalInputDialogUtil.showPayPalInput(GlobalVar.sPayPalEmail, d, new PayPalInputDialogUtil.IResponse() {
+            PayPalInputDialogUtil.showPayPalInput(GlobalVar.sPayPalEmail, activity, new PayPalInputDialogUtil.IResponse() {
                 @Override
                 public void onClickConfirm(String enteredPayPalEmail) {
                     GlobalVar.sPayPalEmail = enteredPayPalEmail;
-                    bindGiftCardRow(formState.selectedGiftCardPreference, rootView, d);
+                    bindGiftCardRow(formState.selectedGiftCardPreference, rootView, activity);
                 }
             });
         });
 
         //gender
-        RadioGroup genderGroup = getViewByString("gender_group", rootView, d);
-        final RadioButton gender_male = getViewByString("gender_male", rootView, d);
-        final RadioButton gender_female = getViewByString("gender_female", rootView, d);
+        RadioGroup genderGroup = getViewByString("gender_group", rootView, activity);
+        final RadioButton gender_male = getViewByString("gender_male", rootView, activity);
+        final RadioButton gender_female = getViewByString("gender_female", rootView, activity);
 
         // The group is looked up again, and the checked id is read back from the view instead of
         // using checkedId.
@@ -153,27 +153,27 @@ public class ProfileDetailActivity extends AppCompatActivity {
             } else if (checkedId == gender_female.getId()) {
                 gender_female.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
             }
-            RadioGroup radioGroup = getViewByString("gender_group", rootView, d);
-            formState.gender = genderFromRadio(radioGroup, d);
-            refreshSubmitState(rootView, d);
+            RadioGroup radioGroup = getViewByString("gender_group", rootView, activity);
+            formState.gender = genderFromRadio(radioGroup, activity);
+            refreshSubmitState(rootView, activity);
         });
 
         //submit button
-        Button submit_button = getViewByString("submit_profile_btn", rootView, d);
+        Button submit_button = getViewByString("submit_profile_btn", rootView, activity);
         // Validity is recomputed on tap rather than trusted from the visible button.
         submit_button.setOnClickListener(v -> {
-            ValidationResult validationResult = refreshSubmitState(rootView, d);
+            ValidationResult validationResult = refreshSubmitState(rootView, activity);
             if (validationResult.isValid) {
-                submitProfile(d);
+                submitProfile(activity);
             }
             else {
                 //form not complete
-                ToastUtil.showToast1("Pleaes complete the form", d);
+                ToastUtil.showToast1("Pleaes complete the form", activity);
             }
 
         });
         // The inactive button only gives haptic feedback; it never submits.
-        Button submit_button_inactive = getViewByString("submit_profile_btn_inactive", rootView, d);
+        Button submit_button_inactive = getViewByString("submit_profile_btn_inactive", rootView, activity);
         submit_button_inactive.setOnClickListener(v -> {
             v.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
         });
@@ -206,7 +206,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
         }
 
         //UI after backend fetch
-        final Activity d = this;
+        final Activity activity = this;
         pageRequest.fetchPageProfileDetail(this, new PageRequest.IRequestResponse() {
             @Override
             public void onFinally() {
@@ -215,12 +215,12 @@ public class ProfileDetailActivity extends AppCompatActivity {
 
             @Override
             public void onStartService() {
-                LoaderDialogUtil.showLoader(d);
+                LoaderDialogUtil.showLoader(activity);
             }
 
             @Override
             public void onError(ErrorParseUtil.ErrorObject errObj) {
-                ErrorDialogUtil.showErrorDialog2(errObj, d);
+                ErrorDialogUtil.showErrorDialog2(errObj, activity);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
                     formState.birthYear = String.valueOf(pageInfo.yearVal);
                 }
                 renderForm(formState);
-                refreshSubmitState(rootView, d);
+                refreshSubmitState(rootView, activity);
             }
         });
     }
@@ -361,19 +361,19 @@ public class ProfileDetailActivity extends AppCompatActivity {
     }
 
     private void populateForm(ProfileFormState form_state) {
-        final Activity d = this;
+        final Activity activity = this;
         //category preferences
-        View preferences_category_container = getViewByString("profile_category_preference_container", rootView, d);
-        bindOfferTagRow(form_state.selectedOfferTags, preferences_category_container, rootView, d);
+        View preferences_category_container = getViewByString("profile_category_preference_container", rootView, activity);
+        bindOfferTagRow(form_state.selectedOfferTags, preferences_category_container, rootView, activity);
 
         //giftcard preference
-        bindGiftCardRow(form_state.selectedGiftCardPreference, rootView, d);
+        bindGiftCardRow(form_state.selectedGiftCardPreference, rootView, activity);
         if (form_state.gender != null) {
             if (form_state.gender.equals("male")) {
-                RadioButton gender_male = getViewByString("gender_male", rootView, d);
+                RadioButton gender_male = getViewByString("gender_male", rootView, activity);
                 gender_male.setChecked(true);
             } else if (form_state.gender.equals("female")) {
-                RadioButton gender_female = getViewByString("gender_female", rootView, d);
+                RadioButton gender_female = getViewByString("gender_female", rootView, activity);
                 gender_female.setChecked(true);
             }
         }
@@ -385,8 +385,8 @@ public class ProfileDetailActivity extends AppCompatActivity {
             month_choices.add(val);
         }
         //birth month
-        TextInputLayout text_input_layout = getViewByString("dropdown_month", rootView, d); //TextInputLayout
-        AutoCompleteTextView autocomplete_tv = getViewByString("dropdown_text_id", text_input_layout, d); //AutoCompleteTextView
+        TextInputLayout text_input_layout = getViewByString("dropdown_month", rootView, activity); //TextInputLayout
+        AutoCompleteTextView autocomplete_tv = getViewByString("dropdown_text_id", text_input_layout, activity); //AutoCompleteTextView
         if (form_state.birthMonth != null) {
             // Input type 0 keeps the field from opening a keyboard, so values can only come from
             // the dropdown list. The false argument sets the text without filtering the list.
@@ -397,11 +397,11 @@ public class ProfileDetailActivity extends AppCompatActivity {
             autocomplete_tv.setText("MM", false);
             autocomplete_tv.setInputType(0);
         }
-        bindDropdown(autocomplete_tv, month_choices, rootView, d, new AdapterView.OnItemClickListener() {
+        bindDropdown(autocomplete_tv, month_choices, rootView, activity, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                formState.birthMonth = readMonthText(rootView, d);
-                refreshSubmitState(rootView, d);
+                formState.birthMonth = readMonthText(rootView, activity);
+                refreshSubmitState(rootView, activity);
             }
         });
         //birth year
@@ -415,8 +415,8 @@ public class ProfileDetailActivity extends AppCompatActivity {
         }
         String older_option_str = formatOlderThanLabel(oldestBirthYear);
         birth_year_choices.add(older_option_str);
-        text_input_layout = getViewByString("dropdown_year", rootView, d); //TextInputLayout
-        autocomplete_tv = getViewByString("dropdown_text_id", text_input_layout, d); //AutoCompleteTextView
+        text_input_layout = getViewByString("dropdown_year", rootView, activity); //TextInputLayout
+        autocomplete_tv = getViewByString("dropdown_text_id", text_input_layout, activity); //AutoCompleteTextView
         if (form_state.birthYear != null) {
             int match_index = ProfileDetailActivity.indexOfString(form_state.birthYear, birth_year_choices);
             String displayYear = null;
@@ -452,17 +452,17 @@ public class ProfileDetailActivity extends AppCompatActivity {
             autocomplete_tv.setText("YYYY", false);
             autocomplete_tv.setInputType(0);
         }
-        bindDropdown(autocomplete_tv, birth_year_choices, rootView, d, new AdapterView.OnItemClickListener() {
+        bindDropdown(autocomplete_tv, birth_year_choices, rootView, activity, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                formState.birthYear = readYearText(rootView, d);
-                refreshSubmitState(rootView, d);
+                formState.birthYear = readYearText(rootView, activity);
+                refreshSubmitState(rootView, activity);
             }
         });
     }
 
 
-    private static void submitProfile(final Activity d) {
+    private static void submitProfile(final Activity activity) {
         ProfileUpdateRequest pageRequest = new ProfileUpdateRequest();
         // Only reached after computeValidity passed, which guarantees a non-null gift card
         // selection.
@@ -472,7 +472,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
         if (formState.selectedGiftCardPreference.brandType.equals("PAYPAL")) {
             paypal_email_to_use = GlobalVar.sPayPalEmail;
         }
-        pageRequest.sendProfileInfo(formState.selectedOfferTags, giftcard_preference_id, paypal_email_to_use, formState.gender, formState.birthMonth, formState.birthYear, null, d, new ProfileUpdateRequest.IRequestResponse() {
+        pageRequest.sendProfileInfo(formState.selectedOfferTags, giftcard_preference_id, paypal_email_to_use, formState.gender, formState.birthMonth, formState.birthYear, null, activity, new ProfileUpdateRequest.IRequestResponse() {
             @Override
             public void onFinally() {
                 LoaderDialogUtil.hideLoader();
@@ -480,12 +480,12 @@ public class ProfileDetailActivity extends AppCompatActivity {
 
             @Override
             public void onStartService() {
-                LoaderDialogUtil.showLoader(d);
+                LoaderDialogUtil.showLoader(activity);
             }
 
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObj) {
-                ErrorDialogUtil.showErrorDialog2(errorObj, d);
+                ErrorDialogUtil.showErrorDialog2(errorObj, activity);
             }
 
             @Override
@@ -496,29 +496,29 @@ public class ProfileDetailActivity extends AppCompatActivity {
                 // after returning. The activity finishes in both cases.
                 if (triggerRefresh) {
                     responseListener.onSuccessProfileUpdate(CompletionResponseType.RETURN_AND_REFRESH, responseInfo.profileRewardLevelStatData);
-                    d.finish();
+                    activity.finish();
                 }
                 else {
                     responseListener.onSuccessProfileUpdate(CompletionResponseType.RETURN_ONLY, responseInfo.profileRewardLevelStatData);
-                    d.finish();
+                    activity.finish();
                 }
                 // Resetting the timestamp to 0 makes the next resume treat the cache as outdated
                 // and fetch the profile again.
                 lastUpdateTimeMs = 0;
-                LibSharedPrefJson.saveUserJsonInfo(responseInfo.userJsonInfo, d);
-                ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.profile_success_profile_updated, d), d);
+                LibSharedPrefJson.saveUserJsonInfo(responseInfo.userJsonInfo, activity);
+                ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.profile_success_profile_updated, activity), activity);
             }
         });
     }
 
-    private static void bindDropdown(AutoCompleteTextView autocomplete_tv, ArrayList choices, final View rootView, final Activity d, AdapterView.OnItemClickListener onItemClickListener) {
+    private static void bindDropdown(AutoCompleteTextView autocomplete_tv, ArrayList choices, final View rootView, final Activity activity, AdapterView.OnItemClickListener onItemClickListener) {
         autocomplete_tv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
             }
         });
         autocomplete_tv.setOnItemClickListener(onItemClickListener);
-        ArrayAdapter dropdown_adapter = createDropdownAdapter(choices, d);
+        ArrayAdapter dropdown_adapter = createDropdownAdapter(choices, activity);
         autocomplete_tv.setAdapter(dropdown_adapter);
     }
 
@@ -601,9 +601,9 @@ public class ProfileDetailActivity extends AppCompatActivity {
         submit_button_inactive.setVisibility(View.VISIBLE);
     }
 
-    private static ArrayAdapter createDropdownAdapter(ArrayList choices, Activity d) {
-        int str_id = ResourceUtil.getLayoutIdFromString("component_dropdown_adapter_entry", d);
-        return new ArrayAdapter(d, str_id, choices);
+    private static ArrayAdapter createDropdownAdapter(ArrayList choices, Activity activity) {
+        int str_id = ResourceUtil.getLayoutIdFromString("component_dropdown_adapter_entry", activity);
+        return new ArrayAdapter(activity, str_id, choices);
     }
 
     private static int indexOfString(String str_val, ArrayList str_list) {
@@ -624,15 +624,15 @@ public class ProfileDetailActivity extends AppCompatActivity {
         return "< " + (year_value + 1);
     }
 
-    private static String genderFromRadio(RadioGroup radioGroup, Activity d) {
+    private static String genderFromRadio(RadioGroup radioGroup, Activity activity) {
         int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
         String gender = null;
         // Ids are compared with the resource ids looked up by name; any other checked id,
         // including -1 when nothing is checked, yields null.
-        if (checkedRadioButtonId == getViewIdFromString("gender_male", d)) {
+        if (checkedRadioButtonId == getViewIdFromString("gender_male", activity)) {
             gender = "male";
-        } else if (checkedRadioButtonId == getViewIdFromString("gender_female", d)) {
-            gender = LocStringUtil.getLocString0(R.string.profile_female, d);
+        } else if (checkedRadioButtonId == getViewIdFromString("gender_female", activity)) {
+            gender = LocStringUtil.getLocString0(R.string.profile_female, activity);
             gender = "female";
         } else {
             gender = null;
@@ -668,14 +668,14 @@ public class ProfileDetailActivity extends AppCompatActivity {
         private ProfileFormState() {}
     }
 
-    private static void setupAppBar(String titleStr, AppCompatActivity d) {
-        AppBarLayout appBarLayout = (AppBarLayout)d.findViewById(R.id.appbar_default);
+    private static void setupAppBar(String titleStr, AppCompatActivity activity) {
+        AppBarLayout appBarLayout = (AppBarLayout)activity.findViewById(R.id.appbar_default);
         ThemeWidgetUtil.initAppBarDefault(appBarLayout, titleStr, new ThemeWidgetUtil.IAppBarResponse() {
             @Override
             public void onAppBarResponse() {
-                d.finish();
+                activity.finish();
             }
-        }, d);
+        }, activity);
     }
 
 
