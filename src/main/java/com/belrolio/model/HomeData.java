@@ -81,14 +81,14 @@ public class HomeData extends BasePageData {
 	/**
 	 * Each constructor clears every payload first, so exactly one field is non-null.
 	 */
-	public HomeData(ReminderData _param_ReminderData) {
+	public HomeData(ReminderData reminderData) {
         resetFields();
-		mReminderData = _param_ReminderData;
+		mReminderData = reminderData;
 	}
 	
-	public HomeData(OfferData _param_OfferData) {
+	public HomeData(OfferData offerData) {
         resetFields();
-		mOfferData = _param_OfferData;
+		mOfferData = offerData;
 		// Offer entries are also flagged on the base class.
 		setIsOfferData(true);
 	}
@@ -98,14 +98,14 @@ public class HomeData extends BasePageData {
 		this.mScratcherData = mScratcherData;
 	}
 	
-	public HomeData(GeneralTypeData _param_GeneralTypeData) {
+	public HomeData(GeneralTypeData generalTypeData) {
         resetFields();
-		mGeneralTypeData = _param_GeneralTypeData;
+		mGeneralTypeData = generalTypeData;
 	}
 
-    public HomeData(PlaytimeCardDataLegacy _param_PlaytimeCardData) {
+    public HomeData(PlaytimeCardDataLegacy playtimeCardData) {
         resetFields();
-        mPlaytimeCardData = _param_PlaytimeCardData;
+        mPlaytimeCardData = playtimeCardData;
     }
 
     public HomeData(SearchBarData mSearchBarData) {
@@ -118,9 +118,9 @@ public class HomeData extends BasePageData {
         this.mCategoryDataV2 = mCategoryDataV2;
     }
 
-    public HomeData(FooterMoreData _param_FooterMoreData) {
+    public HomeData(FooterMoreData footerMoreData) {
         resetFields();
-        mFooterMoreData = _param_FooterMoreData;
+        mFooterMoreData = footerMoreData;
     }
 
     public BuzzAdData mBuzzAdData;
@@ -135,39 +135,39 @@ public class HomeData extends BasePageData {
         this.mKarmaPlayData = mKarmaPlayData;
     }
 
-    public HomeData(QuizData _param_QuizData) {
+    public HomeData(QuizData quizData) {
         resetFields();
-        mQuizData = _param_QuizData;
+        mQuizData = quizData;
     }
 
-    public HomeData(DailyQuestData _param_DailyQuestData) {
+    public HomeData(DailyQuestData dailyQuestData) {
         resetFields();
-        mDailyQuestData = _param_DailyQuestData;
+        mDailyQuestData = dailyQuestData;
     }
 
-    public HomeData(CPXNativeData _param_CPXNativeData) {
+    public HomeData(CPXNativeData cpxNativeData) {
         resetFields();
-        mCPXNativeData = _param_CPXNativeData;
+        mCPXNativeData = cpxNativeData;
     }
 
-    public HomeData(InBrainNativeData _param_InBrainNativeData) {
+    public HomeData(InBrainNativeData inBrainNativeData) {
         resetFields();
-        mInBrainNativeData = _param_InBrainNativeData;
+        mInBrainNativeData = inBrainNativeData;
     }
 
-    public HomeData(MinoLinNativeData _param_MinoLinNativeData) {
+    public HomeData(MinoLinNativeData minoLinNativeData) {
         resetFields();
-        mMinoLinNativeData = _param_MinoLinNativeData;
+        mMinoLinNativeData = minoLinNativeData;
     }
 
-    public HomeData(DummyData _param_DummyData) {
+    public HomeData(DummyData dummyData) {
         resetFields();
-        mDummyData = _param_DummyData;
+        mDummyData = dummyData;
     }
 
-    public HomeData(GiftCardProgressData _param_GiftCardProgressData) {
+    public HomeData(GiftCardProgressData giftCardProgressData) {
         resetFields();
-        mGiftCardProgressData = _param_GiftCardProgressData;
+        mGiftCardProgressData = giftCardProgressData;
     }
 
     /**
@@ -226,12 +226,12 @@ public class HomeData extends BasePageData {
 	 * Builds one HomeData per element, in input order. Elements whose payload fails to parse, or
 	 * that have no known payload key, are dropped.
 	 */
-	public static ArrayList<HomeData> parseJsonDataList(JSONArray _param_JsonArray, Context context) {
+	public static ArrayList<HomeData> parseJsonDataList(JSONArray jsonArray, Context context) {
 		ArrayList<HomeData> returnHomeList = new ArrayList<HomeData>();
 		PackageManager packageManager = context.getPackageManager();
 
-		for(int i=0; i<_param_JsonArray.size(); i++) {
-			JSONObject singleDataObject = (JSONObject)(_param_JsonArray.get(i));
+		for(int i=0; i<jsonArray.size(); i++) {
+			JSONObject singleDataObject = (JSONObject)(jsonArray.get(i));
 
             JSONObject reminderObject = (JSONObject)singleDataObject.get("reminder_data");
             JSONObject offerObject = (JSONObject)singleDataObject.get("offer_data");

@@ -29,25 +29,25 @@ public class GeneralTypeData {
 	public final InMarketDialogData inMarketDialogData;
     public final String generalJsonDataStr;
 	
-	public GeneralTypeData(GeneralTypeCoreData _arg_GeneralTypeCoreData,
-			String _arg_GeneralId, String _arg_Title,
-			String _arg_Desc1, String _arg_Desc2,
-			String _arg_EntryState,String _arg_FailPopupMsg, String _arg_FailPopupIconType,
-			String _arg_PointsContainerText1, String _arg_FtueMsg, DailyCheckinDialogData _arg_DailyCheckinDialogData
-			,InMarketDialogData _arg_InMarketDialogData, String _arg_GeneralJsonData) {
-		generalTypeCoreData = _arg_GeneralTypeCoreData;
-		generalId = _arg_GeneralId;
-		title = _arg_Title;
-		desc1 = _arg_Desc1;
-		desc2 = _arg_Desc2;
-		entryState = _arg_EntryState;
-		failPopupMsg = _arg_FailPopupMsg;
-		failPopupIconType = _arg_FailPopupIconType;
-		pointsContainerText1 = _arg_PointsContainerText1;
-		ftueMsg = _arg_FtueMsg;
-		this.dailyCheckinDialogData = _arg_DailyCheckinDialogData;
-		this.inMarketDialogData = _arg_InMarketDialogData;
-        generalJsonDataStr = _arg_GeneralJsonData;
+	public GeneralTypeData(GeneralTypeCoreData generalTypeCoreData,
+			String generalId, String title,
+			String desc1, String desc2,
+			String entryState,String failPopupMsg, String failPopupIconType,
+			String pointsContainerText1, String ftueMsg, DailyCheckinDialogData dailyCheckinDialogData
+			,InMarketDialogData inMarketDialogData, String generalJsonData) {
+		this.generalTypeCoreData = generalTypeCoreData;
+		this.generalId = generalId;
+		this.title = title;
+		this.desc1 = desc1;
+		this.desc2 = desc2;
+		this.entryState = entryState;
+		this.failPopupMsg = failPopupMsg;
+		this.failPopupIconType = failPopupIconType;
+		this.pointsContainerText1 = pointsContainerText1;
+		this.ftueMsg = ftueMsg;
+		this.dailyCheckinDialogData = dailyCheckinDialogData;
+		this.inMarketDialogData = inMarketDialogData;
+        generalJsonDataStr = generalJsonData;
 	}
 	
 	/**

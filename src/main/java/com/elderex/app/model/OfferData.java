@@ -55,7 +55,7 @@ public class OfferData {
 	public OfferData(OfferCoreData offerCoreData, String promotedTitle,
                      String tagRankDisplayStr, String tagQualifyIapStr,
                      String popupBoostAvailStr, String popupDisclaimer1, String popupDisclaimer2,
-                     String popupDisclaimerMultiReward, String _param_FtueClickMsg, String uniqueId,
+                     String popupDisclaimerMultiReward, String ftueClickMsg, String uniqueId,
                      ScratcherData.AnimalType playScratcherAnimalTypeEnum, String popupPlayCountStr) {
 		this.offerCoreData = offerCoreData;
 		this.promotedTitle = promotedTitle;
@@ -65,7 +65,7 @@ public class OfferData {
         this.popupDisclaimer1 = popupDisclaimer1;
         this.popupDisclaimer2 = popupDisclaimer2;
 		this.popupDisclaimerMultiReward = popupDisclaimerMultiReward;
-		ftueClickMsg = _param_FtueClickMsg;
+		this.ftueClickMsg = ftueClickMsg;
 		this.uniqueId = uniqueId;
 		this.title = offerCoreData.title;
 		this.rewardTypeEnum = offerCoreData.rewardTypeEnum;

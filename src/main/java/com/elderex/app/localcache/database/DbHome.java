@@ -68,9 +68,9 @@ public class DbHome {
      * Removes the first entry whose play JSON string equals the given one and returns its old
      * index, or -1 if none matched. Throws if no list was saved for this type.
      */
-    public static int deleteSingleKarmaPlay(HomeType homeType, KarmaPlayData _param_KarmaPlayData) {
+    public static int deleteSingleKarmaPlay(HomeType homeType, KarmaPlayData playData) {
 
-        String jsonToDelete = _param_KarmaPlayData.playJsonDataStr;
+        String jsonToDelete = playData.playJsonDataStr;
         int posIdx = -1;
 
         // search for json
@@ -188,11 +188,11 @@ public class DbHome {
 	 * Creates an empty list for a type seen for the first time, so the filter step always gets a
 	 * non-null list.
 	 */
-	public static ArrayList<HomeData> getFilteredHomeList(HomeType homeType, Context _param_Context) {
+	public static ArrayList<HomeData> getFilteredHomeList(HomeType homeType, Context context) {
 		if (listsByType.get(homeType) == null)
 			listsByType.put(homeType, new ArrayList());
 		
-		return HomePopulateUtil.initFilteredOffers((ArrayList)listsByType.get(homeType), _param_Context);
+		return HomePopulateUtil.initFilteredOffers((ArrayList)listsByType.get(homeType), context);
 	}
 	
 	
@@ -215,7 +215,7 @@ public class DbHome {
 	 * Collects only the offer entries in list order; the activity argument is not used. Throws if
 	 * no list was saved for this type.
 	 */
-	public static ArrayList<OfferData> getOfferListDiamond(HomeType homeType, Activity _param_HomePage) {
+	public static ArrayList<OfferData> getOfferListDiamond(HomeType homeType, Activity homePage) {
 		ArrayList<OfferData> offerList = new ArrayList<OfferData>();
 		ArrayList<HomeData> homeList = (ArrayList)listsByType.get(homeType);
 		
@@ -262,7 +262,7 @@ public class DbHome {
 	 * Replaces the first entry whose package name matches with a new HomeData. If nothing matches,
 	 * posIdx stays -1 and set throws IndexOutOfBoundsException.
 	 */
-	public static void updateSingleKarmaPlayData(HomeType homeType, KarmaPlayData _param_KarmaPlayData) {
+	public static void updateSingleKarmaPlayData(HomeType homeType, KarmaPlayData playData) {
 		
 		int posIdx = -1; 
 		
@@ -271,19 +271,19 @@ public class DbHome {
 			if (mKarmaPlayData == null)
 				continue;
 			
-			if (mKarmaPlayData.pkgName.equals(_param_KarmaPlayData.pkgName)) {
+			if (mKarmaPlayData.pkgName.equals(playData.pkgName)) {
 				posIdx = i;
 				break;
 			}
 		}
 		
-		((ArrayList)listsByType.get(homeType)).set(posIdx, new HomeData(_param_KarmaPlayData));
+		((ArrayList)listsByType.get(homeType)).set(posIdx, new HomeData(playData));
 	}
 
 	/**
 	 * The home page list (the PRIMARY list); an empty list before the first save.
 	 */
-	public static ArrayList<HomeData> getHomeList(Context _param_Context) {
+	public static ArrayList<HomeData> getHomeList(Context context) {
 		if (listsByType.get(HomeType.PRIMARY) == null)
 			listsByType.put(HomeType.PRIMARY, new ArrayList());
 		return (ArrayList<HomeData>) listsByType.get(HomeType.PRIMARY);
@@ -297,17 +297,17 @@ public class DbHome {
 		saveHomeList(HomeType.PRIMARY, homeList);
 	}
 
-	public static ArrayList<HomeData> getFilteredHomeList(Context _param_Context) {
-		return getFilteredHomeList(HomeType.PRIMARY, _param_Context);
+	public static ArrayList<HomeData> getFilteredHomeList(Context context) {
+		return getFilteredHomeList(HomeType.PRIMARY, context);
 	}
 
-	public static ArrayList<OfferData> getOfferListDiamond(Activity _param_HomePage) {
-		getHomeList(_param_HomePage);
-		return getOfferListDiamond(HomeType.PRIMARY, _param_HomePage);
+	public static ArrayList<OfferData> getOfferListDiamond(Activity homePage) {
+		getHomeList(homePage);
+		return getOfferListDiamond(HomeType.PRIMARY, homePage);
 	}
 
-	public static int getOfferListCount(Activity _param_HomePage) {
-		return getOfferListDiamond(_param_HomePage).size();
+	public static int getOfferListCount(Activity homePage) {
+		return getOfferListDiamond(homePage).size();
 	}
 
 	public static void setSuggestedOfferConfig(int limit, String tag) {
@@ -346,24 +346,24 @@ public class DbHome {
 	 * Replaces the stored daily quest entry and returns its index, or -1 when the home list has
 	 * none.
 	 */
-	public static int updateDailyQuestEntry(HomeData homeData, Context _param_Context) {
-		ArrayList<HomeData> homeList = getHomeList(_param_Context);
+	public static int updateDailyQuestEntry(HomeData homeData, Context context) {
+		ArrayList<HomeData> homeList = getHomeList(context);
 		int posIdx = findDailyQuestDataIndex(homeList);
 		if (posIdx >= 0)
 			homeList.set(posIdx, homeData);
 		return posIdx;
 	}
 
-	public static int updateRewardProgressEntry(HomeData homeData, Context _param_Context) {
-		ArrayList<HomeData> homeList = getHomeList(_param_Context);
+	public static int updateRewardProgressEntry(HomeData homeData, Context context) {
+		ArrayList<HomeData> homeList = getHomeList(context);
 		int posIdx = findRewardProgressDataIndex(homeList);
 		if (posIdx >= 0)
 			homeList.set(posIdx, homeData);
 		return posIdx;
 	}
 
-	public static int updateRewardLevelStatsEntry(ProfileRewardLevelStatData rewardLevelStatData, Context _param_Context) {
-		ArrayList<HomeData> homeList = getHomeList(_param_Context);
+	public static int updateRewardLevelStatsEntry(ProfileRewardLevelStatData rewardLevelStatData, Context context) {
+		ArrayList<HomeData> homeList = getHomeList(context);
 		int posIdx = findProfileRewardLevelDataIndex(homeList);
 		if (posIdx >= 0)
 			homeList.get(posIdx).mProfileRewardLevelStatData = rewardLevelStatData;

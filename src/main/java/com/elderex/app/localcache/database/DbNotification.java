@@ -17,7 +17,7 @@ public class DbNotification {
 		
 	}
 	
-	public static ArrayList<NotifMsg> getAllEntries(Context _param_Context) {
+	public static ArrayList<NotifMsg> getAllEntries(Context context) {
 		
 		if (notifMessages == null) {
 			notifMessages = new ArrayList<NotifMsg>();
@@ -29,7 +29,7 @@ public class DbNotification {
 	/**
 	 * Keeps the given reference; passing null makes the next read return empty.
 	 */
-	public static void saveEntries(ArrayList<NotifMsg> saveEntryList, Context _param_Context) {
+	public static void saveEntries(ArrayList<NotifMsg> saveEntryList, Context context) {
 		notifMessages = saveEntryList;
 	}
 }

@@ -43,23 +43,23 @@ public class SharedPrefGroupStrings {
 		return tmpKeyNames;
 	}
 
-	public static void deleteUnused(Context _param_Context) {
+	public static void deleteUnused(Context context) {
 	}
 	
 	/**
 	 * Returns null when nothing has been saved yet, since Gson maps a null JSON string to null.
 	 */
-	public static StringsInfoData getGroupStringsData(Context _param_Context) {
-		SharedPreferences prefs = SharedPrefUtil.getSharedPrefSettings(_param_Context);
+	public static StringsInfoData getGroupStringsData(Context context) {
+		SharedPreferences prefs = SharedPrefUtil.getSharedPrefSettings(context);
 
 		String json = prefs.getString(keyFor(GroupStringKey.STRINGS_INFO), null);
 		Type type = new TypeToken<StringsInfoData>(){}.getType();	
 		return new Gson().fromJson(json, type);
 	}
 
-    public static void saveGroupStringsData(MyJson.MyJsonObject myJsonObject, Context _param_Context) {
+    public static void saveGroupStringsData(MyJson.MyJsonObject myJsonObject, Context context) {
         StringsInfoData stringsInfoData = StringsInfoData.parseMyJsonObject(myJsonObject);
-        SharedPreferences prefs = SharedPrefUtil.getSharedPrefSettings(_param_Context);
+        SharedPreferences prefs = SharedPrefUtil.getSharedPrefSettings(context);
         SharedPreferences.Editor editor = prefs.edit();
 
         String json = new Gson().toJson(stringsInfoData);
