@@ -50,7 +50,7 @@ public class BootSignInActivity extends AppCompatActivity {
     private static IBootSigninResponse responseListener;
     /**
      * The listener is static, so it outlives this activity and is whatever the last caller of
-     * startActivitySignin passed; it is called without a null check after a successful sign-in.
+     * startActivitySignin passed; after a successful sign-in it is called only when set.
      */
     public interface IBootSigninResponse {
         void onNavigateToHome();    // signin success & navigate to home
