@@ -370,7 +370,7 @@ final class Accounts {
 		if (old == null) {
 			throw new ApiError(400, st.s("err_empty", "field", st.s("field_old_password")));
 		}
-		String fresh = validPassword(r, r.any("new_pad", "new_pwd", "newPwd"));
+		String fresh = validPassword(r, r.any("new_pwd", "newPwd"));
 		if (!Store.hash(old).equals(u.passwordHash)) {
 			throw new ApiError(401, st.s("err_wrong_password"));
 		}
@@ -381,7 +381,7 @@ final class Accounts {
 	static JSONObject setPassword(Req r) {
 		Store st = r.store;
 		User u = registered(r);
-		u.passwordHash = Store.hash(validPassword(r, r.any("new_pwd", "new_pad", "password")));
+		u.passwordHash = Store.hash(validPassword(r, r.any("new_pwd", "password")));
 		return withUser(st, u, "success_msg", st.s("password_changed"));
 	}
 

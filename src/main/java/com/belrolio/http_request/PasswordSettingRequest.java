@@ -49,7 +49,7 @@ public class PasswordSettingRequest {
         responseCode = -1;
         Map<String, String> values = new HashMap<>();
         values.put("old_pwd", oldPassword);
-        values.put("new_pad", newPassword);
+        values.put("new_pwd", newPassword);
         CryptUtil.EncryptObject eObj = HttpUtil.createRequestEncrypted(values, context);
         // A null encoded payload means encryption failed, so no request is sent and the encryption
         // error message is reported.
