@@ -28,6 +28,6 @@ public class BootUpDialogUtil {
                         alertDialog.dismiss();
                         response.onClickRsponse();
                     }
-                }, activity);
+                }, activity).setCancelable(false);
     }
 }

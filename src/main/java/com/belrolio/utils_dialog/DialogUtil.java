@@ -26,8 +26,8 @@ public class DialogUtil {
     /**
      * One OK button.
      */
-    public static void showGenericAlertDialog1(String title, String msg, IDialogResponse response, Context context) {
-        showAlert(title, msg, LocStringUtil.getLocString0(R.string.button_ok, context), null, response, context);
+    public static AlertDialog showGenericAlertDialog1(String title, String msg, IDialogResponse response, Context context) {
+        return showAlert(title, msg, LocStringUtil.getLocString0(R.string.button_ok, context), null, response, context);
     }
 
     /**
@@ -43,7 +43,7 @@ public class DialogUtil {
         showAlert(title, msg, positiveText, negativeText, response, context);
     }
 
-    private static void showAlert(String title, String msg, String positiveText, String negativeText,
+    private static AlertDialog showAlert(String title, String msg, String positiveText, String negativeText,
                                   final IDialogResponse response, Context context) {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         if (title != null) {
@@ -62,6 +62,7 @@ public class DialogUtil {
         if (negativeText != null) {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(createButtonListener(dialog, ResponseType.NEGATIVE, response));
         }
+        return dialog;
     }
 
     private static View.OnClickListener createButtonListener(final AlertDialog dialog, final ResponseType responseType,

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -96,6 +99,18 @@ public class BootUpActivityTest {
         assertEquals("Bootup failed.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.launcher_container).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutNetworkOnlyTheMessagesOkClosesTheScreen() throws Exception {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        BootUpActivity activity = Robolectric.buildActivity(BootUpActivity.class).setup().get();
+        AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+        message.onBackPressed();
+        assertTrue(message.isShowing());
+        message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     /** An anonymous account made through the app's own request and stored as the app stores it. */
