@@ -96,8 +96,8 @@ public class BuzzAdFragment extends Fragment {
     }
 
     /**
-     * The progress dialog is hidden on both success and failure; a failure leaves the list and
-     * lastFetchTime unchanged, so the next resume tries again.
+     * The progress dialog is hidden on both success and failure; a failure shows the cached rows
+     * and leaves lastFetchTime unchanged, so the next resume tries again.
      */
     private BuzzAdRequest.IBuzzAdResponse createResponseCallback(){
         return new BuzzAdRequest.IBuzzAdResponse() {
@@ -110,6 +110,9 @@ public class BuzzAdFragment extends Fragment {
             public void onFail(String errorMessage) {
                 ProgViewUtil.safeHideProgress(progressDialog);
                 AppCompatActivity activity = (AppCompatActivity)getActivity();
+                if (activity != null) {
+                    BuzzAdFragment.this.updateList(DbBuzzAd.getAllData(), emptyTitle, emptyMessage, activity);
+                }
             }
 
             @Override

@@ -2,15 +2,14 @@ package com.elderex.app.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elderex.app.R;
 import com.elderex.app.localcache.preference.SharedPrefBool;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class BuzzAdFragmentTest {
 
     @Test
-    public void aRequestWithNoAdAvailableClosesTheProgressAndListsNothing() {
+    public void aRequestWithNoAdAvailableClosesTheProgressAndShowsTheEmptyView() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SharedPrefBool.setBooleanFlag1(SharedPrefBool.BoolKey.USE_BUZZAD, true, activity);
         BuzzAdUtil.setUserInfo(new Gson().fromJson("{\"clientUserId\":\"c42\",\"birthYear\":-1}", UserInfo.class), activity);
@@ -42,7 +41,8 @@ public class BuzzAdFragmentTest {
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertFalse(progress.isShowing());
         View view = fragment.requireView();
-        assertNull(((RecyclerView) view.findViewById(R.id.generic_recycler)).getAdapter());
-        assertEquals(View.GONE, view.findViewById(R.id.emptylayout_id).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.generic_recycler).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.emptylayout_id).getVisibility());
+        assertEquals("No offers", ((TextView) view.findViewById(R.id.generic_empty_title)).getText().toString());
     }
 }
