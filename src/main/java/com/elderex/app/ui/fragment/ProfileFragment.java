@@ -335,7 +335,8 @@ public class ProfileFragment extends Fragment {
 	
 	/**
 	 * Builds the callback for the profile fetch. Every method here touches the fragment's views
-	 * and activity, so it assumes the fragment is still attached when the response arrives.
+	 * and activity; an answer that arrives after the fragment has left is dropped, so the next
+	 * visit fetches again.
 	 */
 	private ProfileRequest.IRequestResponse initBadgeResponse() {
 
@@ -343,6 +344,9 @@ public class ProfileFragment extends Fragment {
 			
 			@Override
 			public void onSuccess(ProfileRequest.ResponseInfo info) {
+				if (getActivity() == null) {
+					return;
+				}
 				//-- the timestamp is only updated once the server has responded --
 				updateTimeStamp();
 				final Activity activity = getActivity();
@@ -382,6 +386,9 @@ public class ProfileFragment extends Fragment {
 			
 			@Override
 			public void onError(ErrorParseUtil.ErrorObject errorObject) {
+				if (getActivity() == null) {
+					return;
+				}
 				ErrorDialogUtil.showErrorDialog2(errorObject, getActivity());
 			}
 		};

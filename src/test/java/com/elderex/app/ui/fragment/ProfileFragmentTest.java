@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belrolio.localcache.GlobalVar;
 import com.belrolio.localcache.LibSharedPrefString;
@@ -102,6 +103,21 @@ public class ProfileFragmentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.profile_sign_in_sign_up_buttons).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.profile_email_container).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.profile_verify_now_container).getVisibility());
+    }
+
+    @Test
+    public void anAnswerAfterLeavingIsDropped() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ProfileFragment fragment = new ProfileFragment();
+        showAsMainTab(fragment);
+        final SwipeRefreshLayout loader;
+        synchronized (server.store()) { // the server answers once the tab is gone
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            loader = fragment.getView().findViewById(R.id.swipe_refresh_profile);
+            host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        }
+        await("the answer", () -> !loader.isRefreshing());
+        assertEquals(0, TimeStampVar.getTimeStampVar(TimeStampVar.TimeStamp.PROFILE));
     }
 
     @Test
