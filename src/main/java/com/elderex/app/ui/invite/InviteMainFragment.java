@@ -161,12 +161,16 @@ public class InviteMainFragment extends Fragment {
 
     /**
      * Each call builds a new callback. On success it stores the response statically, stamps the
-     * INVITE time used by the 30 second freshness check in reloadPage, and then redraws.
+     * INVITE time used by the 30 second freshness check in reloadPage, and then redraws if the
+     * fragment is still attached.
      */
     private InviteMainRequest.IRequestResponse initInviteMainRequestResponse() {
         return new InviteMainRequest.IRequestResponse() {
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObject) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ErrorDialogUtil.showErrorDialog2(errorObject, getActivity());
             }
 
@@ -187,6 +191,9 @@ public class InviteMainFragment extends Fragment {
                 // holds null.
                 GlobalVar.sPayPalEmail = responseInfo.paypalEmail;
                 TimeStampVar.updateTimeStampVar(TimeStampVar.TimeStamp.INVITE);
+                if (getActivity() == null) {
+                    return;
+                }
                 refreshViewTop(sResponseInfo);
             }
         };

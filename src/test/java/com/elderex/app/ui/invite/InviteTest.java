@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.MyJson;
 import com.belrolio.util.LibUtil;
 import com.belrolio.ui.invite.InviteStatsActivity;
@@ -90,6 +91,15 @@ public class InviteTest {
         assertTrue(linkView.getText().toString().endsWith(code));
         assertNotNull(((ImageView) page.findViewById(R.id.dialog_qr_img_view)).getDrawable());
         assertEquals("0 pts", ((TextView) page.findViewById(R.id.invite_earnings_value)).getText().toString());
+    }
+
+    @Test
+    public void anAnswerAfterLeavingThePageIsStillStored() throws Exception {
+        inviterWithInvitees(0);
+        synchronized (server.store()) { // the server answers once the page is gone
+            Robolectric.buildActivity(InviteMainActivity.class).setup().pause().stop().destroy();
+        }
+        await("the answer", () -> TimeStampVar.getTimeStampVar(TimeStampVar.TimeStamp.INVITE) != 0);
     }
 
     @Test
