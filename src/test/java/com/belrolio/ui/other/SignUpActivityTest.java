@@ -5,12 +5,14 @@ import static com.elderex.app.ui.bonus.BonusTestSupport.assertHomeShowsBadgeNoti
 import static com.elderex.app.ui.bonus.BonusTestSupport.await;
 import static com.elderex.app.ui.bonus.BonusTestSupport.newAnonUser;
 import static com.elderex.app.ui.bonus.BonusTestSupport.shownDialog;
+import static com.elderex.app.ui.bonus.BonusTestSupport.signUp;
 import static com.elderex.app.ui.bonus.BonusTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StubServer;
@@ -97,6 +100,18 @@ public class SignUpActivityTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         final TextView email = profile.findViewById(R.id.profile_email);
         await("the profile", () -> "ann@example.com".equals(email.getText().toString()));
+    }
+
+    @Test
+    public void theSettingsPageOpenedBeforeSignUpResumes() throws Exception {
+        newAnonUser(context);
+        Activity host = host();
+        ContainerLibActivity.startFragSettings(host);
+        ActivityController<ContainerLibActivity> settings = Robolectric.buildActivity(ContainerLibActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        signUp("ann@example.com", "Ann", context);
+        settings.pause().resume();
+        TextView email = settings.get().findViewById(R.id.setting_email_value);
+        assertEquals(LibSharedPrefJson.getUserInfo(context).obscuredEmail, email.getText().toString());
     }
 
     @Test

@@ -41,6 +41,8 @@ public class AccountSettingFragment extends Fragment {
 
 
         RelativeLayout emailView = (RelativeLayout)view.findViewById(R.id.setting_email_layout);
+        // Assigned for every user: onResume fills it for a user who has registered since.
+        this.emailValueView = (TextView)view.findViewById(R.id.setting_email_value);
         if (bUserRegistered) {
             emailView.setVisibility(View.VISIBLE);
             emailView.setOnClickListener(new View.OnClickListener() {
@@ -49,9 +51,6 @@ public class AccountSettingFragment extends Fragment {
                     ContainerLibActivity.startFrag1(FragType.EMAIL, context);
                 }
             });
-            // emailValueView is only assigned for registered users, and onResume uses it only
-            // under the same check.
-            this.emailValueView = (TextView)view.findViewById(R.id.setting_email_value);
         }
         else {
             emailView.setVisibility(View.GONE);
@@ -120,7 +119,6 @@ public class AccountSettingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // If the user became registered after onCreateView ran, emailValueView is still null here.
         boolean bUserRegistered = MyUtil.checkUserIsRegistered(this.getActivity());
         if (bUserRegistered) {
             UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(this.getActivity());
