@@ -4,7 +4,6 @@ import com.elderex.app.http_request.HttpUtil;
 
 import android.content.Context;
 
-import com.elderex.app.util.RequestAppUtil;
 import com.belrolio.crypt.CryptUtil;
 import com.belrolio.model.InProgressOfferData;
 import com.belrolio.util.ErrorParseUtil;
@@ -58,6 +57,8 @@ public class InProgressOfferRequest {
 	private ErrorParseUtil.ErrorObject error;
 	private int responseCode;
 	private ResponseInfo responseInfo;
+	// the caller's helper once one is given; the app's default steps until then
+	private IRequestHelper requestHelper = HttpUtil.initRequestHelper();
 
 	/**
 	 * Runs on the background thread. Returns true only when the server reports success and the
@@ -69,16 +70,16 @@ public class InProgressOfferRequest {
 		boolean isSuccess = false;
 		responseCode = -1;
 
-		RequestUtil.PopulateInfo popInfo = HttpUtil.initDefaultParams(context);
-		CryptUtil.EncryptObject reqEncrypt = HttpUtil.createRequestEncrypted(popInfo, context);
+		RequestUtil.PopulateInfo popInfo = requestHelper.initDefaultParams(context);
+		CryptUtil.EncryptObject reqEncrypt = requestHelper.createRequestEncrypted(popInfo, context);
 
 		String reqInputStr = reqEncrypt.dataEncodedStr;
 		// A null encoded string means no request is sent. The error then carries
 		// reqEncrypt.errorMsg with responseCode -1.
 		if (reqInputStr != null) {
 
-			String url = HttpUtil.getBaseURL() + "/rewardsapp/inprogress_offers";
-			RequestUtil.ReqObject req = RequestAppUtil.requestGET(url, reqEncrypt.dataEncodedStr, context);
+			String url = requestHelper.getPrefixURL() + "/inprogress_offers";
+			RequestUtil.ReqObject req = requestHelper.requestGET(url, reqEncrypt.dataEncodedStr, context);
 			responseCode = req.respCode;
 			JSONObject jsonResp = RequestUtil.extractJsonObject(req.bufferStr);
 
@@ -152,6 +153,7 @@ public class InProgressOfferRequest {
 	}
 
 	public void fetchInProgressOffers(IRequestHelper requestHelper, final Context context, IRequestResponse listenerParam) {
+		this.requestHelper = requestHelper;
 		fetchInProgressOffers(listenerParam, context);
 	}
 
