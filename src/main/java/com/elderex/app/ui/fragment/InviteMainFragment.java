@@ -137,19 +137,19 @@ public class InviteMainFragment extends Fragment {
         RelativeLayout notVipContainer = (RelativeLayout) view.findViewById(R.id.not_vip_container);
         RelativeLayout isVipContainer = (RelativeLayout) view.findViewById(R.id.is_vip_container);
 
-        // Each of -1, -2 and -3 selects its own VIP drawable. In every branch, including the
-        // default, both VIP containers end up GONE.
+        // Each of -1, -2 and -3 shows the VIP container with its own VIP drawable; the default
+        // leaves both containers GONE.
         int inviteType = userData.getUserInfo().getInviteType();
         if (inviteType == -1) {
-            isVipContainer.setVisibility(View.GONE);
+            isVipContainer.setVisibility(View.VISIBLE);
             notVipContainer.setVisibility(View.GONE);
             showVipIcon(R.drawable.icon_vip1, isVipContainer, activity);
         } else if (inviteType == -2) {
-            isVipContainer.setVisibility(View.GONE);
+            isVipContainer.setVisibility(View.VISIBLE);
             notVipContainer.setVisibility(View.GONE);
             showVipIcon(R.drawable.icon_vip2, isVipContainer, activity);
         } else if (inviteType == -3) {
-            isVipContainer.setVisibility(View.GONE);
+            isVipContainer.setVisibility(View.VISIBLE);
             notVipContainer.setVisibility(View.GONE);
             showVipIcon(R.drawable.icon_vip3, isVipContainer, activity);
         } else {
