@@ -288,8 +288,8 @@ public final class M2MBeaconMonitor {
 		return M2MSvcConfig.instance(requireContext());
 	}
 
-	public static void getLocalNotificationEnabled() {
-		State.singleton().getLocalNotificationEnabled();
+	public static Boolean getLocalNotificationEnabled() {
+		return State.singleton().getLocalNotificationEnabled();
 	}
 
 	public static HashMap<String, String> getTagKeywords() {
