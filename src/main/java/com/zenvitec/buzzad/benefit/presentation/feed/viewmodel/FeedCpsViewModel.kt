@@ -358,8 +358,8 @@ class FeedCpsViewModel(
             return false
         }
 
-        // A holder must be supplied whenever the all category is loaded.
-        val recycledFeedObjects = feedObjectsHolder!!.get(feedConfig.unitId)
+        // Without a holder there is nothing to recycle.
+        val recycledFeedObjects = feedObjectsHolder?.get(feedConfig.unitId)
         if (recycledFeedObjects != null) {
             val cpsAds = mutableListOf<NativeAd>()
             recycledFeedObjects.ads?.filter {
