@@ -260,7 +260,7 @@ public class DbHome {
 	
 	/**
 	 * Replaces the first entry whose package name matches with a new HomeData. If nothing matches,
-	 * posIdx stays -1 and set throws IndexOutOfBoundsException.
+	 * the list stays as it is.
 	 */
 	public static void updateSingleKarmaPlayData(HomeType homeType, KarmaPlayData playData) {
 		
@@ -277,7 +277,9 @@ public class DbHome {
 			}
 		}
 		
-		((ArrayList)listsByType.get(homeType)).set(posIdx, new HomeData(playData));
+		if (posIdx >= 0) {
+			((ArrayList)listsByType.get(homeType)).set(posIdx, new HomeData(playData));
+		}
 	}
 
 	/**
