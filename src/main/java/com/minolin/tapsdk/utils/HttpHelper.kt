@@ -117,18 +117,18 @@ internal class HttpHelper {
             }
         }
         val formData = encodedFormAttrs.toString().toByteArray(StandardCharsets.UTF_8)
-        return postData(formData, POST)
+        return postData(formData, POST, "application/x-www-form-urlencoded")
     }
 
     @Throws(IOException::class)
-    private fun postData(data: ByteArray, httpMethod: String): HttpResponse {
+    private fun postData(data: ByteArray, httpMethod: String, contentType: String = "application/json"): HttpResponse {
         val urlConnection = openConnection()
         // DELETE sends no body, so output is disabled and the write step below is skipped.
         assignCommonAttributes(urlConnection, true, httpMethod != DELETE)
         (urlConnection as HttpURLConnection).requestMethod = httpMethod
         setExtraHeaders(urlConnection)
-        // Content-Type is always JSON, including for the form-encoded post.
-        urlConnection.setRequestProperty("Content-Type", "application/json")
+        // JSON, except for the form-encoded post.
+        urlConnection.setRequestProperty("Content-Type", contentType)
         urlConnection.requestMethod = httpMethod
         var reader: BufferedReader? = null
         var wr: BufferedOutputStream? = null
